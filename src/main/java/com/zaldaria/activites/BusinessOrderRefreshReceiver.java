@@ -1,0 +1,21 @@
+package com.zaldaria.activites;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class BusinessOrderRefreshReceiver extends BroadcastReceiver {
+    final BusinessOrderDetailsActivity activity;
+
+    BusinessOrderRefreshReceiver(BusinessOrderDetailsActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onReceive(Context arg0, Intent arg1) {
+        // Reloads only while refresh is wanted and fewer items are loaded than the total.
+        if (activity.needRefresh && activity.order.loadedCount < activity.order.totalCount) {
+            activity.requestRedPackets();
+        }
+    }
+}

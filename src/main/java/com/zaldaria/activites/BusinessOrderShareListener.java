@@ -1,0 +1,42 @@
+package com.zaldaria.activites;
+
+import com.zaldaria.R;
+import com.zaldaria.widgets.TencentShareListener;
+
+class BusinessOrderShareListener implements TencentShareListener {
+    final BusinessOrderDetailsActivity activity;
+
+    BusinessOrderShareListener(BusinessOrderDetailsActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onTencentShare(int shareTo) {
+        // The link is keyed by order id; icon, title and text come from the loaded order.
+        final String shareUrl = "http://m.app.example/tuike/sellorders/showinfo.php?psid=" + activity.order.id;
+        final String iconUrl = activity.shareImageUrl;
+        final String title = activity.order.title;
+        final String content = activity.order.description;
+        final String qqAppName = activity.getString(R.string.app_name) + "YOUR_QQ_APP_ID";
+        // -2 builds QQ share params and -1 builds Qzone params; other values share nothing.
+        switch (shareTo) {
+            case -2:
+                activity.tencentApi.share(activity, activity.shareDialog.buildQqShareParams(
+                        shareUrl,
+                        iconUrl,
+                        title,
+                        content,
+                        qqAppName), activity.shareListener);
+                break;
+            case -1:
+                activity.tencentApi.share(activity, activity.shareDialog.buildQzoneShareParams(
+                        shareUrl,
+                        iconUrl,
+                        title,
+                        content,
+                        qqAppName), activity.shareListener);
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.zaldaria.activites;
+
+import com.zaldaria.widgets.zrclist.ZrcRefreshListener;
+
+class ClientManageLoadMoreListener implements ZrcRefreshListener
+{
+    final ClientManageActivity activity;
+    
+    ClientManageLoadMoreListener(ClientManageActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAction()
+    {
+        activity.loadMore();
+    }
+}

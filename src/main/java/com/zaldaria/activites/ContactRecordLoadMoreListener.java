@@ -1,0 +1,19 @@
+package com.zaldaria.activites;
+
+import com.zaldaria.widgets.zrclist.ZrcRefreshListener;
+
+class ContactRecordLoadMoreListener implements ZrcRefreshListener
+{
+    final ContactRecordActivity activity;
+    
+    ContactRecordLoadMoreListener(ContactRecordActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAction()
+    {
+        activity.loadNextPage();
+    }
+}

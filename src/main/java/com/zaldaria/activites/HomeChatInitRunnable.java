@@ -1,0 +1,33 @@
+package com.zaldaria.activites;
+
+import com.zaldaria.application.SoukeApplication;
+import com.zaldaria.im.AxChatService;
+import com.zaldaria.model.UserInfo;
+import com.zaldaria.util.AppUtils;
+
+class HomeChatInitRunnable implements Runnable {
+	
+	final HomeActivity activity;
+	
+	HomeChatInitRunnable(HomeActivity parent) {
+		this.activity = parent;
+	}
+	
+	@Override
+	public void run() {
+		
+		try {
+			SoukeApplication.chatConnection.login(UserInfo.getUserId(),
+					AppUtils.md5(UserInfo.getUserId()));
+			
+			SoukeApplication.chatConnection.setCredentials(UserInfo.getUserId(),
+					AppUtils.md5(UserInfo.getUserId()));
+		
+			SoukeApplication.chatConnection.setEventListener(AxChatService
+					.getEventListener());
+		} catch (Exception e) {
+			
+		}
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.zaldaria.activites;
+
+import com.zaldaria.application.SoukeApplication;
+import com.zaldaria.im.AxChatService;
+import com.zaldaria.model.UserInfo;
+import com.zaldaria.util.AppUtils;
+
+/**
+ * 登录后初始化聊天服务
+ */
+class LoginSyncRunnable implements Runnable {
+
+	final LoginActivity activity;
+
+	LoginSyncRunnable(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+
+		// Every exception is swallowed, so run never throws and a failure leaves no trace.
+		try {
+			// When this check holds, the user id is sent with its md5. Otherwise the chat service
+			// is started.
+			if (SoukeApplication.chatConnection.a().g()) {
+				SoukeApplication.chatConnection.a(UserInfo.getUserId(), AppUtils.md5(UserInfo.getUserId()));
+				SoukeApplication.chatConnection.b(UserInfo.getUserId(), AppUtils.md5(UserInfo.getUserId()));
+				SoukeApplication.chatConnection.a(AxChatService.getEventListener());
+			} else {
+				SoukeApplication.startChatService();
+			}
+		} catch (Exception e) {
+			
+		}
+
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.zaldaria.activites;
+
+import android.widget.PopupWindow;
+
+/**
+ * Writes the stage choice into stageInput and shows the public checkbox only for stages 6 and 7.
+ */
+class ReleaseBusinessTypeDismiss implements PopupWindow.OnDismissListener {
+    final ReleaseBusinessActivity activity;
+
+    ReleaseBusinessTypeDismiss(ReleaseBusinessActivity releaseBusinessActivity) {
+        this.activity = releaseBusinessActivity;
+    }
+
+    @Override // android.widget.PopupWindow.OnDismissListener
+    public void onDismiss() {
+        String text = this.activity.sourceStagePopup.getSelectedText();
+        int index = this.activity.sourceStagePopup.getSelectedIndex();
+        if (!"".equals(text)) {
+            this.activity.stageInput.setText(text);
+            this.activity.stageInput.setTag(Integer.valueOf(index));
+        }
+        // Only stages 6 and 7 offer the public option
+        switch (index) {
+            case 6:
+            case 7:
+                this.activity.publicCheckBox.setVisibility(0);
+                return;
+            default:
+                // Unchecking before hiding keeps a hidden box from staying checked. 0 is VISIBLE
+                // and 8 is GONE.
+                this.activity.publicCheckBox.setChecked(false);
+                this.activity.publicCheckBox.setVisibility(8);
+                return;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.zaldaria.activites;
+
+import com.zaldaria.R;
+import com.zaldaria.model.UserInfo;
+import com.zaldaria.widgets.TencentShareListener;
+
+class UserInfosShareListener implements TencentShareListener {
+
+    final UserInfosActivity activity;
+
+    UserInfosShareListener(UserInfosActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onTencentShare(int shareTo) {
+        String cardUrl = null;
+        String cardIcon = null;
+        String cardNick = null;
+        String cardInduty = null;
+        // With no friend loaded, the card shared is the signed-in user's own; otherwise it is the
+        // friend's, both addressed by uid in the card URL.
+        if (activity.friendUser == null) {
+            cardUrl = "http://m.app.example/myInformation/mycard.php?uid=" + UserInfo.getUserId();
+            cardIcon = UserInfo.getIcon();
+            cardNick = UserInfo.getNick();
+            cardInduty = UserInfo.getIndustry();
+        } else {
+            cardUrl = "http://m.app.example/myInformation/mycard.php?uid=" + activity.friendUser.userId;
+            cardIcon = activity.friendUser.userAccount;
+            cardNick = activity.friendUser.userNick;
+            cardInduty = activity.friendUser.userIcon;
+        }
+        final String title = activity.getString(R.string.app_name) + "YOUR_QQ_APP_ID";
+        // -2 sends QQ share params and -1 sends Qzone params; any other value shares nothing.
+        switch (shareTo) {
+            case -2:
+                activity.tencentAuth.share(activity, activity.sharePopup.buildQqShareParams(
+                        cardUrl,
+                        cardIcon,
+                        cardNick,
+                        cardInduty,
+                        title), activity.shareListener);
+                break;
+            case -1:
+                activity.tencentAuth.share(activity, activity.sharePopup.buildQzoneShareParams(
+                        cardUrl,
+                        cardIcon,
+                        cardNick,
+                        cardInduty,
+                        title), activity.shareListener);
+                break;
+
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.zaldaria.activites;
+
+import com.zaldaria.widgets.zrclist.ZrcRefreshListener;
+
+class WithdrawalsListLoadMoreListener implements ZrcRefreshListener {
+    final WithdrawalsListActivity activity;
+
+    WithdrawalsListLoadMoreListener(WithdrawalsListActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onStart() {
+        // Reaching the end of the list loads the next page.
+        activity.loadMore();
+    }
+
+}

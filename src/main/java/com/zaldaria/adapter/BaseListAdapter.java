@@ -1,0 +1,9 @@
+package com.zaldaria.adapter;
+
+import android.widget.BaseAdapter;
+
+/**
+ * Adds nothing to BaseAdapter. ListItemHolder is bound to this type.
+ */
+public abstract class BaseListAdapter extends BaseAdapter {
+}

@@ -1,0 +1,9 @@
+package com.zaldaria.db;
+
+/**
+ * <code>Placeholder</code> 占位对象
+ * 
+ */
+public class Placeholder {
+	
+}

@@ -1,0 +1,7 @@
+package com.zaldaria.db;
+
+public class Province{
+	public int id;
+	public String name;
+	
+}

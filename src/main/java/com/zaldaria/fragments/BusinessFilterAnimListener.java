@@ -1,0 +1,26 @@
+package com.zaldaria.fragments;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class BusinessFilterAnimListener implements Animation.AnimationListener {
+
+	final BusinessListFragment3 fragment;
+	
+	BusinessFilterAnimListener(BusinessListFragment3 fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onAnimationStart(Animation arg0) {}
+	
+	@Override
+	public void onAnimationRepeat(Animation arg0) {}
+	
+	@Override
+	public void onAnimationEnd(Animation arg0) {
+		fragment.filterPanel.setVisibility(View.GONE);
+		fragment.maskView.setVisibility(View.GONE);
+	}
+	
+}

@@ -1,0 +1,19 @@
+package com.zaldaria.fragments;
+
+/**
+ * Refresh-start listener that restarts the business list from page 1.
+ */
+class BusinessRefreshListener implements com.zaldaria.widgets.zrclist.ab {
+	
+	final BusinessListFragment2 fragment;
+		
+	BusinessRefreshListener (BusinessListFragment2 f) {
+		this.fragment = f;
+	}
+
+	@Override
+	public void a() {
+		fragment.resetAndRefresh();
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.zaldaria.fragments;
+
+import com.zaldaria.widgets.zrclist.ZrcRefreshListener;
+
+class ClientRefreshListener2 implements ZrcRefreshListener {
+	final ClientFollowListFragment owner;
+    
+    ClientRefreshListener2(ClientFollowListFragment clientSearchFragment) {
+		this.owner = clientSearchFragment;
+	}
+
+	@Override
+    public void onStart() {
+        owner.reloadFirstPage();
+    }
+}

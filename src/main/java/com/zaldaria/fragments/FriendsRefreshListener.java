@@ -1,0 +1,16 @@
+package com.zaldaria.fragments;
+
+import com.zaldaria.widgets.zrclist.ZrcRefreshListener;
+
+class FriendsRefreshListener implements ZrcRefreshListener {
+	final FriendsListFragment fragment;
+
+	FriendsRefreshListener(FriendsListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onStart() {
+		fragment.refresh();
+	}
+}

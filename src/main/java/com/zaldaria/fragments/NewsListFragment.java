@@ -1,0 +1,233 @@
+package com.zaldaria.fragments;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zaldaria.R;
+import com.zaldaria.activites.base.BaseActivity;
+import com.zaldaria.adapter.NewsAdapter;
+import com.zaldaria.application.SoukeApplication;
+import com.zaldaria.im.ChatDao;
+import com.zaldaria.im.ConversationItem;
+import com.zaldaria.model.AssistantMessage;
+import com.zaldaria.model.UserInfo;
+import com.zaldaria.receivers.JPushReceiver;
+import com.zaldaria.util.ApiCallback;
+import com.zaldaria.util.ApiRequester;
+import com.zaldaria.util.AppUtils;
+import com.zaldaria.util.ToastUtils;
+import com.zaldaria.widgets.zrclist.ZrcHeaderView;
+import com.zaldaria.widgets.zrclist.ZrcListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class NewsListFragment extends BaseFragment implements ApiCallback {
+    private ZrcListView listView;
+    private ApiRequester requester;
+    private NewsAdapter adapter;
+    private AssistantMessage firstEntry;
+    private AssistantMessage secondEntry;
+    private AssistantMessage thirdEntry;
+    private AssistantMessage fourthEntry;
+    private ImageView emptyView;
+    private TextView titleView;
+    private BaseActivity activity;
+    private ChatDao imManager;
+    private boolean paused = false;
+
+    final void loadNews() {
+        emptyView.setVisibility(View.GONE);
+        com.c.a.a.i params = new com.c.a.a.i();
+        params.a("userId", UserInfo.getUserId());
+        params.a("screat", SoukeApplication.getSecret());
+        params.a("newstype", "4");
+        requester.request(0, "http://api.app.example/index.php?c=news&a=news_list", params);
+    }
+
+
+    private void initViews(View parent) {
+        parent.findViewById(R.id.back_btn).setVisibility(View.INVISIBLE);
+        parent.findViewById(R.id.right_btn).setVisibility(View.INVISIBLE);
+
+        titleView = (TextView) parent.findViewById(R.id.title_text);
+        titleView.setText(R.string.my_news);
+
+        emptyView = (ImageView) parent.findViewById(R.id.no_has_list_result);
+        emptyView.setImageResource(R.drawable.pic_no_news);
+
+        listView = (ZrcListView) parent.findViewById(R.id.business_and_reward_list);
+        View headView = b().getLayoutInflater().inflate(R.layout.view_list_head, null);
+        listView.addHeaderView(headView);
+
+        ZrcHeaderView headerView = new ZrcHeaderView(activity);
+        headerView.setTextColor(c().getColor(R.color.system));
+        headerView.setCircleColor(c().getColor(R.color.system));
+        listView.setHeadable(headerView);
+
+        adapter = new NewsAdapter(activity);
+        listView.setAdapter(adapter);
+        listView.setOnRefreshStartListener(new NewsRefreshListener(this));
+        listView.stopLoadMore();
+        listView.refresh();
+    }
+
+    @Override
+    public void onShow() {
+        JPushReceiver.cancelNotification(9528);
+        JPushReceiver.clearPendingAdds();
+
+        if (isViewCreated()) {
+            loadNews();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View parent = inflater.inflate(R.layout.fragment_message_list, container, false);
+
+        if (Build.VERSION.SDK_INT >= 19) {
+            View head = parent.findViewById(R.id.android_head);
+
+            if (head != null) {
+                head.setBackgroundResource(R.color.system);
+                ViewGroup.LayoutParams params = head.getLayoutParams();
+                params.height = AppUtils.getStatusBarHeight(b());
+                head.setLayoutParams(params);
+            }
+        }
+
+        initViews(parent);
+        return parent;
+    }
+
+    @Override
+    public void onResultCode(int mode, int state) {
+        if (paused)
+            return;
+        ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.request_error_prompt);
+    }
+
+    @Override
+    public void onResult(int mode, JSONObject result) {
+        if (paused || !e())
+            return;
+
+        List<AssistantMessage> items = new ArrayList<AssistantMessage>();
+
+        int num2 = result.optInt("num2");
+        String str2 = result.optString("str2");
+        int num3 = result.optInt("num3");
+        String str3 = result.optString("str3");
+        int num1 = result.optInt("num1");
+        String str1 = result.optString("str1");
+        int num4 = result.optInt("num4");
+        String str4 = result.optString("str4");
+
+
+        firstEntry = AssistantMessage.createBusinessAssistant(num2, str2);
+        secondEntry = AssistantMessage.createRemindAssistant(num3, str3);
+        thirdEntry = AssistantMessage.createAddAssistant(num1, str1);
+        fourthEntry = AssistantMessage.createSaleAssistant(num4, str4);
+
+        List<ConversationItem> contacts = imManager.queryContacts(UserInfo.getUserId());
+
+        // Conversations with unread messages go to the top
+        for (ConversationItem item : contacts) {
+            int count = imManager.countUnreadFrom(UserInfo.getUserId(), item.userId);
+            if (count > 0) {
+                items.add(0, new AssistantMessage(item, count));
+            } else {
+                items.add(new AssistantMessage(item, count));
+            }
+        }
+
+        if (num2 > 0) {
+            items.add(0, firstEntry);
+        } else {
+            items.add(firstEntry);
+        }
+
+        if (num3 > 0) {
+            items.add(0, secondEntry);
+        } else {
+            items.add(secondEntry);
+        }
+
+        if (num1 > 0) {
+            items.add(0, thirdEntry);
+        } else {
+            items.add(thirdEntry);
+        }
+
+        if (num4 > 0) {
+            items.add(0, fourthEntry);
+        } else {
+            items.add(fourthEntry);
+        }
+
+        adapter.clear();
+        adapter.addItems(items);
+
+        listView.setRefreshSuccess(a(R.string.refresh_success));
+
+        if (items.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (BaseActivity) activity;
+        requester = new ApiRequester(this.activity);
+        requester.setCallback(this);
+        imManager = new ChatDao(this.activity);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void b(boolean visible) {
+        super.b(visible);
+        if (h() != null) {
+            h().setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void i() {
+        super.i();
+        paused = false;
+        if (isViewCreated()) {
+            JPushReceiver.cancelNotification(9528);
+            JPushReceiver.clearPendingAdds();
+            if (isViewCreated()) {
+                loadNews();
+            }
+        }
+    }
+
+    @Override
+    public void m() {
+        super.m();
+        paused = true;
+    }
+
+    @Override
+    public void n() {
+        super.n();
+        imManager.close();
+    }
+}

@@ -1,0 +1,18 @@
+package com.zaldaria.fragments;
+
+/**
+ * Load-more listener that asks for the next reward page.
+ */
+class RewardLoadMoreListener implements com.zaldaria.widgets.zrclist.ab {
+	
+	final RewardListFragment fragment;
+		
+	RewardLoadMoreListener (RewardListFragment f) {
+		this.fragment = f;
+	}
+
+	@Override
+	public void a() {
+		fragment.loadMore();
+	}
+}

@@ -1,0 +1,5 @@
+package com.zaldaria.fragments;
+
+public interface StringCallback {
+    void onResult(String text);
+}

@@ -1,0 +1,55 @@
+package com.zaldaria.im;
+
+import android.util.Log;
+
+import java.util.Timer;
+
+public class ReconnectListener implements org.b.a.n{
+
+	final ImConnectionManager owner;
+	int delayMillis;
+	Timer reconnectTimer;
+	String username,password;
+	
+	public ReconnectListener(ImConnectionManager owner,String username,String password){
+		this.owner = owner;
+		this.delayMillis = 2000;
+		this.username = username;
+		this.password = password;
+	}
+	
+	@Override
+	public void a() {
+		Log.i("ReConnectionListener","连接关闭");
+		owner.disconnect();
+		reconnectTimer = new Timer();
+		reconnectTimer.schedule(new ReconnectTask(this), delayMillis);
+	}
+
+	@Override
+	public void a(int arg0) {
+		
+	}
+
+	@Override
+	public void a(Exception e) {
+		Log.i("ReConnectionListener","连接关闭异常");
+		String msg = e.getMessage();
+		if(!"stream:error (conflict)".equals(msg)){
+			owner.disconnect();
+			reconnectTimer = new Timer();
+		    reconnectTimer.schedule(new ReconnectTask(this), delayMillis);
+		}
+	}
+
+	@Override
+	public void b() {
+		
+	}
+
+	@Override
+	public void b(Exception e) {
+		
+	}
+
+}

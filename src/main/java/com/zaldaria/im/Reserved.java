@@ -1,0 +1,4 @@
+package com.zaldaria.im;
+
+public final class Reserved {
+}

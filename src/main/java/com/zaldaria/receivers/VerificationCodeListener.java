@@ -1,0 +1,5 @@
+package com.zaldaria.receivers;
+
+public interface VerificationCodeListener {
+    public void onCodeReceived(String code);
+}

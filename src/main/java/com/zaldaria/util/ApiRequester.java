@@ -1,0 +1,57 @@
+package com.zaldaria.util;
+
+import com.c.a.a.f;
+import com.c.a.a.i;
+import com.zaldaria.R;
+import com.zaldaria.activites.base.BaseActivity;
+
+/**
+ * 统一管理请求结果，并为下一步回调
+ */
+public class ApiRequester {
+    int requestType;
+
+    ApiCallback callback;
+
+    BaseActivity activity;
+
+    public ApiRequester(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    public void setCallback(ApiCallback callback) {
+        this.callback = callback;
+    }
+
+    private ApiResponseHandler responseHandler = new ApiResponseHandler(this);
+
+    public void requestWithType(int requestType, String subUrl, i params) {
+        // Throws before any network check when no callback is set.
+        if (this.callback == null) {
+            throw new NullPointerException("You must implements OnFragmentSuccessListener");
+        }
+
+        if (HttpUtil.isNetworkAvailable(activity)) {
+            // The shared handler reads this on reply, so a second call before then changes the
+            // type reported for the first.
+            this.requestType = requestType;
+            HttpUtil.send(subUrl, params, responseHandler);
+        } else {
+            // Offline, the callback is never called; progress is hidden and a toast shown.
+            activity.hideProgress();
+            ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.network_no_error_prompt);
+        }
+    }
+
+    /**
+     * Uses the caller's handler; callback and requestType are not involved.
+     */
+    public void request(String subUrl, i params, f asyncHttpResponseHandler) {
+        if (HttpUtil.isNetworkAvailable(activity)) {
+            HttpUtil.send(subUrl, params, asyncHttpResponseHandler);
+        } else {
+            activity.hideProgress();
+            ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.network_no_error_prompt);
+        }
+    }
+}

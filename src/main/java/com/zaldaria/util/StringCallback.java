@@ -1,0 +1,5 @@
+package com.zaldaria.util;
+
+public interface StringCallback {
+    public void onText(String text);
+}

@@ -1,0 +1,11 @@
+package com.zaldaria.widgets;
+
+public class AreaItem
+{
+    public String id;
+    public String label;
+
+    public AreaItem()
+    {
+    }
+}

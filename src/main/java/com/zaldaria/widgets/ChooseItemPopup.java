@@ -1,0 +1,147 @@
+package com.zaldaria.widgets;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.zaldaria.R;
+
+public class ChooseItemPopup extends PopupWindow {
+   private Activity activity;
+   private View contentView;
+   private DisplayMetrics metrics;
+   private ListView listView;
+   ArrayAdapter adapter;
+   String selectedItem;
+   int selectedIndex;
+
+   public ChooseItemPopup(Activity activity) {
+      this.activity = activity;
+      this.setWidth(-1);
+      this.metrics = new DisplayMetrics();
+      activity.getWindowManager().getDefaultDisplay().getMetrics(this.metrics);
+      this.setHeight(this.metrics.heightPixels / 3);
+      this.contentView = LayoutInflater.from(activity).inflate(R.layout.popup_choose, null);
+      this.setContentView(this.contentView);
+      this.setFocusable(true);
+      this.setTouchable(true);
+      this.setBackgroundDrawable(new BitmapDrawable());
+      this.setOutsideTouchable(true);
+      this.contentView.setFocusableInTouchMode(true);
+      this.listView = (ListView)this.contentView.findViewById(R.id.choose_item_list);
+      this.adapter = new ArrayAdapter(activity, R.layout.item_choose_list_text);
+      this.listView.setOnItemClickListener(new ChooseItemClickListener2(this));
+   }
+
+   public ChooseItemPopup(Activity activity, boolean topWidth) {
+      this.activity = activity;
+      this.metrics = new DisplayMetrics();
+      activity.getWindowManager().getDefaultDisplay().getMetrics(this.metrics);
+      this.setWidth(this.metrics.widthPixels / 2);
+      this.setHeight(this.metrics.heightPixels / 3);
+      this.contentView = LayoutInflater.from(activity).inflate(R.layout.popup_filter_choose, null);
+      this.setContentView(this.contentView);
+      this.setFocusable(true);
+      this.setTouchable(true);
+      this.setBackgroundDrawable(new BitmapDrawable());
+      this.setOutsideTouchable(true);
+      this.contentView.setFocusableInTouchMode(true);
+      this.listView = (ListView)this.contentView.findViewById(R.id.choose_item_list);
+      this.adapter = new ArrayAdapter(activity, R.layout.item_choose_list_text_2);
+      this.listView.setOnItemClickListener(new FilterItemClickListenerA(this));
+   }
+
+   public ChooseItemPopup(Activity activity, String bottomWidth) {
+      this.activity = activity;
+      this.metrics = new DisplayMetrics();
+      activity.getWindowManager().getDefaultDisplay().getMetrics(this.metrics);
+      this.setWidth(-1);
+      this.setHeight(this.metrics.heightPixels / 3);
+      this.contentView = LayoutInflater.from(activity).inflate(R.layout.popup_filter_choose, null);
+      this.setContentView(this.contentView);
+      this.setFocusable(true);
+      this.setTouchable(true);
+      this.setBackgroundDrawable(new BitmapDrawable());
+      this.setOutsideTouchable(true);
+      this.contentView.setFocusableInTouchMode(true);
+      this.listView = (ListView)this.contentView.findViewById(R.id.choose_item_list);
+      this.adapter = new ArrayAdapter(activity, R.layout.item_choose_list_text_2);
+      this.listView.setOnItemClickListener(new FilterItemClickListenerB(this));
+   }
+
+   public String takeSelectedItem() {
+      String seled = this.selectedItem;
+      this.selectedItem = "";
+      return seled;
+   }
+
+   public int takeSelectedIndex() {
+      int idx = this.selectedIndex;
+      this.selectedIndex = -1;
+      return idx;
+   }
+
+   public void loadItems(int itemsId) {
+      this.adapter.clear();
+      String[] items = this.activity.getResources().getStringArray(itemsId);
+      String[] itemArray = items;
+      int count = items.length;
+
+      for(int index = 0; index < count; ++index) {
+         String is = itemArray[index];
+         this.adapter.add(is);
+      }
+
+      if(items.length <= 6) {
+         this.setHeight(-2);
+      } else {
+         this.setHeight(this.metrics.heightPixels / 3);
+      }
+
+      this.listView.setAdapter(this.adapter);
+   }
+
+   public void appendItems(int itemsId, String... items) {
+      this.adapter.clear();
+      String[] items2 = items;
+      int count = items.length;
+
+      for(int index = 0; index < count; ++index) {
+         String s = items2[index];
+         this.adapter.add(s);
+      }
+
+      items2 = this.activity.getResources().getStringArray(itemsId);
+      String[] resourceItems = items2;
+      int resourceCount = items2.length;
+
+      for(int resourceIndex = 0; resourceIndex < resourceCount; ++resourceIndex) {
+         String is = resourceItems[resourceIndex];
+         this.adapter.add(is);
+      }
+
+      if(items2.length <= 6) {
+         this.setHeight(-2);
+      } else {
+         this.setHeight(this.metrics.heightPixels / 3);
+      }
+
+      this.listView.setAdapter(this.adapter);
+   }
+
+   public void setSafePadding(int left, int top, int right, int bottom) {
+      if(this.contentView != null) {
+         this.contentView.setPadding(left, top, right, bottom);
+      }
+
+   }
+
+   public void setContentPadding(int left, int top, int right, int bottom) {
+      this.contentView.setPadding(left, top, right, bottom);
+   }
+}

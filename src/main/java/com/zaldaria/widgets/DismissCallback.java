@@ -1,0 +1,16 @@
+package com.zaldaria.widgets;
+
+import com.zaldaria.widgets.zrclist.ZrcRefreshListener;
+
+class DismissCallback implements ZrcRefreshListener {
+    final ClientPickerPopup host;
+
+    DismissCallback(ClientPickerPopup host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onRefresh() {
+        this.host.onListRefresh();
+    }
+}

@@ -1,0 +1,21 @@
+package com.zaldaria.widgets;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class FilterItemClickListenerA implements AdapterView.OnItemClickListener {
+   final ChooseItemPopup owner;
+
+   FilterItemClickListenerA(ChooseItemPopup owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+      ChooseItemPopup popup = this.owner;
+      String item = (String)popup.adapter.getItem(position);
+      popup.selectedItem = item;
+      this.owner.selectedIndex = position - 1;
+      this.owner.dismiss();
+   }
+}

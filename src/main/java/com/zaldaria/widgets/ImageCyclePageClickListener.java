@@ -1,0 +1,25 @@
+package com.zaldaria.widgets;
+
+import android.view.View;
+
+import com.zaldaria.model.Product;
+
+/**
+ * Reports a banner click with its page position, the clicked view and that page's Product.
+ */
+class ImageCyclePageClickListener implements View.OnClickListener {
+    final ImageCyclePagerAdapter adapter;
+    private final Product item;
+    private final int position;
+
+    ImageCyclePageClickListener(ImageCyclePagerAdapter input, int arg2, Product arg3) {
+        adapter = input;
+        position = arg2;
+        item = arg3;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.callback.onItemClick2(position, v, item);
+    }
+}

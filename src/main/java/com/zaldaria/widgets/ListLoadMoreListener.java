@@ -1,0 +1,18 @@
+package com.zaldaria.widgets;
+
+import com.zaldaria.widgets.zrclist.ZrcRefreshListener;
+
+class ListLoadMoreListener implements ZrcRefreshListener {
+    final ChooseBusinessPopup popup;
+
+    ListLoadMoreListener(ChooseBusinessPopup choosebusinesspopup)
+    {
+        popup = choosebusinesspopup;
+    }
+
+    @Override
+    public void onStart()
+    {
+        popup.loadMore();
+    }
+}

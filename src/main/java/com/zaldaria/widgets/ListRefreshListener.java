@@ -1,0 +1,18 @@
+package com.zaldaria.widgets;
+
+import com.zaldaria.widgets.zrclist.ZrcRefreshListener;
+
+class ListRefreshListener implements ZrcRefreshListener {
+    final ChooseBusinessPopup popup;
+
+    ListRefreshListener(ChooseBusinessPopup choosebusinesspopup)
+    {
+        popup = choosebusinesspopup;
+    }
+
+    @Override
+    public void onStart()
+    {
+        popup.refresh();
+    }
+}

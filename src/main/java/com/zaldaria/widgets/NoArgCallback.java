@@ -1,0 +1,5 @@
+package com.zaldaria.widgets;
+
+public interface NoArgCallback {
+	public void onComplete();
+}
