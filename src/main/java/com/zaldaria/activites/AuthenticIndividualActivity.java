@@ -23,8 +23,8 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.a.RequestParams;
-import com.d.a.b.ImageLoader;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -42,7 +42,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -268,7 +267,7 @@ public class AuthenticIndividualActivity extends BaseActivity implements View.On
 				idcardBackView.setTag(result);
 				break;
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			System.out.println(e);
 			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.system_error_prompt);
 		}

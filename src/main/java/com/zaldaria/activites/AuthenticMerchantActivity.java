@@ -23,8 +23,8 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.a.RequestParams;
-import com.d.a.b.ImageLoader;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -209,21 +209,21 @@ public class AuthenticMerchantActivity extends BaseActivity implements
 			String marchantCode, String marchantDesc) {
 		boolean validated = false;
 		if (picImage.getTag() == null) {
-			ToastUtils.showIconToast(ToastUtils.appContext, R.string.upload_marchart_code_error_prompt);
+			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.upload_marchart_code_error_prompt);
 		} else if (marchantName == null || "".equals(marchantName)) {
-			ToastUtils.showIconToast(ToastUtils.appContext, R.string.marchant_name_input_prompt);
+			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.marchant_name_input_prompt);
 		} else if (marchantLegalPerson == null || "".equals(marchantLegalPerson)) {
-			ToastUtils.showIconToast(ToastUtils.appContext, R.string.marchant_legal_person_input_prompt);
+			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.marchant_legal_person_input_prompt);
 		} else if (marchartAddress == null || "".equals(marchartAddress)) {
-			ToastUtils.showIconToast(ToastUtils.appContext, R.string.marchant_address_input_prompt);
+			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.marchant_address_input_prompt);
 		} else if (marchantContact == null || "".equals(marchantContact)) {
-			ToastUtils.showIconToast(ToastUtils.appContext, R.string.marchant_contact_input_prompt);
+			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.marchant_contact_input_prompt);
 		} else if (marchantPhone == null || "".equals(marchantPhone)) {
-			ToastUtils.showIconToast(ToastUtils.appContext, R.string.marchant_phone_input_prompt);
+			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.marchant_phone_input_prompt);
 		} else if (marchantCode == null || "".equals(marchantCode)) {
-			ToastUtils.showIconToast(ToastUtils.appContext, R.string.marchant_code_input_prompt);
+			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.marchant_code_input_prompt);
 		} else if (marchantDesc == null || "".equals(marchantDesc)) {
-			ToastUtils.showIconToast(ToastUtils.appContext, getString(R.string.marchant_desc_input_prompt)
+			ToastUtils.showIconToast(ToastUtils.iconPrompt, getString(R.string.marchant_desc_input_prompt)
 					.trim());
 		} else
 			validated = true;
@@ -301,7 +301,7 @@ public class AuthenticMerchantActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(int type, int code) {
-		ToastUtils.showIconToast(ToastUtils.appContext, R.string.request_error_prompt);
+		ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.request_error_prompt);
 	}
 
 	@Override
@@ -309,7 +309,7 @@ public class AuthenticMerchantActivity extends BaseActivity implements
 		if (type == 3) {
 			JSONObject result = resultJson.optJSONObject("result");
 			if (result == null) {
-				ToastUtils.showIconToast(ToastUtils.appContext, R.string.request_error_prompt);
+				ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.request_error_prompt);
 			} else {
 				nameEdit.setText(result.optString("company_name"));
 				addressEdit.setText(result.optString("company_address"));
@@ -323,7 +323,7 @@ public class AuthenticMerchantActivity extends BaseActivity implements
 				ImageLoader.getInstance().displayImage(businessLicensePic, picImage);
 			}
 		} else if (type == 4) {
-			ToastUtils.showIconToast(ToastUtils.appContext, R.string.authentication_info_submit_success);
+			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.authentication_info_submit_success);
 			finish();
 		}
 	}
@@ -347,7 +347,7 @@ public class AuthenticMerchantActivity extends BaseActivity implements
 					bmp = MediaStore.Images.Media.getBitmap(resolver,originalUri);
 				} catch (Exception e) {
 					System.out.println(e);
-					ToastUtils.showIconToast(ToastUtils.appContext, R.string.system_error_prompt);
+					ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.system_error_prompt);
 				}
 
 				String[] proj = { MediaStore.Images.Media.DATA };
@@ -362,7 +362,7 @@ public class AuthenticMerchantActivity extends BaseActivity implements
 				break;
 			}
 			if (filePath.equals("")) {
-				ToastUtils.showIconToast(ToastUtils.appContext, R.string.system_error_prompt);
+				ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.system_error_prompt);
 				return;
 			} else {
 				int width = (int) (bmp.getWidth() / 1.6);

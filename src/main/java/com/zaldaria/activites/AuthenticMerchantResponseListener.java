@@ -4,7 +4,6 @@ import com.zaldaria.R;
 import com.zaldaria.util.ToastUtils;
 import com.zaldaria.util.UploadCallback;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 class AuthenticMerchantResponseListener implements UploadCallback {
@@ -24,8 +23,9 @@ class AuthenticMerchantResponseListener implements UploadCallback {
             // optString gives an empty string, not null, when "result" is absent; the image view's
             // tag holds the value.
             activity.picImage.setTag(response.optString("result"));
-        } catch (JSONException e) {
-            // Unparsable bodies are logged and reported with the generic system error toast.
+        } catch (Exception e) {
+            // Unparsable or missing (failed upload) bodies are logged and reported with the
+            // generic system error toast.
             System.out.println(e);
             ToastUtils.showIconToast(ToastUtils.iconPrompt,
                     R.string.system_error_prompt);

@@ -105,7 +105,7 @@ public class BusinessContactActivity extends BaseActivity implements
 		lineImage.setLayoutParams(params);
 
 		Matrix matrix = new Matrix();
-		matrix.postTranslate(tabWidth, 0);
+		matrix.postTranslate(0, 0);
 		lineImage.setImageMatrix(matrix);
 	}
 
@@ -174,7 +174,7 @@ public class BusinessContactActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 
 		Animation animation = new TranslateAnimation(currentIndex * tabWidth,
 				position * tabWidth, 0, 0);
@@ -186,7 +186,7 @@ public class BusinessContactActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

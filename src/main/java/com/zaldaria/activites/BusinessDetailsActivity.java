@@ -180,19 +180,19 @@ public class BusinessDetailsActivity extends BaseActivity
 	
 	private void requestDetail() {
 		showProgress();
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("sellId", business.sellId);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("sellId", business.sellId);
 		doPost(0, "http://api.trade-app.example/index.php?c=sell&a=sell_detail", params);
 	}
 	
 	public void buyBusiness() {
 		showProgress();
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("sellId", business.sellId);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("sellId", business.sellId);
 		doPost(1, "http://api.trade-app.example/index.php?c=sell&a=sell_buy", params);
 	}
 	
@@ -256,7 +256,7 @@ public class BusinessDetailsActivity extends BaseActivity
 			}
 			
 			
-			com.d.a.b.g_2.a().a(business.userIcon, userLogo);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(business.userIcon, userLogo);
 
 			userName.setText(business.userNickname);
 			industryText.setText(getString(R.string.industry) + business.callingName);
@@ -266,11 +266,11 @@ public class BusinessDetailsActivity extends BaseActivity
 			integralText.setText(getString(R.string.integral_2) + business.sellInfoMoney);
 			dateText.setText(business.sellDate);
 			nameText.setText(business.sellName);
-			fromText.setText(business.sellFrom);
+			fromText.setText(business.fromName);
 			moneyText.setText(business.sellMoney);
 			areaText.setText(business.sellArea);
 			industryDetailText.setText(business.clientCalling);
-			advanceText.setText(business.sellAdvance);
+			advanceText.setText(business.stageName);
 			descText.setText("\t\t " + business.getContent());
 			if (json.optInt("ismy") == 1) {
 				rightButton.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class BusinessDetailsActivity extends BaseActivity
 			break;
 		case 1:
 			ToastUtils.showIconToast(ToastUtils.iconRemind, R.string.get_the_business_success);
-			int userIntergral = UserInfo.getIntegral();
+			double userIntergral = UserInfo.getIntegral();
 			UserInfo.setIntegral(userIntergral - business.sellInfoMoney.intValue());
 			UserInfo.setClientCount(UserInfo.getClientCount() + 1);
 			rightButton.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class BusinessDetailsActivity extends BaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Tencent.a(requestCode, resultCode, data, shareListener);
+		Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
 	}
 	
 	
@@ -342,7 +342,7 @@ public class BusinessDetailsActivity extends BaseActivity
 			if (sharePopup == null) {
 				sharePopup = new SharePopup(this);
 				sharePopup.setOnDismissListener(new BusinessDetailsDismissListener(this));
-				tencent = Tencent.a("YOUR_QQ_APP_ID", getApplicationContext());
+				tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 				shareListener = new ShareListener();
 				sharePopup.setTencentListener(shareCallback);
 			}

@@ -17,7 +17,7 @@ class BusinessOrderAddClientListener implements View.OnClickListener {
                 EditOrderClientActivity.class);
         // The new client is attached to this order via the "Business_Orders_ID" extra.
         intent.putExtra("Business_Orders_ID",
-                owner.activity.order.id);
+                owner.activity.order.psId);
         owner.activity.startActivity(intent);
         // Closes the chooser after starting the editor.
         owner.activity.chooseDialog.dismiss();

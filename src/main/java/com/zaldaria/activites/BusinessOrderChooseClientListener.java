@@ -19,7 +19,7 @@ class BusinessOrderChooseClientListener implements View.OnClickListener {
             owner.activity.clientChoosePopup = new ClientChoosePopup(owner.activity);
         }
         // Clients are requested for this order on each click, so the list is always current.
-        owner.activity.clientChoosePopup.requestClients(owner.activity.order.id);
+        owner.activity.clientChoosePopup.showForProductSale(owner.activity.order.psId);
         owner.activity.chooseDialog.dismiss();
     }
 

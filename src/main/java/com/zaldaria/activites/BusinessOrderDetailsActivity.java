@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -148,7 +148,7 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 	 */
 	@Override
 	public void loadImage(String imageURL, ImageView imageView) {
-		g_2.a().a(imageURL, new BusinessOrderImageLoadListener(this, imageView));
+		ImageLoader.getInstance().loadImage(imageURL, new BusinessOrderImageLoadListener(this, imageView));
 	}
 	
 	@Override
@@ -227,10 +227,10 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 	 */
 	final void requestRedPackets(){
 		showProgress(R.string.red_packets_share_result);
-		com.c.a.a.i params=new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("psid", order.psId);
+		com.loopj.android.http.RequestParams params=new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("psid", order.psId);
 		doPost(2, "https://api.orders.example/index.php?c=productsale&a=get_pred", params);
 	}
 	
@@ -287,10 +287,10 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 		// The reply comes back as request 0 and fills the whole page.
 		String psId=getIntent().getStringExtra("Business_Orders_ID");
 		showProgress();
-		com.c.a.a.i params=new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("psid", psId);
+		com.loopj.android.http.RequestParams params=new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("psid", psId);
 		doPost(0, "https://api.orders.example/index.php?c=productsale&a=productsale_info", params);
 	}
 	
@@ -316,7 +316,7 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 	}
 	
 	@Override
-	public void onImageClick(int position, View view, Object o) {
+	public void onItemClick2(int position, View view, Object o) {
 		// photoUrls stays null until showPictures has run with at least one picture, so taps
 		// before that do nothing.
 		if(photoUrls!=null&&photoUrls.length>0){
@@ -352,7 +352,7 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 			titleView.setText(order.productName);
 			subtitleView.setText(order.commissionDesc);
 			subtitleDescView.setText(order.productContent);
-			g_2.a().a(order.userIcon, logoView);
+			ImageLoader.getInstance().displayImage(order.userIcon, logoView);
 			officeNameView.setText(order.userNickname);
 			officeAreaView.setText(order.area+" "+order.city);
 			officeDescView.setText(order.introduction);
@@ -458,10 +458,10 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 	 */
 	public void receiveRedPackets(){
 		showProgress();
-		com.c.a.a.i params=new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("psid", order.psId);
+		com.loopj.android.http.RequestParams params=new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("psid", order.psId);
 		doPost(1, "https://api.orders.example/index.php?c=productsale&a=productsale_receive", params);
 	}
 	
@@ -569,7 +569,7 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Tencent.a(requestCode, resultCode, data,shareListener);
+		Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
 	}
 	
 	@Override
@@ -584,7 +584,7 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 				shareDialog=new SharePopup(this);
 				shareDialog.setOnDismissListener(new BusinessOrderDismissListener(this));
 				shareDialog.setWeChatListener(new BusinessOrderFlagResetListener(this));
-				tencentApi=Tencent.a("YOUR_QQ_APP_ID",getApplicationContext());
+				tencentApi=Tencent.createInstance("YOUR_QQ_APP_ID",getApplicationContext());
 				shareListener = new ShareListener();
 				shareDialog.setTencentListener(shareCallback);
 			}
@@ -596,9 +596,9 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 		case R.id.details_right_btn:
 			if(getDialog==null){
 				getDialog=new CollectDialog(this);
-				getDialog.setTitle(getString(R.string.border_get_dialog_title));
+				getDialog.setTitleText(getString(R.string.border_get_dialog_title));
 				getDialog.setMessage((CharSequence) getString(R.string.border_get_dialog_prompt));
-				getDialog.setOnConfirmListener(new BusinessOrderCloseListener(this));
+				getDialog.setOkClickListener(new BusinessOrderCloseListener(this));
 			}
 			getDialog.show();
 			break;

@@ -31,7 +31,7 @@ class BusinessOrderImageLoadListener implements ImageLoadingListener {
      * Shows the same placeholder as a failed load.
      */
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageResource(com.zaldaria.R.drawable.ic_noml);
     }
@@ -47,7 +47,7 @@ class BusinessOrderImageLoadListener implements ImageLoadingListener {
      * Shows the same placeholder as a failed load.
      */
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageResource(com.zaldaria.R.drawable.ic_noml);
     }

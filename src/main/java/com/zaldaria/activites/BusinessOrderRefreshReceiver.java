@@ -13,8 +13,8 @@ class BusinessOrderRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context arg0, Intent arg1) {
-        // Reloads only while refresh is wanted and fewer items are loaded than the total.
-        if (activity.needRefresh && activity.order.loadedCount < activity.order.totalCount) {
+        // Reloads only while refresh is wanted and fewer shares are counted than red-packet times.
+        if (activity.needRefresh && activity.order.shareTimes < activity.order.predTimes) {
             activity.requestRedPackets();
         }
     }

@@ -15,11 +15,11 @@ class BusinessOrderShareMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final String shareUrl = "http://m.app.example/tuike/sellorders/showinfo.php?psid=" + activity.order.id;
+        final String shareUrl = "http://m.app.example/tuike/sellorders/showinfo.php?psid=" + activity.order.psId;
         // The image path comes from the icon cache keyed by this order's id.
-        final String imagePath = AppUtils.getUserIconCachePath(activity.order.id);
-        final String title = activity.order.title;
-        final String content = activity.order.description;
+        final String imagePath = AppUtils.getUserIconCachePath(activity.order.psId);
+        final String title = activity.order.productName;
+        final String content = activity.order.pictureTitle;
         // A new popup per click; content must be set before either share call.
         final SharePopup sharePopup = new SharePopup(activity, true);
         sharePopup.setShareContent(shareUrl, title, content, imagePath);

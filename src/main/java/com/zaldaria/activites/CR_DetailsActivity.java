@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -112,10 +112,10 @@ public class CR_DetailsActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void loadDetails(){
 		showProgress();
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("followId", visitRecord.followId);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("followId", visitRecord.followId);
 		doPost(0,detailsUrl, params);
 	}
 	
@@ -125,10 +125,10 @@ public class CR_DetailsActivity extends BaseActivity implements View.OnClickList
 	 */
 	final void deleteRecord(){
 		showProgress(R.string.delete_client_prompt);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("followId", visitRecord.followId);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("followId", visitRecord.followId);
 		System.out.println("删除："+deleteUrl);
 		doPost(1,deleteUrl, params);
 	}
@@ -158,16 +158,16 @@ public class CR_DetailsActivity extends BaseActivity implements View.OnClickList
 			clientNameText.setText(visitRecord.clientsName);
 			aboutBusinessText.setText(visitRecord.sellName);
 			themeText.setText(visitRecord.followTitle);
-			communicateText.setText(visitRecord.communicateType);
-			stageText.setText(visitRecord.selling);
-			dateText.setText(visitRecord.addTime);
-			descText.setText(	"\t\t " + visitRecord.getThisContentSummary() );
+			communicateText.setText(visitRecord.followTypeName);
+			stageText.setText(visitRecord.stageName);
+			dateText.setText(visitRecord.followDate);
+			descText.setText(	"\t\t " + visitRecord.getFollowContent() );
 			
-			nextDateText.setText(visitRecord.planDate);
-			nextDescText.setText("\t\t " + visitRecord.getNextContentSummary() );
+			nextDateText.setText(visitRecord.nextFollowDate);
+			nextDescText.setText("\t\t " + visitRecord.getNextFollowContent() );
 			
-			if ( !TextUtils.isEmpty(visitRecord.planDate) || !TextUtils.isEmpty(visitRecord.getNextContentSummary())  ){
-				if ( visitRecord.planDate.startsWith("0000") ){
+			if ( !TextUtils.isEmpty(visitRecord.nextFollowDate) || !TextUtils.isEmpty(visitRecord.getNextFollowContent())  ){
+				if ( visitRecord.nextFollowDate.startsWith("0000") ){
 					
 				}else{
 					planPanel.setVisibility(View.VISIBLE);
@@ -201,14 +201,14 @@ public class CR_DetailsActivity extends BaseActivity implements View.OnClickList
 				deleteDialog.setTitleText( getString(R.string.delete_visit_plan) );
 				deleteDialog.setMessage(getString(R.string.delete_visit_plan_message));
 				deleteDialog.styleButtons();
-				deleteDialog.setOkClickListener(new CrDetailsDeleteListener(this));
+				deleteDialog.setOkClickListener(new CrDetailsDismissListener(this));
 			}
 			deleteDialog.show();
 			break;
 		case R.id.details_client_name://客户详情
 			Intent intent2 = new Intent(this,ClientManageDetailsActivity.class);
 			Client client = new Client();
-			client.ucId = visitRecord.ucId;
+			client.ucId = visitRecord.clientsId;
 			client.clientsName = visitRecord.clientsName;
 			intent2.putExtra("ObjectExtra", client);
 			startActivity(intent2);
@@ -218,7 +218,7 @@ public class CR_DetailsActivity extends BaseActivity implements View.OnClickList
 			SellInfo sellInfo = new SellInfo();
 			sellInfo.sellId = visitRecord.sellId;
 			sellInfo.sellName = visitRecord.sellName;
-			sellInfo.clientsId = visitRecord.ucId;
+			sellInfo.clientsId = visitRecord.clientsId;
 			sellInfo.clientsName = visitRecord.clientsName;
 			intent3.putExtra("Business_Extra", sellInfo);
 			intent3.putExtra("Is_Go_Client", true);

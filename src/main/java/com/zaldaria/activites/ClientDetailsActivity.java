@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -92,10 +92,10 @@ public class ClientDetailsActivity extends BaseActivity implements View.OnClickL
 	 */
 	final void collectClient() {
 		showProgress(R.string.saving_data_prompt);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("clientId", client.ucId);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("clientId", client.ucId);
 		doPost(1, "http://api.sales.example/index.php?c=sktsearch&a=collect_search_client", params);
 	}
 
@@ -105,10 +105,10 @@ public class ClientDetailsActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void loadClientDetail() {
 		showProgress();
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("clientId", client.ucId);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("clientId", client.ucId);
 		doPost(0, "http://api.sales.example/index.php?c=sktsearch&a=search_client_detail", params);
 	}
 
@@ -171,7 +171,7 @@ public class ClientDetailsActivity extends BaseActivity implements View.OnClickL
 					vipDialog = new CollectDialog(this);
 					vipDialog.setTitleText(getString(R.string.userstatus_4_dialog_title));
 					vipDialog.setMessage(getString(R.string.userstatus_4_dialog_prompt2));
-					vipDialog.setOkButton(R.string.userstatus_4_dialog_open, R.color.integral_o, new ClientOpenServiceListener(this));
+					vipDialog.setOkButton(R.string.userstatus_4_dialog_open, R.color.integral_o, new OpenServiceClickListener(this));
 				}
 				vipDialog.show();
 				break;
@@ -180,7 +180,7 @@ public class ClientDetailsActivity extends BaseActivity implements View.OnClickL
 				addClientDialog = new CollectDialog(this);
 				addClientDialog.setTitleText(getString(R.string.add_client_prompt_1));
 				addClientDialog.setMessage(getString(R.string.add_client_prompt));
-				addClientDialog.setOkClickListener(new ClientCollectListener(this));
+				addClientDialog.setOkClickListener(new ClientDetailsCancelListener(this));
 			}
 			addClientDialog.show();
 			break;
@@ -195,7 +195,7 @@ public class ClientDetailsActivity extends BaseActivity implements View.OnClickL
 					searchWebDialog = new CollectDialog(this);
 					searchWebDialog.setTitleText(getString(R.string.be_careful));
 					searchWebDialog.setMessage(getString(R.string.search_web_client_info));
-					searchWebDialog.setOkClickListener(new ClientSearchWebListener(this));
+					searchWebDialog.setOkClickListener(new SearchClickListener(this));
 				}
 				searchWebDialog.show();
 			}

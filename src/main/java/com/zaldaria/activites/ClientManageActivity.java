@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -30,8 +30,8 @@ import com.zaldaria.util.AppUtils;
 import com.zaldaria.util.ToastUtils;
 import com.zaldaria.widgets.ChooseItemPopup;
 import com.zaldaria.widgets.zrclist.ZrcListView;
-import com.zaldaria.widgets.zrclist.d;
-import com.zaldaria.widgets.zrclist.e;
+import com.zaldaria.widgets.zrclist.ZrcFooterView;
+import com.zaldaria.widgets.zrclist.ZrcHeaderView;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public class ClientManageActivity extends BaseActivity implements View.OnClickLi
 
 		searchInAnim = AnimationUtils.loadAnimation(this, R.anim.search_input);
 		searchOutAnim = AnimationUtils.loadAnimation(this, R.anim.search_output);
-		searchOutAnim.setAnimationListener(new ClientSearchHideListener(this));
+		searchOutAnim.setAnimationListener(new HideAnimationListener(this));
 
 		initList();
 		initHeader();
@@ -114,13 +114,13 @@ public class ClientManageActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void loadClients(int requestCode) {
 		emptyView.setVisibility(View.GONE);
-		i rp = new i();
-		rp.a("userId", UserInfo.getUserId());
-		rp.a("screat", SoukeApplication.getScreatKey());
-		rp.a("p", page + "");
-		rp.a("keyword", keyword);
+		RequestParams rp = new RequestParams();
+		rp.put("userId", UserInfo.getUserId());
+		rp.put("screat", SoukeApplication.getScreatKey());
+		rp.put("p", page + "");
+		rp.put("keyword", keyword);
 		if (clientType != -1) {
-			rp.a("clientType", clientType + "");
+			rp.put("clientType", clientType + "");
 		}
 		System.out.println(rp);
 		doPost(requestCode, "http://api.sales.example/index.php?c=users_clients&a=client_list", rp);
@@ -134,20 +134,20 @@ public class ClientManageActivity extends BaseActivity implements View.OnClickLi
 		emptyView = (ImageView) findViewById(R.id.no_has_list_result);
 		listView = (ZrcListView) findViewById(R.id.manager_client_result_list);
 		View view = getLayoutInflater().inflate(R.layout.view_list_head, null);
-		listView.a(view);
-		e headerView = new e(this);
-		headerView.a(getResources().getColor(R.color.system));
-		headerView.b(getResources().getColor(R.color.system));
+		listView.addHeaderView(view);
+		ZrcHeaderView headerView = new ZrcHeaderView(this);
+		headerView.setTextColor(getResources().getColor(R.color.system));
+		headerView.setCircleColor(getResources().getColor(R.color.system));
 		listView.setHeadable(headerView);
 		/* 脚部 */
-		d footerView = new d(this);
-		footerView.a(getResources().getColor(R.color.system));
+		ZrcFooterView footerView = new ZrcFooterView(this);
+		footerView.setCircleColor(getResources().getColor(R.color.system));
 		listView.setFootable(footerView);
 		adapter = new ClientAdapter2(this);
 		adapter.setActionListener(this);
 		listView.setAdapter(adapter);
-		listView.setOnRefreshStartListener(new ClientRefreshListener(this));
-		listView.setOnLoadMoreStartListener(new ClientLoadMoreListener(this));
+		listView.setOnRefreshStartListener(new ClientManageRefreshListener(this));
+		listView.setOnLoadMoreStartListener(new ClientManageLoadMoreListener(this));
 	}
 
 
@@ -205,7 +205,7 @@ public class ClientManageActivity extends BaseActivity implements View.OnClickLi
 		if (requestCode == 0) {
 			listView.setRefreshFail(getString(R.string.refresh_failure));
 		} else if (requestCode == 1) {
-			listView.l();
+			listView.stopLoadMore();
 		}
 	}
 
@@ -240,16 +240,16 @@ public class ClientManageActivity extends BaseActivity implements View.OnClickLi
 				listView.setRefreshSuccess(getString(R.string.refresh_success));
 				if (clients.size() == 0) emptyView.setVisibility(View.VISIBLE);
 			} else if (requestCode == 1) {
-				listView.k();
+				listView.setLoadMoreSuccess();
 			}
 			if (page < pageNums) {
-				listView.j();
+				listView.startLoadMore();
 			} else {
-				listView.l();
+				listView.stopLoadMore();
 			}
 		} else {
 			if (requestCode == 1)
-				listView.l();
+				listView.stopLoadMore();
 			else if (requestCode == 0)
 				emptyView.setVisibility(View.VISIBLE);
 		}
@@ -282,7 +282,7 @@ public class ClientManageActivity extends BaseActivity implements View.OnClickLi
 			if (filterDialog == null) {
 				filterDialog = new ChooseItemPopup(this, true);
 				filterDialog.appendItems(R.array.t_client_type, getString(R.string.filter_client_type), getString(R.string.filter_client_type_search));
-				filterDialog.setOnDismissListener(new ClientFilterDismissListener(this));
+				filterDialog.setOnDismissListener(new ClientManageFilterDismissListener(this));
 			}
 			filterDialog.showAsDropDown(filterButton, 0, 0);
 			break;
@@ -292,7 +292,7 @@ public class ClientManageActivity extends BaseActivity implements View.OnClickLi
 			headPanel.startAnimation(searchOutAnim);
 			if (!"".equals(keyword)) {
 				listView.setSelection(0);
-				listView.m();
+				listView.refresh();
 			}
 			keyword = "";
 			break;
@@ -310,7 +310,7 @@ public class ClientManageActivity extends BaseActivity implements View.OnClickLi
 				if (content.equals(keyword)) return false;
 				keyword = content;
 				listView.setSelection(0);
-				listView.m();
+				listView.refresh();
 			} else {
 				ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.please_input_keyword);
 			}
@@ -322,7 +322,7 @@ public class ClientManageActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onStart() {
 		super.onStart();
-		listView.m();
+		listView.refresh();
 	}
 
 

@@ -96,7 +96,7 @@ public class ClientManageDetailsActivity extends BaseActivity implements ViewPag
 	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(tabWidth,3);//横线下面指示条
 	indicatorLine.setLayoutParams(lp);
 	Matrix matrix = new Matrix();
-	matrix.postTranslate(tabWidth, 0);//将指示条图像平移tabWidth的距离
+	matrix.postTranslate(0, 0);//指示条从第一个标签开始
 	indicatorLine.setImageMatrix(matrix);
     }
     

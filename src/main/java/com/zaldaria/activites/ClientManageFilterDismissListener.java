@@ -14,9 +14,9 @@ class ClientManageFilterDismissListener implements PopupWindow.OnDismissListener
 	@Override
 	public void onDismiss()
 	{
-	    String selected = activity.filterDialog.getText();
+	    String selected = activity.filterDialog.takeSelectedItem();
 	    
-	    int type = activity.filterDialog.getType();
+	    int type = activity.filterDialog.takeSelectedIndex();
 	    
 	    if (selected == null || "".equals(selected))
 	    {
@@ -26,6 +26,6 @@ class ClientManageFilterDismissListener implements PopupWindow.OnDismissListener
 	    activity.filterButton.setText(selected);
 		activity.clientType = type;
 		activity.listView.setSelection(0);
-		activity.listView.m();
+		activity.listView.refresh();
 	}
 }

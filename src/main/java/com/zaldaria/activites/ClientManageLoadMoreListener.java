@@ -12,7 +12,7 @@ class ClientManageLoadMoreListener implements ZrcRefreshListener
     }
 
     @Override
-    public void onAction()
+    public void onRefresh()
     {
         activity.loadMore();
     }

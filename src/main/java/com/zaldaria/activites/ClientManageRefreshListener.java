@@ -12,7 +12,7 @@ class ClientManageRefreshListener implements ZrcRefreshListener
     }
 
     @Override
-    public void onAction()
+    public void onRefresh()
     {
         activity.refresh();
     }

@@ -176,15 +176,15 @@ public class ConsummateActivity extends BaseActivity implements TextWatcher,View
     
     public void submitCompleteInfo(){
         showProgress(R.string.saving_data_prompt);
-        com.c.a.a.i requestParams =new com.c.a.a.i();
-        requestParams.a("userId", UserInfo.getUserId());
-        requestParams.a("screat",SoukeApplication.getScreatKey());
-        requestParams.a("nickname", nickNameEdit.getText().toString());
+        com.loopj.android.http.RequestParams requestParams =new com.loopj.android.http.RequestParams();
+        requestParams.put("userId", UserInfo.getUserId());
+        requestParams.put("screat",SoukeApplication.getScreatKey());
+        requestParams.put("nickname", nickNameEdit.getText().toString());
         // Industry, province and city are sent as their tags, not their shown text, so each of
         // these fields needs a tag before saving. The nickname is sent untrimmed.
-        requestParams.a("calling", industryEdit.getTag().toString());
-        requestParams.a("province", provinceEdit.getTag().toString());
-        requestParams.a("city", cityEdit.getTag().toString());
+        requestParams.put("calling", industryEdit.getTag().toString());
+        requestParams.put("province", provinceEdit.getTag().toString());
+        requestParams.put("city", cityEdit.getTag().toString());
         // Request type 0. onSuccess and onFailure don't branch on the type, because this screen
         // sends only this one request.
         doPost(0, "https://api.service.example/index.php?c=register&a=complete_info", requestParams);
@@ -207,7 +207,7 @@ public class ConsummateActivity extends BaseActivity implements TextWatcher,View
 	    if (logoBitmap !=null) {
 	        logoImage.setImageBitmap(logoBitmap);   
 	    }else{
-		com.d.a.b.g_2.a().a(UserInfo.getIcon(), logoImage);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(UserInfo.getIcon(), logoImage);
 	    }	//加载头像图片
 	}
 	// onStart runs every time the screen becomes visible again, for example after CutLogoActivity.

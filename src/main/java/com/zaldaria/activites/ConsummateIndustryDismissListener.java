@@ -14,8 +14,8 @@ class ConsummateIndustryDismissListener implements PopupWindow.OnDismissListener
 	@Override
 	public void onDismiss()
 	{
-	    activity.industryEdit.setText(activity.industryPicker.getIndustryName());
-	    activity.industryEdit.setTag(Integer.valueOf(activity.industryPicker.getIndustryId()));
+	    activity.industryEdit.setText(activity.industryPicker.takeSelectedItem());
+	    activity.industryEdit.setTag(Integer.valueOf(activity.industryPicker.takeSelectedIndex()));
 	    
 	    activity.updateSaveButton();
 	}

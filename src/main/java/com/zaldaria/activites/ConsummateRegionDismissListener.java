@@ -14,10 +14,10 @@ class ConsummateRegionDismissListener implements PopupWindow.OnDismissListener
 	@Override
 	public void onDismiss()
 	{
-	    activity.provinceEdit.setText(activity.areaPicker.getProvinceName());
-	    activity.provinceEdit.setTag(Integer.valueOf(activity.areaPicker.getProvinceId()));
-	    activity.cityEdit.setText(activity.areaPicker.getCityName());
-	    activity.cityEdit.setTag(Integer.valueOf(activity.areaPicker.getCityId()));
+	    activity.provinceEdit.setText(activity.areaPicker.getProvince());
+	    activity.provinceEdit.setTag(Integer.valueOf(activity.areaPicker.getProvinceIndex()));
+	    activity.cityEdit.setText(activity.areaPicker.getCity());
+	    activity.cityEdit.setTag(Integer.valueOf(activity.areaPicker.getCityIndex()));
 		
 		activity.updateSaveButton();
 	}

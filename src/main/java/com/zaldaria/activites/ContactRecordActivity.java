@@ -77,11 +77,11 @@ public class ContactRecordActivity extends BaseActivity implements TextWatcher,V
      */
     private void requestRecords(int requestType){
 	emptyView.setVisibility(View.GONE);
-	com.c.a.a.i requestParams =new com.c.a.a.i();
-	requestParams.a("userId", UserInfo.getUserId());
-	requestParams.a("screat",SoukeApplication.getScreatKey());
-	requestParams.a("p", page+"");
-	requestParams.a("keyword",keyword);
+	com.loopj.android.http.RequestParams requestParams =new com.loopj.android.http.RequestParams();
+	requestParams.put("userId", UserInfo.getUserId());
+	requestParams.put("screat",SoukeApplication.getScreatKey());
+	requestParams.put("p", page+"");
+	requestParams.put("keyword",keyword);
 	doPost(requestType, "https://api.service.example/index.php?c=users_clients&a=client_follows_list", requestParams);
     }
     
@@ -103,13 +103,13 @@ public class ContactRecordActivity extends BaseActivity implements TextWatcher,V
 	
 	//设置下拉头部视图
 	ZrcHeaderView zrcHeaderView =new ZrcHeaderView(ContactRecordActivity.this);
-	zrcHeaderView.setIconColor(getResources().getColor(R.color.system));//设置下拉图标颜色
+	zrcHeaderView.setCircleColor(getResources().getColor(R.color.system));//设置下拉图标颜色
 	zrcHeaderView.setTextColor(getResources().getColor(R.color.system));//设置文字颜色
 	listView.setHeadable(zrcHeaderView);
 	
 	//设置上拉底部视图
 	ZrcFooterView zrcFooterView =new ZrcFooterView(ContactRecordActivity.this);
-	zrcFooterView.setIconColor(getResources().getColor(R.color.system));//设置上拉图标颜色
+	zrcFooterView.setCircleColor(getResources().getColor(R.color.system));//设置上拉图标颜色
 	listView.setFootable(zrcFooterView);
 	
 	//设置适配器
@@ -214,7 +214,7 @@ public class ContactRecordActivity extends BaseActivity implements TextWatcher,V
             // optInt returns 0 when "page_nums" is missing, which stops load-more. For example,
             // page 2 of 5 allows more loading, while page 5 of 5 stops it.
             if (page<pageCount) {
-    	    listView.enableLoadMore();//还有更多页，允许上拉加载
+    	    listView.startLoadMore();//还有更多页，允许上拉加载
             }else {
     	    listView.stopLoadMore();//没有更多页
             }

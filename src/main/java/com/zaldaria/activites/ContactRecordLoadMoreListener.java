@@ -12,7 +12,7 @@ class ContactRecordLoadMoreListener implements ZrcRefreshListener
     }
 
     @Override
-    public void onAction()
+    public void onRefresh()
     {
         activity.loadNextPage();
     }

@@ -12,7 +12,7 @@ class ContactRecordRefreshListener implements ZrcRefreshListener
     }
 
     @Override
-    public void onAction()
+    public void onRefresh()
     {
         activity.resetAndRefresh();
     }

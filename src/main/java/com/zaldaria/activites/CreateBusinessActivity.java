@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -198,26 +198,26 @@ public class CreateBusinessActivity extends BaseActivity implements
 	 */
 	public void submitBusiness(String name, String money, String date,String desp) {
 		showProgress(R.string.saving_data_prompt);
-		i params = new i();
+		RequestParams params = new RequestParams();
 		String path;
 		
 		if (isEditMode) {
 			path = "http://api.crm-app.example/index.php?c=users_clients&a=client_sell_update";
-			params.a("sellId", nameField.getTag().toString());
+			params.put("sellId", nameField.getTag().toString());
 		} else {
 			path = "http://api.crm-app.example/index.php?c=users_clients&a=client_sell_add";
 		}
 	
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("ucId", clientField.getTag().toString());
-		params.a("sellName", name);
-		params.a("clientFrom", sourceField.getTag().toString());
-		params.a("sellMoney", money);
-		params.a("sellStage", stageField.getTag().toString());
-		params.a("sellContent", desp);
-		params.a("sellOverDate", date);
-		params.a("isexp", publicCheckBox.isChecked()?"1":"0");
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("ucId", clientField.getTag().toString());
+		params.put("sellName", name);
+		params.put("clientFrom", sourceField.getTag().toString());
+		params.put("sellMoney", money);
+		params.put("sellStage", stageField.getTag().toString());
+		params.put("sellContent", desp);
+		params.put("sellOverDate", date);
+		params.put("isexp", publicCheckBox.isChecked()?"1":"0");
 		
 		doPost(0, path, params);
 	}

@@ -15,8 +15,8 @@ class CreateBusinessFieldDismissListener implements PopupWindow.OnDismissListene
 	public void onDismiss()
 	{
 		//商机来源
-		String source = activity.dropDown.getSelectedName();
-	    int    sourceId = activity.dropDown.getSelectedId();
+		String source = activity.dropDown.takeSelectedItem();
+	    int    sourceId = activity.dropDown.takeSelectedIndex();
 		
 		if (!"".equals(source))
 		{

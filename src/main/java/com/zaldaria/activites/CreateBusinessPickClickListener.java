@@ -14,7 +14,7 @@ class CreateBusinessPickClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		String dateText = activity.datePicker.getSelectedDate();
+		String dateText = activity.datePicker.getDate();
 		activity.dateField.setText(dateText);
 		activity.datePicker.dismiss();
 	}

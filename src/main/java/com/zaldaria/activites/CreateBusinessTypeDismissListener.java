@@ -16,8 +16,8 @@ class CreateBusinessTypeDismissListener implements PopupWindow.OnDismissListener
 	public void onDismiss()
 	{
 		//商机所属
-	    String stage = activity.dropDown.getSelectedName();
-	    int    stageId = activity.dropDown.getSelectedId();
+	    String stage = activity.dropDown.takeSelectedItem();
+	    int    stageId = activity.dropDown.takeSelectedIndex();
 		
 		if (!"".equals(stage))
 		{

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -187,8 +187,8 @@ public class CreateClientActivity extends BaseActivity implements
 					
 					confirmDialog.setTitleText(getString(R.string.create_client));
 					confirmDialog.setMessage((CharSequence)getString(R.string.create_client_prompt_1));
-					confirmDialog.setOkClickListener(new CreateClientConfirmClick(this,contact,phone,clientName));
 				}
+				confirmDialog.setOkClickListener(new CreateClientConfirmClick(this,contact,phone,clientName));
 				confirmDialog.show();
 			}
 		}
@@ -200,23 +200,23 @@ public class CreateClientActivity extends BaseActivity implements
 	public void postClient(String contact,String phone,String clientName) {
 		showProgress(R.string.saving_data_prompt);
 		String path = "http://api.crm-app.example/index.php?" + requestQuery;
-		i params = new i();
+		RequestParams params = new RequestParams();
 		if(isEditMode){
-			params.a("ucId", client.ucId);
+			params.put("ucId", client.ucId);
 		}
-		params.a("clientLinkMan", contact);
-		params.a("clientMobileTel", phone);
-		params.a("clientsName", clientName);
-		params.a("clientsPhone", telField.getText().toString());
+		params.put("clientLinkMan", contact);
+		params.put("clientMobileTel", phone);
+		params.put("clientsName", clientName);
+		params.put("clientsPhone", telField.getText().toString());
 		if (!"".equals(typeField.getText().toString())){
-			params.a("clientsType", typeField.getTag().toString());
+			params.put("clientsType", typeField.getTag().toString());
 		}
-		params.a("clientsAddress",addressField.getText().toString());
-		params.a("clientsEmail",emailField.getText().toString());
-		params.a("clientQQ", qqField.getText().toString());
-		params.a("clientsContent", descField.getText().toString());
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
+		params.put("clientsAddress",addressField.getText().toString());
+		params.put("clientsEmail",emailField.getText().toString());
+		params.put("clientQQ", qqField.getText().toString());
+		params.put("clientsContent", descField.getText().toString());
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
 		doPost(0, path, params);
 	}
 

@@ -14,7 +14,7 @@ class CreateClientDismissListener implements PopupWindow.OnDismissListener
 	@Override
 	public void onDismiss()
 	{
-		activity.typeField.setText(activity.typePicker.getSelectedName());
-		activity.typeField.setTag(Integer.valueOf(activity.typePicker.getSelectedId()));
+		activity.typeField.setText(activity.typePicker.takeSelectedItem());
+		activity.typeField.setTag(Integer.valueOf(activity.typePicker.takeSelectedIndex()));
 	}
 }

@@ -26,7 +26,7 @@ import com.zaldaria.widgets.ChooseBusinessPopup;
 import com.zaldaria.widgets.ChooseItemPopup;
 import com.zaldaria.widgets.ClientPickerPopup;
 import com.zaldaria.widgets.CollectDialog;
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -100,7 +100,7 @@ public class CreateVisitPlanActivity extends BaseActivity implements View.OnClic
 	/**
 	 * 检查下次呼叫日期
 	 */
-	private boolean checkNextDate(String thisCallDate,String nextCallDate){
+	boolean checkNextDate(String thisCallDate,String nextCallDate){
 		boolean result=false;
 		if(!planCheck.isChecked()){
 			SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);
@@ -250,23 +250,23 @@ public class CreateVisitPlanActivity extends BaseActivity implements View.OnClic
 		showProgress(R.string.saving_data_prompt);
 		String sellId=businessEdit.getText().toString();
 		String url="http://api.service.example/index.php?c=users_clients&a=client_followplan_add";
-		i params=new i();
+		RequestParams params=new RequestParams();
 		if(editMode){
 			url="http://api.service.example/index.php?c=users_clients&a=client_followplan_update";
-			params.a("followId", themeEdit.getTag().toString());
+			params.put("followId", themeEdit.getTag().toString());
 		}
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat",SoukeApplication.getScreatKey());
-		params.a("ucId", clientEdit.getTag().toString());
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat",SoukeApplication.getScreatKey());
+		params.put("ucId", clientEdit.getTag().toString());
 		if(sellId!=null&&!"".equals(sellId)){
-			params.a("sellId", businessEdit.getTag().toString());	
+			params.put("sellId", businessEdit.getTag().toString());	
 		}
-		params.a("followTitle", theme);
-		params.a("sellStage", stageEdit.getTag().toString());
-		params.a("followType", methodsEdit.getTag().toString());
-		params.a("nextFollowDate", date);
-		params.a("nextFollowContent", content);
-		params.a("followStat", remindCheck.isChecked()?"1":"0");
+		params.put("followTitle", theme);
+		params.put("sellStage", stageEdit.getTag().toString());
+		params.put("followType", methodsEdit.getTag().toString());
+		params.put("nextFollowDate", date);
+		params.put("nextFollowContent", content);
+		params.put("followStat", remindCheck.isChecked()?"1":"0");
 		doPost(0, url, params);
 	}
 	
@@ -274,25 +274,25 @@ public class CreateVisitPlanActivity extends BaseActivity implements View.OnClic
 		showProgress(R.string.saving_data_prompt);
 		String sellId=businessEdit.getText().toString();
 		String url="http://api.service.example/index.php?c=users_clients&a=client_follows_add";
-		i params=new i();
+		RequestParams params=new RequestParams();
 		if(editMode){
 			url="http://api.service.example/index.php?c=users_clients&a=client_follows_update";
-			params.a("followId", themeEdit.getTag().toString());
+			params.put("followId", themeEdit.getTag().toString());
 		}
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat",SoukeApplication.getScreatKey());
-		params.a("ucId", clientEdit.getTag().toString());
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat",SoukeApplication.getScreatKey());
+		params.put("ucId", clientEdit.getTag().toString());
 		if(sellId!=null&&!"".equals(sellId)){
-			params.a("sellId", businessEdit.getTag().toString());	
+			params.put("sellId", businessEdit.getTag().toString());	
 		}
-		params.a("followTitle", theme);
-		params.a("followType", methodsEdit.getTag().toString());
-		params.a("sellStage", stageEdit.getTag().toString());
-		params.a("followDate", thisDate);
-		params.a("followContent", thisContent);
-		if(date!=null)params.a("nextFollowDate", date);
-		if(content!=null)params.a("nextFollowContent", content);
-		params.a("followStat", remindCheck.isChecked()?"1":"0");
+		params.put("followTitle", theme);
+		params.put("followType", methodsEdit.getTag().toString());
+		params.put("sellStage", stageEdit.getTag().toString());
+		params.put("followDate", thisDate);
+		params.put("followContent", thisContent);
+		if(date!=null)params.put("nextFollowDate", date);
+		if(content!=null)params.put("nextFollowContent", content);
+		params.put("followStat", remindCheck.isChecked()?"1":"0");
 		doPost(0, url, params);
 	}
 	

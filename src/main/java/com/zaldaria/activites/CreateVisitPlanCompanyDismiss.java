@@ -26,7 +26,7 @@ class CreateVisitPlanCompanyDismiss implements PopupWindow.OnDismissListener {
 			activity.clientEdit.setText(client.clientsName);
 			activity.clientEdit.setTag(client.ucId);
 
-			activity.businessPopup.filterByClient(client);
+			activity.businessPopup.setClient(client);
 		}
 	}
 

@@ -22,7 +22,7 @@ class CreateVisitPlanContactDismiss implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 
-		SellInfo sell = activity.businessPopup.getSelectedSell();
+		SellInfo sell = activity.businessPopup.getSelectedBusiness();
 
 		if (null != sell) {
 			activity.businessEdit.setText(sell.sellName);

@@ -18,8 +18,8 @@ class CreateVisitPlanFirstDismiss implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        String methodText = activity.methodPopup.getSelectedText();
-        int methodValue = activity.methodPopup.getSelectedValue();
+        String methodText = activity.methodPopup.takeSelectedItem();
+        int methodValue = activity.methodPopup.takeSelectedIndex();
 
         if (!"".equals(methodText)) {
             activity.methodsEdit.setText(methodText);

@@ -17,9 +17,9 @@ class CreateVisitPlanPickDismiss implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface di) {
-        String dateText = activity.datePopup.getSelectedText();
+        String dateText = activity.datePopup.getSelectedDate();
 
-        if (activity.validateCustomDate(key, dateText)) {
+        if (activity.checkNextDate(key, dateText)) {
             activity.nextDateEdit.setText(dateText);
         }
     }

@@ -13,8 +13,8 @@ class CreateVisitPlanSecondDismiss implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        String methodText = activity.methodPopup.getSelectedText();
-        int methodValue = activity.methodPopup.getSelectedValue();
+        String methodText = activity.methodPopup.takeSelectedItem();
+        int methodValue = activity.methodPopup.takeSelectedIndex();
 
         if (!"".equals(methodText)) {
             activity.stageEdit.setText(methodText);

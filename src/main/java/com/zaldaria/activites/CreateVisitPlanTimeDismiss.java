@@ -13,7 +13,7 @@ class CreateVisitPlanTimeDismiss implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface di) {
-        String dateText = activity.datePopup.getSelectedText();
+        String dateText = activity.datePopup.getSelectedDate();
 
             activity.dateEdit.setText(dateText);
      

@@ -17,7 +17,7 @@ class EditBasicInfoConfirmClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String date = activity.birthdayPicker.getSelectedDate();
+		String date = activity.birthdayPicker.getDate();
 
 		activity.birthdayEdit.setText(date);
 		activity.birthdayPicker.dismiss();

@@ -16,10 +16,10 @@ class EditBasicInfoDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		// 填入所选省份、城市及其id
-		activity.provinceEdit.setText(activity.provincePopup.getProvinceName());
-		activity.provinceEdit.setTag(activity.provincePopup.getProvinceId());
-		activity.cityEdit.setText(activity.provincePopup.getCityName());
-		activity.cityEdit.setTag(activity.provincePopup.getCityId());
+		activity.provinceEdit.setText(activity.provincePopup.getProvince());
+		activity.provinceEdit.setTag(activity.provincePopup.getProvinceIndex());
+		activity.cityEdit.setText(activity.provincePopup.getCity());
+		activity.cityEdit.setTag(activity.provincePopup.getCityIndex());
 	}
 
 }

@@ -15,8 +15,8 @@ class EditBasicInfoSecondDismiss implements PopupWindow.OnDismissListener {
 
 	@Override
 	public void onDismiss() {
-		activity.industryEdit.setText(activity.industryPopup.getSelectedName());
-		activity.industryEdit.setTag(activity.industryPopup.getSelectedId());
+		activity.industryEdit.setText(activity.industryPopup.takeSelectedItem());
+		activity.industryEdit.setTag(activity.industryPopup.takeSelectedIndex());
 	}
 
 }

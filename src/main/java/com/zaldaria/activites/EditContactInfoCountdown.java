@@ -11,26 +11,30 @@ class EditContactInfoCountdown implements Runnable {
 	
 	private final int type;
 	
+	/** 每个按钮各自计数，手机和邮箱倒计时互不影响 */
+	private int count;
+	
 	final EditContactInfoActivity activity;
 
 	EditContactInfoCountdown(EditContactInfoActivity parent, int type) {
 		this.activity = parent;
 		this.type = type;
+		this.count = parent.countdownSeconds;
 	}
 	
 	@Override
 	public void run() {
-		while (activity.countdownSeconds > 0) {
+		while (count > 0) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException ex) {
 				Thread.currentThread().interrupt();
 			}
 			
-			activity.countdownSeconds--;
+			count--;
 			
 			Message msg = new Message();
-			msg.what = activity.countdownSeconds;
+			msg.what = count;
 			msg.arg1 = type;
 			activity.countdownHandler.sendMessage(msg);
 		}

@@ -17,12 +17,12 @@ class EditIAInfoDismissListener implements PopupWindow.OnDismissListener {
 	
 	@Override
 	public void onDismiss() {
-		activity.provinceEdit.setText(activity.areaPopup.getProvinceName());
-		int provinceId = activity.areaPopup.getProvinceId();
+		activity.provinceEdit.setText(activity.areaPopup.getProvince());
+		int provinceId = activity.areaPopup.getProvinceIndex();
 		activity.provinceEdit.setTag(provinceId);
 
-		activity.cityEdit.setText(activity.areaPopup.getCityName());
-		int cityId = activity.areaPopup.getCityId();
+		activity.cityEdit.setText(activity.areaPopup.getCity());
+		int cityId = activity.areaPopup.getCityIndex();
 		activity.cityEdit.setTag(cityId);
 	}
 

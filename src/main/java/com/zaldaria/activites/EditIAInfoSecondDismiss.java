@@ -17,8 +17,8 @@ class EditIAInfoSecondDismiss implements PopupWindow.OnDismissListener {
 	
 	@Override
 	public void onDismiss() {
-		activity.industryEdit.setText(activity.industryPopup.getSelectedName());
-		activity.industryEdit.setTag(activity.industryPopup.getSelectedId());
+		activity.industryEdit.setText(activity.industryPopup.takeSelectedItem());
+		activity.industryEdit.setTag(activity.industryPopup.takeSelectedIndex());
 	}
 
 }

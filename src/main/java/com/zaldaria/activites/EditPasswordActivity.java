@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -216,54 +216,54 @@ public class EditPasswordActivity extends BaseActivity implements OnClickListene
 	
 	private void sendPhoneCode(String phone){
 		showProgress(R.string.request_sending);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("mobile", phone);
-		params.a("phonecode", AppUtils.getDeviceUuid());
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("mobile", phone);
+		params.put("phonecode", AppUtils.getDeviceUuid());
 		doPost(0, "http://api.service.example/index.php?c=ucenter&a=change_mobile_send",
 				params);
 	}
 	
 	private void sendEmailCode(String email){
 		showProgress(R.string.request_sending);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("email", email);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("email", email);
 		doPost(1, "http://api.service.example/index.php?c=ucenter&a=change_email_send",
 				params);
 	}
 	
 	private void submitPasswordChange(String oldPassword, String newPassword, String rePassword) {
 		showProgress(R.string.saving_data_prompt);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("oldpassword", oldPassword);
-		params.a("newpassword", newPassword);
-		params.a("repassword", rePassword);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("oldpassword", oldPassword);
+		params.put("newpassword", newPassword);
+		params.put("repassword", rePassword);
 		doPost(-1, "http://api.service.example/index.php?c=ucenter&a=change_user_password", params);
 	}
 	
 	private void submitEmailChange(String email, String code){
 		showProgress(R.string.saving_data_prompt);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("email", email);
-		params.a("ecode", code);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("email", email);
+		params.put("ecode", code);
 		doPost(2, "http://api.service.example/index.php?c=ucenter&a=do_change_email",
 				params);
 	}
 	
 	private void submitPhoneChange(String phone, String code){
 		showProgress(R.string.saving_data_prompt);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("mobile", phone);
-		params.a("code", code);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("mobile", phone);
+		params.put("code", code);
 		doPost(3, "http://api.service.example/index.php?c=ucenter&a=do_change_mobile",
 				params);
 	}

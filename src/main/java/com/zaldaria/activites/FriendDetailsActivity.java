@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -82,10 +82,10 @@ public class FriendDetailsActivity extends BaseActivity implements OnClickListen
 	
 	private void loadFriendDetail() {
 		showProgress(R.string.getting_friend_card_info);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("friendId", friend.friendId);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("friendId", friend.friendId);
 		doPost(0, "http://api.service.example/index.php?c=friends&a=user_detail", params);
 	}
 
@@ -94,19 +94,11 @@ public class FriendDetailsActivity extends BaseActivity implements OnClickListen
 		ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.request_error_prompt);
 	}
 	
-	private TencentShareListener cardListener=new TencentShareListener(){
-		@Override
-		protected void onDismiss() {
-			if (mask.getVisibility() == View.VISIBLE) {
-				mask.setVisibility(View.GONE);
-			}
-		}
-		
-	};
+	private TencentShareListener cardListener=new FriendDetailsShareListener(this);
 
 	@Override
 	public void onSuccess(int responseId, JSONObject jsonObj) {
-		showProgress();
+		hideProgress();
 		JSONObject friendDetail = jsonObj.optJSONObject("result");
 		friend.updateDetail(friendDetail);
 		AppUtils.sendInBackgroundWithHandler(friend.userIcon, friend.friendId, handler);

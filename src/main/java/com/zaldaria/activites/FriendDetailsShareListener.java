@@ -14,20 +14,20 @@ class FriendDetailsShareListener implements TencentShareListener {
 
     @Override
     public void onTencentShare(int flag) {
-        String audioUrl = "http://m.app.example/myInformation/mycard.php?uid=" + activity.friend.userId;
-        String title = activity.friend.name;
-        String description = activity.friend.content;
-        String imageUrl = activity.friend.icon;
+        String audioUrl = "http://m.app.example/myInformation/mycard.php?uid=" + activity.friend.friendId;
+        String title = activity.friend.nickname;
+        String description = activity.friend.callingName;
+        String imageUrl = activity.friend.userIcon;
         String appName = activity.getString(R.string.app_name) + "YOUR_QQ_APP_ID";
 
         switch (flag) {
             case -1: // qq
-                activity.tencentApi.share(activity, activity.shareDialog.buildQqParams(audioUrl,
-                        title, description, imageUrl, appName), activity.shareHelper);
+                activity.tencentApi.shareToQQ(activity, activity.shareDialog.buildQqBundle(audioUrl,
+                        imageUrl, title, description, appName), activity.shareHelper);
                 break;
             case -2: // qzone
-                activity.tencentApi.share(activity, activity.shareDialog.buildQzoneParams(audioUrl,
-                        title, description, imageUrl, appName), activity.shareHelper);
+                activity.tencentApi.shareToQzone(activity, activity.shareDialog.buildQzoneBundle(audioUrl,
+                        imageUrl, title, description, appName), activity.shareHelper);
                 break;
             default:
                 break;

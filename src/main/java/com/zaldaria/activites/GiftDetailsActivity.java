@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
-import com.c.a.a.i;
-import com.d.a.b.g_2;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -59,10 +59,10 @@ public class GiftDetailsActivity extends BaseActivity implements OnClickListener
 	
 	private void loadGift(String giftId) {
 		showProgress();
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("gid", giftId);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("gid", giftId);
 		doPost(0, "http://api.service.example/index.php?c=gift&a=gift_detail", params);
 	}
 
@@ -85,7 +85,7 @@ public class GiftDetailsActivity extends BaseActivity implements OnClickListener
 		gift.groupName = giftDetail.optString("gname");
 		gift.groupPoints = giftDetail.optString("gpoints");
 		gift.groupPicture = giftDetail.optString("gpicture");
-		g_2.a().a(gift.groupPicture, giftPic);
+		ImageLoader.getInstance().displayImage(gift.groupPicture, giftPic);
 		
 		giftName.setText(gift.groupName);
 		int count = giftDetail.optInt("gcount");

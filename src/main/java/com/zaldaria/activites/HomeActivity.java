@@ -21,7 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -132,9 +132,9 @@ public class HomeActivity extends BaseActivity implements
                 cancelNotification();
         }
 
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.b(R.id.container, currentFragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container, currentFragment);
+        transaction.commit();
     }
 
     public void checkUpdate() {
@@ -147,8 +147,8 @@ public class HomeActivity extends BaseActivity implements
      */
     private void login(String key) {
         showProgress(R.string.logining_prompt);
-        i params = new i();
-        params.a("screat", key);
+        RequestParams params = new RequestParams();
+        params.put("screat", key);
         doPost(-7890, "http://api.backend.example/index.php?c=login&a=qlogin",
                 params);
     }
@@ -239,22 +239,22 @@ public class HomeActivity extends BaseActivity implements
     public void showChatNotification(ChatMessage message, String from) {
         runOnUiThread(new HomeBadgeRunnable(this));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.b(true);
-        builder.a(R.drawable.icon_notification);
-        builder.a(getString(R.string.notification_has_chat));
-        builder.b(new StringBuilder(String.valueOf(from)).append(":")
+        builder.setAutoCancel(true);
+        builder.setSmallIcon(R.drawable.icon_notification);
+        builder.setContentTitle(getString(R.string.notification_has_chat));
+        builder.setContentText(new StringBuilder(String.valueOf(from)).append(":")
                 .append(message.content).toString());
-        builder.a(BitmapFactory.decodeResource(getResources(),
+        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_launcher));
         Intent intent = new Intent(this, HomeActivity.class);
-        int count = messageManager.getUnreadCount(UserInfo.getUserId());
+        int count = messageManager.countUnread(UserInfo.getUserId());
         if (count > 1)
-            builder.b(String.format(
+            builder.setContentText(String.format(
                     getString(R.string.notification_has_chat_content), count));
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.a(pi);
-        Notification notification = builder.a();
+        builder.setContentIntent(pi);
+        Notification notification = builder.build();
         notification.defaults = Notification.DEFAULT_SOUND;
         notificationManager.notify(0x2537, notification);
     }
@@ -263,9 +263,9 @@ public class HomeActivity extends BaseActivity implements
      * 获取未读消息
      */
     public void fetchNewsCount() {
-        i params = new i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getScreatKey());
+        RequestParams params = new RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
         Context context = SoukeApplication.getInstance()
                 .getApplicationContext();
         if (HttpUtil.isNetworkAvailable(context))

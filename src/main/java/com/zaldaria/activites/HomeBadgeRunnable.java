@@ -35,7 +35,7 @@ class HomeBadgeRunnable implements Runnable {
 
         if (activity.tabGroup.getCheckedRadioButtonId() == R.id.tab_message
                 && activity.currentFragment != null) {
-            activity.currentFragment.refresh();
+            activity.currentFragment.onShow();
         }
     }
 

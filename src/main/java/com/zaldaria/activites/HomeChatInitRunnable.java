@@ -20,10 +20,10 @@ class HomeChatInitRunnable implements Runnable {
 			SoukeApplication.chatConnection.login(UserInfo.getUserId(),
 					AppUtils.md5(UserInfo.getUserId()));
 			
-			SoukeApplication.chatConnection.setCredentials(UserInfo.getUserId(),
+			SoukeApplication.chatConnection.registerUser(UserInfo.getUserId(),
 					AppUtils.md5(UserInfo.getUserId()));
 		
-			SoukeApplication.chatConnection.setEventListener(AxChatService
+			SoukeApplication.chatConnection.setChatListener(AxChatService
 					.getEventListener());
 		} catch (Exception e) {
 			

@@ -39,20 +39,20 @@ class HomeMessageRunnable implements Runnable {
             listener.activity.showChatNotification(message, name);
         }
 
-        listener.activity.messageManager.saveMessage(message);
+        listener.activity.messageManager.insertMessage(message);
 
-        if (listener.activity.messageManager.hasConversation(message.fromUid, UserInfo.getUserId())) {
-            listener.activity.messageManager.updateConversation(message.fromUid, message.content, message.createDate,
+        if (listener.activity.messageManager.contactExists(message.fromUid, UserInfo.getUserId())) {
+            listener.activity.messageManager.updateContact(message.fromUid, message.content, message.createDate,
                     UserInfo.getUserId());
         } else {
             ConversationItem conversationItem = new ConversationItem();
             conversationItem.userId = message.fromUid;
             conversationItem.userIcon = avatar;
-            conversationItem.userAccount = name;
-            conversationItem.userNick = account;
+            conversationItem.userAccount = account;
+            conversationItem.userNick = name;
             conversationItem.date = message.createDate;
             conversationItem.content = message.content;
-            listener.activity.messageManager.addConversation(UserInfo.getUserId(), conversationItem);
+            listener.activity.messageManager.insertContact(UserInfo.getUserId(), conversationItem);
         }
     }
 

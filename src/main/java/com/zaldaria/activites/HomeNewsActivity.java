@@ -9,13 +9,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.a.i;
-import com.d.a.b.g_2;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
 import com.zaldaria.activites.web.SktNewsActivity;
-import com.zaldaria.adapter.NewsAdapter;
 import com.zaldaria.application.SoukeApplication;
 import com.zaldaria.model.News;
 import com.zaldaria.model.Product;
@@ -38,7 +37,7 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
     private Button rightButton;
     private ZrcListView newsList;
     private ImageCycleView topPager;
-    NewsAdapter newsAdapter;
+    HomeNewsAdapter newsAdapter;
 
     private ImageView emptyView;
 
@@ -60,14 +59,14 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
         newsList.addHeaderView(topView);
         //手动设置loading样式
         ZrcHeaderView header = new ZrcHeaderView(this);
-        header.setPrimaryColor(getResources().getColor(R.color.system));
-        header.setSecondaryColor(getResources().getColor(R.color.system));
+        header.setTextColor(getResources().getColor(R.color.system));
+        header.setCircleColor(getResources().getColor(R.color.system));
         newsList.setHeadable(header);
         ZrcFooterView footerView = new ZrcFooterView(this);
-        footerView.setPrimaryColor(getResources().getColor(R.color.system));
+        footerView.setCircleColor(getResources().getColor(R.color.system));
         newsList.setFootable(footerView);
 
-        newsAdapter = new NewsAdapter(this);
+        newsAdapter = new HomeNewsAdapter(this);
         newsList.setAdapter(newsAdapter);
         newsList.setOnRefreshStartListener(new HomeNewsRefreshListener(this));
         newsList.setOnLoadMoreStartListener(new HomeNewsLoadMoreListener(this));
@@ -77,18 +76,18 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
 
     private void markAllRead() {
         showProgress();
-        i params = new i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getScreatKey());
+        RequestParams params = new RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
         doPost("http://api.backend.example/index.php?c=news&a=set_all_read", params, new HomeNewsResponse(this));
     }
 
     private void loadNews(int what) {
         emptyView.setVisibility(View.GONE);
-        i params = new i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getScreatKey());
-        params.a("p", new StringBuilder(String.valueOf(pageNumber)).toString());
+        RequestParams params = new RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
+        params.put("p", new StringBuilder(String.valueOf(pageNumber)).toString());
         doPost(what, "http://api.backend.example/index.php?c=news&a=softnews_list", params);
     }
 
@@ -160,7 +159,7 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void loadImage(String imageURI, ImageView view) {
-        g_2.a().a(imageURI, new HomeNewsImageListener(this, view));
+        ImageLoader.getInstance().loadImage(imageURI, new HomeNewsImageListener(this, view));
     }
 
     private int pageNumber = 1;

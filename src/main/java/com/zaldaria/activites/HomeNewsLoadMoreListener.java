@@ -12,7 +12,7 @@ class HomeNewsLoadMoreListener implements ZrcRefreshListener {
     }
 
     @Override
-    public void onStart() {
+    public void onRefresh() {
 
         activity.loadMoreNews();
     }

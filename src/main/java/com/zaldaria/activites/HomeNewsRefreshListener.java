@@ -12,7 +12,7 @@ class HomeNewsRefreshListener implements ZrcRefreshListener {
     }
 
     @Override
-    public void onStart() {
+    public void onRefresh() {
 
         activity.refreshNews();
     }

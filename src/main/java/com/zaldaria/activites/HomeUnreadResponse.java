@@ -25,7 +25,7 @@ class HomeUnreadResponse extends AsyncHttpResponseHandler {
             JSONObject data = new JSONObject(content);
 
             if (data != null) {
-                int unreadMessageCount = activity.messageManager.getUnreadCount(UserInfo
+                int unreadMessageCount = activity.messageManager.countUnread(UserInfo
                         .getUserId());
                 int unreadNewsCount = data.optInt("count");
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -69,13 +69,13 @@ public class ImportContactActivity extends BaseActivity implements
         clientTypePicker.setOnDismissListener(new ImportContactDismiss(this));
     }
 
-    private void uploadContacts(String contacts) {
+    void uploadContacts(String contacts) {
         try {
-            i params = new i();
-            params.a("userId", UserInfo.getUserId());
-            params.a("screat", SoukeApplication.getScreatKey());
-            params.a("content", contacts);
-            params.a("type", clientTypeEdit.getTag().toString());
+            RequestParams params = new RequestParams();
+            params.put("userId", UserInfo.getUserId());
+            params.put("screat", SoukeApplication.getScreatKey());
+            params.put("content", contacts);
+            params.put("type", clientTypeEdit.getTag().toString());
             doPost(0, "http://api.backend.example/index.php?c=clients_import&a=clients_import",
                     params);
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public class ImportContactActivity extends BaseActivity implements
         ArrayList contacts = new ArrayList();
         final String SIM_URI = "content://icc/adn";
         ContentResolver resolver = getContentResolver();
-        Cursor cursor = resolver.query(Uri.parse(SIM_URI), contactProjection, null,
+        Cursor cursor = resolver.query(Uri.parse(SIM_URI), new String[] { "name", "number" }, null,
                 null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {

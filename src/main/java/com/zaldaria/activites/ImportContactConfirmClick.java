@@ -17,7 +17,7 @@ class ImportContactConfirmClick implements View.OnClickListener {
     public void onClick(View v) {
         activity.showProgress(R.string.improt_contacts_ing);
 
-        activity.importContacts(activity.buildContactsJson(activity.selectedContacts));
+        activity.uploadContacts(activity.buildContactsJson(activity.selectedContacts));
         activity.importDialog.dismiss();
     }
     

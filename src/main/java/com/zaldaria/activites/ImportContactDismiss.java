@@ -14,8 +14,8 @@ class ImportContactDismiss implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
 
-        activity.clientTypeEdit.setText(activity.clientTypePicker.getSelectedText());
-        activity.clientTypeEdit.setTag(activity.clientTypePicker.getSelectedValue());
+        activity.clientTypeEdit.setText(activity.clientTypePicker.takeSelectedItem());
+        activity.clientTypeEdit.setTag(activity.clientTypePicker.takeSelectedIndex());
     }
 
 }

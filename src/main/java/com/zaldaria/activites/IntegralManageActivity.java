@@ -7,19 +7,19 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
-import com.zaldaria.activites.base.RequestCallback;
+import com.zaldaria.activites.base.OnSuccessListener;
 import com.zaldaria.application.SoukeApplication;
-import com.zaldaria.data.UserSession;
-import com.zaldaria.util.ToastUtil;
-import com.zaldaria.widgets.AttendanceCalendarPopup;
+import com.zaldaria.model.UserInfo;
+import com.zaldaria.util.ToastUtils;
+import com.zaldaria.widgets.SignDatePopup;
 import com.zaldaria.widgets.SharePopup;
 
 import org.json.JSONObject;
 
-public class IntegralManageActivity extends BaseActivity implements View.OnClickListener, RequestCallback {
+public class IntegralManageActivity extends BaseActivity implements View.OnClickListener, OnSuccessListener {
 
 	private static final int ACTION_SIGNON = 0;
 	private static final int ACTION_SIGNRECORD = 1;
@@ -38,7 +38,7 @@ public class IntegralManageActivity extends BaseActivity implements View.OnClick
 	private Button shareButton;
 	private Button consummateButton;
 
-	private AttendanceCalendarPopup attendanceCalendar;
+	private SignDatePopup attendanceCalendar;
 	private SharePopup sharePopup;
 
 	View maskView;
@@ -81,46 +81,46 @@ public class IntegralManageActivity extends BaseActivity implements View.OnClick
 
 	private void requestSignOn() {
 		showProgress();
-		i params = new i();
-		params.a("userId", UserSession.getUserId());
-		params.a("screat", SoukeApplication.getSecret());
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
 		String url = "http://api.app.example/index.php?c=user_sign&a=sign_on";
 		doPost(ACTION_SIGNON, url, params);
 	}
 
 	private void requestSignRecord() {
 		showProgress(R.string.get_attendance_data);
-		i params = new i();
-		params.a("userId", UserSession.getUserId());
-		params.a("screat", SoukeApplication.getSecret());
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
 		String url = "http://api.app.example/index.php?c=user_sign&a=sign_record";
 		doPost(ACTION_SIGNRECORD, url, params);
 	}
 
 	@Override
-	public void onRequestError(int action, int errorCode) {
+	public void onFailure(int action, int errorCode) {
 		if (action == ACTION_SIGNON) {
 			switch (errorCode) {
 			case 2:
 				requestSignRecord();
 				break;
 			default:
-				ToastUtil.show(ToastUtil.TYPE_ERROR, R.string.attendance_failure);
+				ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.attendance_failure);
 				break;
 			}
 		} else if(action == ACTION_SIGNRECORD){
-			ToastUtil.show(ToastUtil.TYPE_ERROR, R.string.attendance_failure);
+			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.attendance_failure);
 		}
 	}
 
 	@Override
-	public void onRequestSuccess(int action, JSONObject response) {
+	public void onSuccess(int action, JSONObject response) {
 		if (action == ACTION_SIGNON) {
-			ToastUtil.show(ToastUtil.TYPE_SUCCESS, R.string.attendance_success);
+			ToastUtils.showIconToast(ToastUtils.iconRemind, R.string.attendance_success);
 			int addIntegral = response.optInt("score");
-			double oldIntegral = UserSession.getIntegral();
-			UserSession.setIntegral(oldIntegral + addIntegral);
-			balanceText.setText(String.format("%.2f", UserSession.getIntegral()));
+			double oldIntegral = UserInfo.getIntegral();
+			UserInfo.setIntegral(oldIntegral + addIntegral);
+			balanceText.setText(String.format("%.2f", UserInfo.getIntegral()));
 			requestSignRecord();
 		} else if (action == ACTION_SIGNRECORD) {
 			JSONObject result = response.optJSONObject("result");
@@ -130,9 +130,9 @@ public class IntegralManageActivity extends BaseActivity implements View.OnClick
 			int continuous = result.optInt("week");
 			String signDate = result.optString("sign_info");
 			if (attendanceCalendar == null) {
-				attendanceCalendar = new AttendanceCalendarPopup(this);
+				attendanceCalendar = new SignDatePopup(this);
 			}
-			attendanceCalendar.setData(month, signDate.split(","), day, continuous);
+			attendanceCalendar.setSignData(month, signDate.split(","), day, continuous);
 			attendanceCalendar.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		}
 	}
@@ -154,13 +154,13 @@ public class IntegralManageActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.share_app_btn:
 			String url = String.format("http://m.app.example/download.php?uid=%s&code=%s",
-					UserSession.getUserId(), UserSession.getUserId());
+					UserInfo.getUserId(), UserInfo.getUserId());
 			if (sharePopup == null) {
 				sharePopup = new SharePopup(this, true);
 				sharePopup.setOnDismissListener(new IntegralShareDismissListener(this));
 			}
-			sharePopup.setShareContent(url, getString(R.string.app_share_prompt), "邀请码：" + UserSession.getUserId() + "\n" + getString(R.string.app_share_desc_prompt),
-					UserSession.getLogoPath());
+			sharePopup.setShareContent(url, getString(R.string.app_share_prompt), "邀请码：" + UserInfo.getUserId() + "\n" + getString(R.string.app_share_desc_prompt),
+					UserInfo.getIconPath());
 			maskView.setVisibility(View.VISIBLE);
 			sharePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			break;
@@ -223,8 +223,8 @@ public class IntegralManageActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onStart() {
 		super.onStart();
-		balanceText.setText(String.format("%.2f", UserSession.getIntegral()));
-		if (UserSession.getIndustry() == null || "".equals(UserSession.getIndustry()) || "null".equals(UserSession.getIndustry())) {
+		balanceText.setText(String.format("%.2f", UserInfo.getIntegral()));
+		if (UserInfo.getIndustry() == null || "".equals(UserInfo.getIndustry()) || "null".equals(UserInfo.getIndustry())) {
 			consummateButton.setVisibility(View.VISIBLE);
 		} else {
 			consummateButton.setVisibility(View.GONE);

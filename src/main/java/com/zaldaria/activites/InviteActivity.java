@@ -57,9 +57,9 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	
 	public void loadInviteInfo()
 	{
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
 		this.doPost(1235, "http://api.service.example/index.php?c=ucenter&a=user_bonuses", params);
 	}
 	
@@ -103,9 +103,9 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	
 	public void addShareScore()
 	{
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
 		this.doPost(1234, "http://api.service.example/index.php?c=ucenter&a=share_add_score", params);
 	}
 	

@@ -34,17 +34,17 @@ class InviteShareListener implements TencentShareListener {
 		// QQ好友分享
 		case -1:
 			// Both branches pass the same content; only the params builder differs.
-			Bundle params = activity.sharePopup.buildQQParams(shareUrl, picUrl, appName, summary, extInt_1);
+			Bundle params = activity.sharePopup.buildQqBundle(shareUrl, picUrl, appName, summary, extInt_1);
 			// 执行分享
-			activity.tencentApi.doShare(activity, params, activity.shareListener);
+			activity.tencentApi.shareToQQ(activity, params, activity.shareListener);
 			break;
 
 		// QQ空间分享
 		case -2:
-			params = activity.sharePopup.buildQzoneParams(shareUrl, picUrl, appName, summary, extInt_1);
+			params = activity.sharePopup.buildQzoneBundle(shareUrl, picUrl, appName, summary, extInt_1);
 
 			// 执行分享
-			activity.tencentApi.doShare(activity, params, activity.shareListener);
+			activity.tencentApi.shareToQzone(activity, params, activity.shareListener);
 			break;
 
 		// A type other than -1 or -2 shares nothing.

@@ -57,9 +57,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	{
 		LoginActivity.loginSource = "login_for_account";
 		this.showProgress(messageId);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userAccount", userAccount);
-		params.a("password", userPass);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userAccount", userAccount);
+		params.put("password", userPass);
 		this.doPost(0, "http://api.service.example/index.php?c=login&a=login", params);
 	}
 	

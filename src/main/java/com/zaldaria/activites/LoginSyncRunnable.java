@@ -23,10 +23,10 @@ class LoginSyncRunnable implements Runnable {
 		try {
 			// When this check holds, the user id is sent with its md5. Otherwise the chat service
 			// is started.
-			if (SoukeApplication.chatConnection.a().g()) {
-				SoukeApplication.chatConnection.a(UserInfo.getUserId(), AppUtils.md5(UserInfo.getUserId()));
-				SoukeApplication.chatConnection.b(UserInfo.getUserId(), AppUtils.md5(UserInfo.getUserId()));
-				SoukeApplication.chatConnection.a(AxChatService.getEventListener());
+			if (SoukeApplication.chatConnection.getConnection().isConnected()) {
+				SoukeApplication.chatConnection.registerUser(UserInfo.getUserId(), AppUtils.md5(UserInfo.getUserId()));
+				SoukeApplication.chatConnection.login(UserInfo.getUserId(), AppUtils.md5(UserInfo.getUserId()));
+				SoukeApplication.chatConnection.setChatListener(AxChatService.getEventListener());
 			} else {
 				SoukeApplication.startChatService();
 			}

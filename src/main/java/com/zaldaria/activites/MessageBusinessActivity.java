@@ -16,7 +16,6 @@ import com.zaldaria.model.UserInfo;
 import com.zaldaria.widgets.zrclist.ZrcListView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,11 +56,11 @@ public class MessageBusinessActivity extends BaseActivity implements
 	private void requestMessages(int requestCode)
 	{
 		emptyView.setVisibility(View.GONE);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("newstype", "2");
-		params.a("p", pageIndex + "");
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("newstype", "2");
+		params.put("p", pageIndex + "");
 		this.doPost(requestCode, "http://api.service.example/index.php?c=news&a=news_list", params);
 	}
 	
@@ -73,14 +72,14 @@ public class MessageBusinessActivity extends BaseActivity implements
 		emptyView = (ImageView) this.findViewById(R.id.no_has_list_result);
 		messageListView = (ZrcListView) this.findViewById(R.id.public_message_list);
 		View headView = getLayoutInflater().inflate(R.layout.view_list_head, null);
-		messageListView.a(headView);
-		com.zaldaria.widgets.zrclist.e headerView = new com.zaldaria.widgets.zrclist.e(this);
-		headerView.a(getResources().getColor(R.color.system));
-		headerView.b(getResources().getColor(R.color.system));
+		messageListView.addHeaderView(headView);
+		com.zaldaria.widgets.zrclist.ZrcHeaderView headerView = new com.zaldaria.widgets.zrclist.ZrcHeaderView(this);
+		headerView.setTextColor(getResources().getColor(R.color.system));
+		headerView.setCircleColor(getResources().getColor(R.color.system));
 		messageListView.setHeadable(headerView);
 		
-		com.zaldaria.widgets.zrclist.d zrcFooterView = new com.zaldaria.widgets.zrclist.d(this);
-		zrcFooterView.a(getResources().getColor(R.color.system));
+		com.zaldaria.widgets.zrclist.ZrcFooterView zrcFooterView = new com.zaldaria.widgets.zrclist.ZrcFooterView(this);
+		zrcFooterView.setCircleColor(getResources().getColor(R.color.system));
 		messageListView.setFootable(zrcFooterView);
 		
 		messageAdapter = new BusinessAssistantAdapter2(this);
@@ -115,7 +114,7 @@ public class MessageBusinessActivity extends BaseActivity implements
 		}
 		else if (requestCode == 1)
 		{
-			messageListView.l();
+			messageListView.stopLoadMore();
 		}
 	}
 	
@@ -128,12 +127,12 @@ public class MessageBusinessActivity extends BaseActivity implements
 		JSONArray bizMessageArray = json.optJSONArray("result");
 		if (bizMessageArray != null)
 		{
-			List<AssistantMessage> assistantMessageList = new ArrayList<AssistantMessage>();
+			ArrayList<AssistantMessage> assistantMessageList = new ArrayList<AssistantMessage>();
 			for (int i = 0; i < bizMessageArray.length(); i++)
 			{
 				JSONObject bizMessageObj = bizMessageArray.optJSONObject(i);
 				AssistantMessage assistantMessage = new AssistantMessage();
-				assistantMessage.parseBusinessMessage(bizMessageObj);
+				assistantMessage.parseWithCallback(bizMessageObj);
 				assistantMessageList.add(assistantMessage);
 			}
 			messageAdapter.addItems(assistantMessageList);
@@ -150,22 +149,22 @@ public class MessageBusinessActivity extends BaseActivity implements
 			}
 			else if (requestCode == 1)
 			{
-				messageListView.k();
+				messageListView.setLoadMoreSuccess();
 			}
 			if (pageIndex < pageCount)
 			{
-				messageListView.j();
+				messageListView.startLoadMore();
 			}
 			else
 			{
-				messageListView.l();
+				messageListView.stopLoadMore();
 			}
 		}
 		else
 		{
 			if (requestCode == 1)
 			{
-				messageListView.l();
+				messageListView.stopLoadMore();
 			}
 			else if (requestCode == 0)
 			{
@@ -195,6 +194,6 @@ public class MessageBusinessActivity extends BaseActivity implements
 		this.bindViews();
 		this.initList();
 		
-		messageListView.m();
+		messageListView.refresh();
 	}
 }

@@ -17,7 +17,6 @@ import com.zaldaria.util.ToastUtils;
 import com.zaldaria.widgets.zrclist.ZrcListView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,16 +55,16 @@ public class MessageFriendAddActivity extends BaseActivity implements
 		emptyView = (ImageView) this.findViewById(R.id.no_has_list_result); 
 		friendListView = (ZrcListView) this.findViewById(R.id.public_message_list);
 		View headView = getLayoutInflater().inflate(R.layout.view_list_head, null);
-		friendListView.a(headView);
-		com.zaldaria.widgets.zrclist.e headerView = new com.zaldaria.widgets.zrclist.e(this);
-		headerView.a(getResources().getColor(R.color.system));
-		headerView.b(getResources().getColor(R.color.system));
+		friendListView.addHeaderView(headView);
+		com.zaldaria.widgets.zrclist.ZrcHeaderView headerView = new com.zaldaria.widgets.zrclist.ZrcHeaderView(this);
+		headerView.setTextColor(getResources().getColor(R.color.system));
+		headerView.setCircleColor(getResources().getColor(R.color.system));
 		friendListView.setHeadable(headerView);
 		friendAdapter = new FriendAddAdapter(this);
 		friendListView.setAdapter(friendAdapter);
 		friendListView.setOnRefreshStartListener(new FriendAddRefreshListener(this));
 		
-		friendListView.l();
+		friendListView.stopLoadMore();
 	}
 	
 	/**
@@ -74,10 +73,10 @@ public class MessageFriendAddActivity extends BaseActivity implements
 	final void requestFriendAdds()
 	{
 		emptyView.setVisibility(View.GONE);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("newstype", "1");
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("newstype", "1");
 		this.doPost(0, "http://api.service.example/index.php?c=news&a=news_list", params);
 	}
 	
@@ -99,12 +98,12 @@ public class MessageFriendAddActivity extends BaseActivity implements
 		JSONArray bizMessageArray = json.optJSONArray("result");
 		if (bizMessageArray != null)
 		{
-			List<AssistantMessage> addMessageList = new ArrayList<AssistantMessage>();
+			ArrayList<AssistantMessage> addMessageList = new ArrayList<AssistantMessage>();
 			for (int i = 0; i < bizMessageArray.length(); i++)
 			{
 				JSONObject bizMessageObj = bizMessageArray.optJSONObject(i);
 				AssistantMessage assistantMessage = new AssistantMessage();
-				assistantMessage.parseFriendAddMessage(bizMessageObj);
+				assistantMessage.parseWithIcon(bizMessageObj);
 				addMessageList.add(assistantMessage);
 			}
 			friendAdapter.addItems(addMessageList);
@@ -141,6 +140,6 @@ public class MessageFriendAddActivity extends BaseActivity implements
 		this.bindViews();
 		this.initList();
 		
-		friendListView.m();
+		friendListView.refresh();
 	}
 }

@@ -45,13 +45,13 @@ public class MessageRemindActivity extends BaseActivity implements View.OnClickL
 	private void loadList(int requestType) {
 		emptyView.setVisibility(View.GONE);
 
-		com.c.a.a.i params = new com.c.a.a.i();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("newstype", "3");
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("newstype", "3");
 
-		params.a("p", new StringBuilder().append(pageIndex).toString());
+		params.put("p", new StringBuilder().append(pageIndex).toString());
 
 		doPost(requestType, "http://api.sales-leads.example/index.php?c=news&a=news_list", params);
 	}

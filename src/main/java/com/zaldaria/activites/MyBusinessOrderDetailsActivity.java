@@ -68,13 +68,13 @@ public class MyBusinessOrderDetailsActivity extends BaseActivity
 	private void loadList(int requestType) {
 		emptyView.setVisibility(View.GONE);
 
-		com.c.a.a.i params = new com.c.a.a.i();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
 
-		params.a("psid", order.psId);
-		params.a("p", new StringBuilder().append(pageIndex).toString());
+		params.put("psid", order.psId);
+		params.put("p", new StringBuilder().append(pageIndex).toString());
 		doPost(requestType, "http://api.sales-leads.example/index.php?c=productsale&a=productsale_client_list", params);
 	}
 
@@ -111,6 +111,7 @@ public class MyBusinessOrderDetailsActivity extends BaseActivity
 
 	final void refresh() {
 		pageIndex = 1;
+		adapter.clearItems();
 		loadList(0);
 	}
 
@@ -149,7 +150,6 @@ public class MyBusinessOrderDetailsActivity extends BaseActivity
 				client.updateStage(object);
 				list.add(client);
 			}
-			adapter.clearItems();
 			adapter.addItems(list);
 
 			int pageNums = result.optInt("page_nums");

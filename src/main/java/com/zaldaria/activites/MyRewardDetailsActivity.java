@@ -124,24 +124,24 @@ public class MyRewardDetailsActivity extends BaseActivity implements View.OnClic
 
 	private void loadDetail() {
 		showProgress();
-		com.c.a.a.i params = new com.c.a.a.i();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
 
-		params.a("sellxsId", reward.sellxsId);
+		params.put("sellxsId", reward.sellxsId);
 
 		doPost(0, "http://api.sales-leads.example/index.php?c=sellxs&a=sellxs_detail", params);
 	}
 
 	final void deleteReward() {
 		showProgress();
-		com.c.a.a.i params = new com.c.a.a.i();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
 
-		params.a("sellxsId", reward.sellxsId);
+		params.put("sellxsId", reward.sellxsId);
 
 		doPost(1, "http://api.sales-leads.example/index.php?c=sellxs&a=del_sellxs", params);
 	}
@@ -174,30 +174,30 @@ public class MyRewardDetailsActivity extends BaseActivity implements View.OnClic
 
 			reward.updateDetails(object);
 
-			if (reward.content == null || "".equals(reward.content) || "null".equals(reward.content)) {
-				reward.content = object.optString("sellxsContent");
+			if (reward.sellxsContent == null || "".equals(reward.sellxsContent) || "null".equals(reward.sellxsContent)) {
+				reward.sellxsContent = object.optString("sellxsContent");
 			}
 
-			reward.flag = object.optInt("sellxsflag");
+			reward.leadLevel = object.optInt("sellxsflag");
 
 			showVisitors(object.optJSONArray("visitor"));
 
-			if (reward.flag == 1 || reward.flag == 3 || reward.flag == 0) {
+			if (reward.leadLevel == 1 || reward.leadLevel == 3 || reward.leadLevel == 0) {
 				shareButton.setVisibility(View.GONE);
 			}
 
-			industryText.setText(reward.industryName);
-			integralText.setText(new StringBuilder().append(getString(R.string.integral_2)).append(reward.integral).toString());
-			dateText.setText(reward.date);
-			nameText.setText(reward.name);
-			endDateText.setText(reward.endDate);
-			areaText.setText(reward.area);
-			descText.setText("\t\t " + reward.content);
+			industryText.setText(reward.callingName);
+			integralText.setText(new StringBuilder().append(getString(R.string.integral_2)).append(reward.infoMoney).toString());
+			dateText.setText(reward.sellxsDate);
+			nameText.setText(reward.sellxsName);
+			endDateText.setText(reward.overDate);
+			areaText.setText(reward.sellArea);
+			descText.setText("\t\t " + reward.sellxsContent);
 
 			ismy = result.optInt("ismy");
 
 			JSONArray providers = result.optJSONArray("get");
-			if (providers.length() > 0) {
+			if (providers != null && providers.length() > 0) {
 				rewardAdapter.setItems(parseProviders(providers));
 			} else {
 				listEmpty = true;
@@ -208,10 +208,10 @@ public class MyRewardDetailsActivity extends BaseActivity implements View.OnClic
 			ToastUtils.showIconToast(ToastUtils.iconRemind, R.string.delete_success);
 
 			if (listEmpty) {
-				if (reward.flag == 0) {
-					UserInfo.setIntegral(UserInfo.getIntegral() + reward.integral.intValue() * 1.2);
-				} else if (reward.flag == 1) {
-					UserInfo.setIntegral(UserInfo.getIntegral() + reward.integral.intValue());
+				if (reward.leadLevel == 0) {
+					UserInfo.setIntegral(UserInfo.getIntegral() + reward.infoMoney.intValue() * 1.2);
+				} else if (reward.leadLevel == 1) {
+					UserInfo.setIntegral(UserInfo.getIntegral() + reward.infoMoney.intValue());
 				}
 			}
 			

@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.http.client.request.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.pay.alipay.helper.AlipayHelper;
 import com.pay.alipay.helper.PayCallback;
 import com.zaldaria.R;

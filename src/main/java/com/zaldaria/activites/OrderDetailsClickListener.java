@@ -15,7 +15,7 @@ class OrderDetailsClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, BusinessOrderDetailsActivity.class);
 		// The order is read at click time, so the current order's id is passed.
-		intent.putExtra("Business_Orders_ID", activity.order.orderId);
+		intent.putExtra("Business_Orders_ID", activity.order.psId);
 		activity.startActivity(intent);
 	}
 

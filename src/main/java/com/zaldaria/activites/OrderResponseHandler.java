@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Status 1 submits the payment with result. Every other path shows a toast and hides progress.
  */
-class OrderResponseHandler extends com.c.a.a.f {
+class OrderResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
 	final OrderActivity activity;
 

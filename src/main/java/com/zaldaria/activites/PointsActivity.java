@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -83,34 +83,34 @@ public class PointsActivity extends BaseActivity implements OnClickListener, OnS
 		signButton.setOnClickListener(this);
 		promptButton.setOnClickListener(this);
 
-		giftListView.a(pointsView);
+		giftListView.addHeaderView(pointsView);
 
-		com.zaldaria.widgets.zrclist.e headView = new com.zaldaria.widgets.zrclist.e(this);
-		headView.a(getResources().getColor(R.color.system));
-		headView.b(getResources().getColor(R.color.system));
+		com.zaldaria.widgets.zrclist.ZrcHeaderView headView = new com.zaldaria.widgets.zrclist.ZrcHeaderView(this);
+		headView.setTextColor(getResources().getColor(R.color.system));
+		headView.setCircleColor(getResources().getColor(R.color.system));
 		giftListView.setHeadable(headView);
 
-		com.zaldaria.widgets.zrclist.d footView = new com.zaldaria.widgets.zrclist.d(this);
-		footView.a(getResources().getColor(R.color.system));
+		com.zaldaria.widgets.zrclist.ZrcFooterView footView = new com.zaldaria.widgets.zrclist.ZrcFooterView(this);
+		footView.setCircleColor(getResources().getColor(R.color.system));
 		giftListView.setFootable(footView);
 
 		giftAdapter = new GiftListAdapter(this);
 		giftListView.setAdapter(giftAdapter);
 
-		giftListView.setOnRefreshStartListener(new RefreshListener(this));
+		giftListView.setOnRefreshStartListener(new PointsRefreshListener(this));
 
-		giftListView.setOnLoadMoreStartListener(new LoadMoreListener(this));
+		giftListView.setOnLoadMoreStartListener(new PointsLoadMoreListener(this));
 
-		giftListView.setOnScrollListener(new GiftScrollListener(this));
+		giftListView.setOnScrollListener(new PointsScrollListener(this));
 
 	}
 
 	private void loadGifts(int requestCode) {
 		emptyView.setVisibility(View.GONE);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("p", pageNum + "");
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("p", pageNum + "");
 		doPost(requestCode, "http://api.app.example/index.php?c=gift&a=gift_list", params);
 	}
 
@@ -126,17 +126,17 @@ public class PointsActivity extends BaseActivity implements OnClickListener, OnS
 
 	private void signIn() {
 		showProgress();
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
 		doPost(2, "http://api.app.example/index.php?c=user_sign&a=sign_on", params);
 	}
 
 	private void loadSignRecord() {
 		showProgress(R.string.get_attendance_data);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
 		doPost(3, "http://api.app.example/index.php?c=user_sign&a=sign_record", params);
 	}
 
@@ -157,7 +157,7 @@ public class PointsActivity extends BaseActivity implements OnClickListener, OnS
 		} else if (requestCode == 0) {
 			giftListView.setRefreshFail(getString(R.string.refresh_failure));
 		} else if (requestCode == 1) {
-			giftListView.l();
+			giftListView.stopLoadMore();
 		}
 	}
 
@@ -210,17 +210,17 @@ public class PointsActivity extends BaseActivity implements OnClickListener, OnS
 						emptyView.setVisibility(View.VISIBLE);
 					}
 				} else if (requestCode == 1) {
-					giftListView.k();
+					giftListView.setLoadMoreSuccess();
 				}
 
 				if (pageNum < pageNums) {
-					giftListView.j();
+					giftListView.startLoadMore();
 				} else {
-					giftListView.l();
+					giftListView.stopLoadMore();
 				}
 			} else {
 				if (requestCode == 1) {
-					giftListView.l();
+					giftListView.stopLoadMore();
 				} else if (requestCode == 0) {
 					emptyView.setVisibility(View.VISIBLE);
 				}
@@ -257,7 +257,7 @@ public class PointsActivity extends BaseActivity implements OnClickListener, OnS
 		super.onStart();
 		accountPointsView.setText(UserInfo.getPoints() + "");
 		myPointsView.setText(UserInfo.getPoints() + "");
-		giftListView.m();
+		giftListView.refresh();
 	}
 
 }

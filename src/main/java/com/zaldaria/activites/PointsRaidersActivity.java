@@ -10,13 +10,13 @@ import android.view.View.OnClickListener;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
 import com.zaldaria.application.SoukeApplication;
-import com.zaldaria.listener.BaseUiListener;
 import com.zaldaria.model.UserInfo;
+import com.zaldaria.share.ShareListener;
 import com.zaldaria.util.ToastUtils;
 import com.zaldaria.widgets.SharePopup;
 import com.zaldaria.widgets.TencentShareListener;
@@ -47,12 +47,12 @@ public class PointsRaidersActivity extends BaseActivity implements OnClickListen
 
 	Tencent tencentApi;
 
-	BaseUiListener tencentListener;
-	private TencentShareListener shareDialogListener = new ShareDialogListenerImpl(this);
+	ShareListener tencentListener;
+	private TencentShareListener shareDialogListener = new PointsShareListener(this);
 
 	View maskView;
 
-	private BroadcastReceiver shareReceiver = new ShareReceiver(this);
+	private BroadcastReceiver shareReceiver = new PointsRefreshReceiver(this);
 
 	private void initViews() {
 		findViewById(R.id.head_btn_search).setVisibility(View.INVISIBLE);
@@ -82,10 +82,10 @@ public class PointsRaidersActivity extends BaseActivity implements OnClickListen
 	}
 
 	private void loadUserStatus() {
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		doPost("http://api.app.example/index.php?c=ucenter&a=user_status", params, new UserStatusCallback(this));
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		doPost("http://api.app.example/index.php?c=ucenter&a=user_status", params, new PointsStatsHandler(this));
 	}
 
 	private void registerShareReceiver() {
@@ -95,9 +95,9 @@ public class PointsRaidersActivity extends BaseActivity implements OnClickListen
 	}
 
 	public void addShareScore() {
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
 		doPost(0, "http://api.app.example/index.php?c=ucenter&a=share_add_score", params);
 	}
 
@@ -114,7 +114,7 @@ public class PointsRaidersActivity extends BaseActivity implements OnClickListen
 			ToastUtils.showIconToast(ToastUtils.iconRemind, "分享成功！每日前两次分享奖励 " + addScore + " 积分");
 			try {
 				int count = Integer.parseInt(shareAppCountView.getText().toString().split("/")[0]);
-				shareAppCountView.setText((count + 1 > 2 ? 2 : count + 1) + "");
+				shareAppCountView.setText((count + 1 > 2 ? 2 : count + 1) + "/2");
 			} catch (Exception e) {
 				System.out.println(e.toString());
 			}
@@ -141,9 +141,9 @@ public class PointsRaidersActivity extends BaseActivity implements OnClickListen
 						UserInfo.getUserId(), UserInfo.getUserId());
 				if (shareDialog == null) {
 					shareDialog = new SharePopup(this, true);
-					shareDialog.setOnDismissListener(new ShareDismissListener(this));
+					shareDialog.setOnDismissListener(new PointsPopupDismissListener(this));
 					tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
-					tencentListener = new TencentUiListener(this);
+					tencentListener = new PointsCallback(this);
 					shareDialog.setTencentListener(shareDialogListener);
 				}
 				shareDialog.setShareContent(url, getString(R.string.app_share_prompt),

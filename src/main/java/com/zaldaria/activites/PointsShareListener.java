@@ -33,18 +33,18 @@ class PointsShareListener implements TencentShareListener {
 		// QQ好友分享
 		case -1:
 			// Both branches pass the same content; only the params builder differs.
-			Bundle params = activity.shareDialog.buildQQParams(shareUrl, picUrl, appName, summary, extInt_1);
+			Bundle params = activity.shareDialog.buildQqBundle(shareUrl, picUrl, appName, summary, extInt_1);
 
 			// 执行分享
-			activity.tencentApi.doShare(activity, params, activity.tencentListener);
+			activity.tencentApi.shareToQQ(activity, params, activity.tencentListener);
 			break;
 
 		// QQ空间分享
 		case -2:
-			params = activity.shareDialog.buildQzoneParams(shareUrl, picUrl, appName, summary, extInt_1);
+			params = activity.shareDialog.buildQzoneBundle(shareUrl, picUrl, appName, summary, extInt_1);
 
 			// 执行分享
-			activity.tencentApi.doShare(activity, params, activity.tencentListener);
+			activity.tencentApi.shareToQzone(activity, params, activity.tencentListener);
 			break;
 
 		// An index other than -1 or -2 shares nothing.

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Shows the share, profile and verification counts on the points screen.
  */
-class PointsStatsHandler extends com.c.a.a.f {
+class PointsStatsHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
 	final PointsRaidersActivity activity;
 

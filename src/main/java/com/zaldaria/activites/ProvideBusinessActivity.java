@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -19,7 +19,7 @@ import com.zaldaria.util.AppUtils;
 import com.zaldaria.util.ToastUtils;
 import com.zaldaria.widgets.CircleImageView;
 import com.zaldaria.widgets.CollectDialog;
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
@@ -90,7 +90,7 @@ public class ProvideBusinessActivity extends BaseActivity implements OnClickList
 		backButton.setOnClickListener(this);
 		saveButton.setOnClickListener(this);
 
-		g_2.a().a(rewardData.userIcon, logoView);
+		ImageLoader.getInstance().displayImage(rewardData.userIcon, logoView);
 		userNameView.setText(rewardData.userNickname);
 		rewardNameView.setText(rewardData.sellxsName);
 	}
@@ -139,14 +139,14 @@ public class ProvideBusinessActivity extends BaseActivity implements OnClickList
 	final void submitProvide(String businessDesc, String businessMoney, String clientName,
 			String clientTel) {
 		showProgress(R.string.provide_sending);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("sellxsId", rewardData.sellxsId);
-		params.a("sellxsGetContent", businessDesc);
-		params.a("sellxsGetMoney", businessMoney);
-		params.a("sellxsGetclientName", clientName);
-		params.a("sellxsGetclientPhone", clientTel);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("sellxsId", rewardData.sellxsId);
+		params.put("sellxsGetContent", businessDesc);
+		params.put("sellxsGetMoney", businessMoney);
+		params.put("sellxsGetclientName", clientName);
+		params.put("sellxsGetclientPhone", clientTel);
 		doPost(0, "http://api.app.example/index.php?c=sellxs&a=provide_sellxs", params);
 	}
 
@@ -183,7 +183,7 @@ public class ProvideBusinessActivity extends BaseActivity implements OnClickList
 								AppUtils.highlightNumber(rewardData.infoMoney.intValue()))));
 					}
 					// the listener carries the current input values
-					confirmDialog.setOkClickListener(new ConfirmProvideListener(this,
+					confirmDialog.setOkClickListener(new ProvideBusinessClickListener(this,
 							businessDesc, businessMoney, clientName, clientTel));
 					confirmDialog.show();
 				}

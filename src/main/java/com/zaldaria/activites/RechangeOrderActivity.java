@@ -13,9 +13,9 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.c.a.a.i;
-import com.payment.ali.helper.AlipayHelper;
-import com.payment.ali.helper.PayCallback;
+import com.loopj.android.http.RequestParams;
+import com.pay.alipay.helper.AlipayHelper;
+import com.pay.alipay.helper.PayCallback;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -97,17 +97,17 @@ public class RechangeOrderActivity extends BaseActivity implements
     // ------------------------------------
     private void submitRecharge(String result) {
         showProgress(R.string.paing_prompt);
-        i params = new i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getScreatKey());
-        params.a("number", amount);
-        params.a("sign", result);
-        params.a("str", signedParams);
+        RequestParams params = new RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
+        params.put("number", amount);
+        params.put("sign", result);
+        params.put("str", signedParams);
         String zfstr = signedParams.substring(signedParams.indexOf("&") + 1);
         byte[] byte_zfstr = zfstr.getBytes();
         String encode_zfstr = PayEncodeUtil.encode(byte_zfstr);
-        params.a("str1", encode_zfstr);
-        params.a("payway", payWay);
+        params.put("str1", encode_zfstr);
+        params.put("payway", payWay);
         String url = "http://api.salesapp.example/index.php?c=sktpay&a=account_recharge";
         doPost(1, url, params);
     }
@@ -143,9 +143,9 @@ public class RechangeOrderActivity extends BaseActivity implements
     // ------------------------------------
     final void submitAccountRecharge() {
         showProgress(R.string.paing_prompt);
-        i params = new i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getScreatKey());
+        RequestParams params = new RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
         String url = "http://api.salesapp.example/index.php?c=sktpay&a=account_recharge";
         doPost(0, url, params);
     }
@@ -198,7 +198,7 @@ public class RechangeOrderActivity extends BaseActivity implements
     // ++++++++++++++++++++++++++++++++++++
     // ------------------------------------
     @Override
-    public void onSignReceived(String result) {
+    public void onPayResult(String result) {
         signedParams = result.replaceAll("\"", "");
         payWay = "2";
         submitAccountRecharge();

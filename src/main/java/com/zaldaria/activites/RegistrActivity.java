@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -43,8 +43,8 @@ public class RegistrActivity extends BaseActivity implements View.OnClickListene
 	// ------------------------------------
 	private void requestSmsCode(String phone) {
 		showProgress(R.string.request_sending);
-		i params = new i();
-		params.a("mobile", phone);
+		RequestParams params = new RequestParams();
+		params.put("mobile", phone);
 		String url = "http://api.salesapp.example/index.php?c=register&a=mobile_register_1";
 		doPost(0, url, params);
 	}
@@ -57,14 +57,14 @@ public class RegistrActivity extends BaseActivity implements View.OnClickListene
 	private void submitRegistration(String pass, String phone, String code) {
 		showProgress(R.string.request_sending);
 		String inviteCode = inviteCodeInput.getText().toString();
-		i params = new i();
-		params.a("phonecode", AppUtils.getDeviceUuid());
-		params.a("password", pass);
-		params.a("repassword", pass);
-		params.a("mobile", phone);
-		params.a("code", code);
+		RequestParams params = new RequestParams();
+		params.put("phonecode", AppUtils.getDeviceUuid());
+		params.put("password", pass);
+		params.put("repassword", pass);
+		params.put("mobile", phone);
+		params.put("code", code);
 		if (inviteCode != null && !"".equals(inviteCode)) {
-			params.a("invite_code", inviteCode);
+			params.put("invite_code", inviteCode);
 		}
 		String url = "http://api.salesapp.example/index.php?c=register&a=mobile_register_2";
 		doPost(1, url, params);

@@ -27,7 +27,7 @@ import com.zaldaria.util.ToastUtils;
 import com.zaldaria.widgets.AreaPickerPopup;
 import com.zaldaria.widgets.ChooseDialog;
 import com.zaldaria.widgets.ChooseItemPopup;
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 
@@ -114,22 +114,22 @@ public class ReleaseBusinessActivity extends BaseActivity implements
 			String businessName, String estimateMoney, String integral,
 			String desc) {
 		showProgress(R.string.saving_data_prompt);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("clientLinkMan", contactName);
-		params.a("clientTel", contactPhone);
-		params.a("sellName", businessName);
-		params.a("province", provinceInput.getTag().toString());
-		params.a("city", cityInput.getTag().toString());
-		params.a("calling", industryInput.getTag().toString());
-		params.a("clientFrom", sourceInput.getTag().toString());
-		params.a("sellStage", stageInput.getTag().toString());
-		params.a("sellMoney", estimateMoney);
-		params.a("sellContent", desc);
-		params.a("sellInfoMoney", integral);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("clientLinkMan", contactName);
+		params.put("clientTel", contactPhone);
+		params.put("sellName", businessName);
+		params.put("province", provinceInput.getTag().toString());
+		params.put("city", cityInput.getTag().toString());
+		params.put("calling", industryInput.getTag().toString());
+		params.put("clientFrom", sourceInput.getTag().toString());
+		params.put("sellStage", stageInput.getTag().toString());
+		params.put("sellMoney", estimateMoney);
+		params.put("sellContent", desc);
+		params.put("sellInfoMoney", integral);
 		String isexp = publicCheckBox.isChecked() ? "1" : "0";
-		params.a("isexp", isexp);
+		params.put("isexp", isexp);
 		String url = "http://api.salesapp.example/index.php?c=users_sell&a=publish_new_sell";
 		doPost(0, url, params);
 	}

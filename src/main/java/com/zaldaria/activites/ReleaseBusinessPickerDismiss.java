@@ -14,8 +14,8 @@ class ReleaseBusinessPickerDismiss implements PopupWindow.OnDismissListener {
 
     @Override // android.widget.PopupWindow.OnDismissListener
     public void onDismiss() {
-        String text = this.activity.sourceStagePopup.getSelectedText();
-        int index = this.activity.sourceStagePopup.getSelectedIndex();
+        String text = this.activity.sourceStagePopup.takeSelectedItem();
+        int index = this.activity.sourceStagePopup.takeSelectedIndex();
         // An empty selection leaves the input and its index tag untouched.
         if (!"".equals(text)) {
             this.activity.sourceInput.setText(text);

@@ -14,8 +14,8 @@ class ReleaseBusinessTypeDismiss implements PopupWindow.OnDismissListener {
 
     @Override // android.widget.PopupWindow.OnDismissListener
     public void onDismiss() {
-        String text = this.activity.sourceStagePopup.getSelectedText();
-        int index = this.activity.sourceStagePopup.getSelectedIndex();
+        String text = this.activity.sourceStagePopup.takeSelectedItem();
+        int index = this.activity.sourceStagePopup.takeSelectedIndex();
         if (!"".equals(text)) {
             this.activity.stageInput.setText(text);
             this.activity.stageInput.setTag(Integer.valueOf(index));

@@ -17,11 +17,11 @@ class ReleaseCategoryDismissListener implements PopupWindow.OnDismissListener {
 	public void onDismiss() {
 		// Each dismiss copies the popup's province and city. The names go to the text and the ids
 		// to the tag.
-		activity.provinceInput.setText(activity.areaPopup.getProvinceName());
-		activity.provinceInput.setTag(activity.areaPopup.getProvinceId());
+		activity.provinceInput.setText(activity.areaPopup.getProvince());
+		activity.provinceInput.setTag(activity.areaPopup.getProvinceIndex());
 
-		activity.cityInput.setText(activity.areaPopup.getCityName());
-		activity.cityInput.setTag(activity.areaPopup.getCityId());
+		activity.cityInput.setText(activity.areaPopup.getCity());
+		activity.cityInput.setTag(activity.areaPopup.getCityIndex());
 	}
 
 }

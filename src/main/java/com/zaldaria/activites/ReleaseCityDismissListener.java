@@ -16,8 +16,8 @@ class ReleaseCityDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		// The industry name is shown as text; its id is kept as the tag.
-		activity.industryInput.setText(activity.industryPopup.getIndustryName());
-		activity.industryInput.setTag(activity.industryPopup.getIndustryId());
+		activity.industryInput.setText(activity.industryPopup.takeSelectedItem());
+		activity.industryInput.setTag(activity.industryPopup.takeSelectedIndex());
 	}
 
 }

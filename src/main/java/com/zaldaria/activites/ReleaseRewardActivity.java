@@ -93,26 +93,26 @@ public class ReleaseRewardActivity extends BaseActivity implements View.OnClickL
 		showProgress(R.string.saving_data_prompt);
 	
 		String url = "https://api.service.example/index.php?c=sellxs&a=sellxs_publish" ;
-		com.c.a.a.i params = new com.c.a.a.i();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		if( editMode ){
 			url = "https://api.service.example/index.php?c=sellxs&a=update_sellxs" ;
 			// The reward id rides on the title field's tag, which fillEditData sets only when
 			// editing.
-			params.a("sellxsId", rewardTitleEdit.getTag().toString());
+			params.put("sellxsId", rewardTitleEdit.getTag().toString());
 		}
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("sellxsName", rewardTitle);
-		params.a("sellxsContent", desc);
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("sellxsName", rewardTitle);
+		params.put("sellxsContent", desc);
 		
 		// Province, city and industry are sent as their tag indexes, not the text shown. Each tag
 		// must be set before saving, by initViews, fillEditData or a picker, since toString is
 		// called on it.
-		params.a("province", provinceEdit.getTag().toString());
-		params.a("city", cityEdit.getTag().toString());
-		params.a("sellxsCalling", industryEdit.getTag().toString());
-		params.a("sellxsInfoMoney", integral);
-		params.a("sellxsOverDate", overDate);	
+		params.put("province", provinceEdit.getTag().toString());
+		params.put("city", cityEdit.getTag().toString());
+		params.put("sellxsCalling", industryEdit.getTag().toString());
+		params.put("sellxsInfoMoney", integral);
+		params.put("sellxsOverDate", overDate);	
 		
 		doPost(0, url, params);
 	}

@@ -24,7 +24,7 @@ class ReleaseRewardConfirmClick implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // Submits the reward before closing the confirm dialog.
-        this.activity.releaseReward(this.rewardTitle, this.integral, this.description, this.overDate);
+        this.activity.publishReward(this.rewardTitle, this.integral, this.description, this.overDate);
         this.activity.editConfirmDialog.dismiss();
     }
 }

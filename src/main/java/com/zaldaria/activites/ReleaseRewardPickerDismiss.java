@@ -15,9 +15,9 @@ class ReleaseRewardPickerDismiss implements PopupWindow.OnDismissListener {
     @Override // android.widget.PopupWindow.OnDismissListener
     public void onDismiss() {
         // This runs on every dismissal with no empty check.
-        this.activity.provinceEdit.setText(this.activity.provincePopup.getProvinceName());
-        this.activity.provinceEdit.setTag(Integer.valueOf(this.activity.provincePopup.getProvinceId()));
-        this.activity.cityEdit.setText(this.activity.provincePopup.getCityName());
-        this.activity.cityEdit.setTag(Integer.valueOf(this.activity.provincePopup.getCityId()));
+        this.activity.provinceEdit.setText(this.activity.provincePopup.getProvince());
+        this.activity.provinceEdit.setTag(Integer.valueOf(this.activity.provincePopup.getProvinceIndex()));
+        this.activity.cityEdit.setText(this.activity.provincePopup.getCity());
+        this.activity.cityEdit.setTag(Integer.valueOf(this.activity.provincePopup.getCityIndex()));
     }
 }

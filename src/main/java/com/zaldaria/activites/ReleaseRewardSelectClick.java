@@ -14,7 +14,7 @@ class ReleaseRewardSelectClick implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        String overDate = this.activity.overDatePicker.getSelectedDate();
+        String overDate = this.activity.overDatePicker.getDate();
         this.activity.overDateEdit.setText(overDate);
         this.activity.overDatePicker.dismiss();
     }

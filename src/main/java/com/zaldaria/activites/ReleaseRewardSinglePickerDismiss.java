@@ -15,7 +15,7 @@ class ReleaseRewardSinglePickerDismiss implements PopupWindow.OnDismissListener 
 
     @Override // android.widget.PopupWindow.OnDismissListener
     public void onDismiss() {
-        this.activity.industryEdit.setText(this.activity.industryPopup.getSelectedText());
-        this.activity.industryEdit.setTag(Integer.valueOf(this.activity.industryPopup.getSelectedIndex()));
+        this.activity.industryEdit.setText(this.activity.industryPopup.takeSelectedItem());
+        this.activity.industryEdit.setTag(Integer.valueOf(this.activity.industryPopup.takeSelectedIndex()));
     }
 }

@@ -64,12 +64,12 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
 	private void resetPassword(final String vCode, final String phone , final String newPassword ){
 		showProgress(R.string.request_sending);
 		
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("mobile", phone);
-		params.a("code", vCode);
-		params.a("pass", newPassword);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("mobile", phone);
+		params.put("code", vCode);
+		params.put("pass", newPassword);
 		// Both password fields carry the same value taken from the popup.
-		params.a("repass", newPassword);
+		params.put("repass", newPassword);
 		
 		// Request code 1 submits the new password. Success closes the screen.
 		doPost(1, "https://api.service.example/index.php?c=ucenter&a=findpass_check", params);
@@ -91,8 +91,8 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
 	private void requestCode(String phone){
 		showProgress(R.string.request_sending);
 		
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("mobile", phone);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("mobile", phone);
 		
 		// Request code 0 asks for a verification code. onSuccess and onFailure route on this code.
 		doPost(0, "https://api.service.example/index.php?c=ucenter&a=findpass", params);

@@ -14,6 +14,6 @@ class RetrieveResultCallback implements VerificationCodeListener {
 
     @Override // com.zaldaria.receivers.VerificationCodeListener
     public void onCodeReceived(String code) {
-        this.activity.codeDialog.setCode(code);
+        this.activity.codeDialog.setVerificationCode(code);
     }
 }

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.a.RequestParams;
-import com.d.a.b.ImageLoader;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -191,9 +191,9 @@ public class RewardDetailsActivity extends BaseActivity implements View.OnClickL
 	private void requestDetails() {
 		showProgress();
 		RequestParams params = new RequestParams();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("sellxsId", rewardInfo.sellxsId);
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("sellxsId", rewardInfo.sellxsId);
 		doPost(0, "https://api.service-host.example/index.php?c=sellxs&a=sellxs_detail",
 				params);
 	}
@@ -247,7 +247,7 @@ public class RewardDetailsActivity extends BaseActivity implements View.OnClickL
 				authIcon.setVisibility(View.GONE);
 			}
 			
-			ImageLoader.a().a(rewardInfo.userIcon, userLogo);
+			ImageLoader.getInstance().displayImage(rewardInfo.userIcon, userLogo);
 			userName.setText(rewardInfo.userNickname);
 			userIndustry.setText(getString(R.string.industry)
 					+ rewardInfo.leadSource);
@@ -272,7 +272,7 @@ public class RewardDetailsActivity extends BaseActivity implements View.OnClickL
 			// Each entry becomes a row under the header. With no entries, the header prompt is
 			// hidden.
 			JSONArray array = response.optJSONArray("get");
-			if (array.length() > 0) {
+			if (array != null && array.length() > 0) {
 				ArrayList providerList = buildRewardList(array);
 				rewardAdapter.setItems(providerList);
 			} else {
@@ -319,7 +319,7 @@ public class RewardDetailsActivity extends BaseActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// qqListener stays null until the share popup has been opened once.
-		Tencent.a(requestCode, resultCode, data, qqListener);
+		Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
 	}
 
 	@Override
@@ -336,8 +336,8 @@ public class RewardDetailsActivity extends BaseActivity implements View.OnClickL
 			// details.
 			if (shareDialog == null) {
 				shareDialog = new SharePopup(this);
-				shareDialog.setOnDismissListener(new PopupDismissListener(this));
-				tencentAuth = Tencent.a("YOUR_QQ_APP_ID",
+				shareDialog.setOnDismissListener(new RewardDetailsPopupDismiss(this));
+				tencentAuth = Tencent.createInstance("YOUR_QQ_APP_ID",
 						getApplicationContext());
 				qqListener = new ShareListener();
 				shareDialog.setTencentListener(shareCallback);
@@ -347,7 +347,7 @@ public class RewardDetailsActivity extends BaseActivity implements View.OnClickL
 					rewardInfo.sellxsContent,
 					AppUtils.getUserIconCachePath(rewardInfo.leadStatus));
 			
-			// The mask is shown before the popup. PopupDismissListener was attached to the popup
+			// The mask is shown before the popup. RewardDetailsPopupDismiss was attached to the popup
 			// when it was created.
 			maskView.setVisibility(View.VISIBLE);
 			shareDialog.showAtLocation(

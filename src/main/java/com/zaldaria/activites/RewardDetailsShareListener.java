@@ -16,18 +16,18 @@ class RewardDetailsShareListener implements TencentShareListener {
 
     @Override // com.zaldaria.widgets.TencentShareListener
     public void onTencentShare(int type) {
-        String shareUrl = SoukeApplication.getSingleShareUrl(this.activity.rewardInfo.sellId);
-        String area = this.activity.rewardInfo.sellArea;
-        String name = this.activity.rewardInfo.sellName;
-        String calling = this.activity.rewardInfo.clientCalling;
+        String shareUrl = SoukeApplication.getSingleShareUrl(this.activity.rewardInfo.sellxsId);
+        String icon = this.activity.rewardInfo.userIcon;
+        String name = this.activity.rewardInfo.sellxsName;
+        String calling = this.activity.rewardInfo.callingName;
         // The label is the app name followed directly by the literal, with no separator.
         String appLabel = String.valueOf(this.activity.getString(R.string.app_name)) + "YOUR_QQ_APP_ID";
         switch (type) {
             case -2:
-                this.activity.tencentAuth.a(this.activity, this.activity.shareDialog.buildQzoneShareParams(shareUrl, area, name, calling, appLabel), this.activity.qqListener);
+                this.activity.tencentAuth.shareToQzone(this.activity, this.activity.shareDialog.buildQzoneBundle(shareUrl, icon, name, calling, appLabel), this.activity.qqListener);
                 return;
             case -1:
-                this.activity.tencentAuth.a(this.activity, this.activity.shareDialog.buildQQShareParams(shareUrl, area, name, calling, appLabel), this.activity.qqListener);
+                this.activity.tencentAuth.shareToQQ(this.activity, this.activity.shareDialog.buildQqBundle(shareUrl, icon, name, calling, appLabel), this.activity.qqListener);
                 return;
             // Any other type shares nothing.
             default:

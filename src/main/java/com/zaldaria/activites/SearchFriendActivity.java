@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.c.a.a.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -101,9 +101,9 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
 	{
 		showProgress(R.string.selecting_finding);
 		RequestParams params = new RequestParams();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("friendAccount", account);
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("friendAccount", account);
 		doPost(0, "https://api.service-host.example/index.php?c=friends&a=friend_search", params);
 	}
 
@@ -260,26 +260,26 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
 		if (showProgress)
 			showProgress();
 		RequestParams params = new RequestParams();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
 		if (provinceCode != -1)
 		{
-			params.a("province", provinceCode +"");
+			params.put("province", provinceCode +"");
 		}
 		if (cityCode != -1)
 		{
-			params.a("city", cityCode +"");
+			params.put("city", cityCode +"");
 		}
 		if (callingCode != -1)
 		{
-			params.a("Calling", callingCode +"");
+			params.put("Calling", callingCode +"");
 		}
-		params.a("p", page + "");
+		params.put("p", page + "");
 		doPost(actionId, "https://api.service-host.example/index.php?c=friends&a=user_list", params);
 	}
 
 	@Override
-	public void onListItemClick(ZrcListView parent, View view,
+	public void onItemClick(ZrcListView parent, View view,
 			int position, long id) {
 		if (position == 0) return;
 		

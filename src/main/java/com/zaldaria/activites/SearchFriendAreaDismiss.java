@@ -16,10 +16,10 @@ class SearchFriendAreaDismiss implements PopupWindow.OnDismissListener {
 
     @Override // android.widget.PopupWindow.OnDismissListener
     public void onDismiss() {
-        this.activity.provinceCode = this.activity.areaDialog.getProvinceId();
-        this.activity.cityCode = this.activity.areaDialog.getCityId();
-        String provinceName = this.activity.areaDialog.getProvinceName();
-        String cityName = this.activity.areaDialog.getCityName();
+        this.activity.provinceCode = this.activity.areaDialog.getProvinceIndex();
+        this.activity.cityCode = this.activity.areaDialog.getCityIndex();
+        String provinceName = this.activity.areaDialog.getProvince();
+        String cityName = this.activity.areaDialog.getCity();
         // Names are joined with a dash: province "A" and city "B" give "A-B".
         String areaText = "";
         if (provinceName != null && !"".equals(provinceName)) {
@@ -41,7 +41,7 @@ class SearchFriendAreaDismiss implements PopupWindow.OnDismissListener {
         // append.
         this.activity.listView.setSelection(0);
         this.activity.page = 1;
-        this.activity.userAdapter.clear();
+        this.activity.userAdapter.clearItems();
         this.activity.requestUsers(1, true);
     }
 }

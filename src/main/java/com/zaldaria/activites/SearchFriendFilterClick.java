@@ -11,7 +11,7 @@ class SearchFriendFilterClick implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        String keyword = this.activity.filterDialog.getKeyword();
+        String keyword = this.activity.filterDialog.getInput();
         // A null keyword keeps the dialog open. An empty string still runs a search.
         if (keyword != null) {
             this.activity.searchFriend(keyword);

@@ -13,7 +13,7 @@ class SearchFriendLoadMoreListener implements ZrcRefreshListener {
     }
 
     @Override // com.zaldaria.widgets.zrclist.ZrcRefreshListener
-    public void onStart() {
+    public void onRefresh() {
         this.activity.loadMore();
     }
 }

@@ -13,7 +13,7 @@ class SearchFriendRefreshListener implements ZrcRefreshListener {
     }
 
     @Override // com.zaldaria.widgets.zrclist.ZrcRefreshListener
-    public void onStart() {
+    public void onRefresh() {
         this.activity.refresh();
     }
 }

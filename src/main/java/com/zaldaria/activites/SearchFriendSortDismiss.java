@@ -11,8 +11,8 @@ class SearchFriendSortDismiss implements PopupWindow.OnDismissListener {
 
     @Override // android.widget.PopupWindow.OnDismissListener
     public void onDismiss() {
-        String text = this.activity.industryDialog.getSelectedText();
-        int index = this.activity.industryDialog.getSelectedIndex();
+        String text = this.activity.industryDialog.takeSelectedItem();
+        int index = this.activity.industryDialog.takeSelectedIndex();
         // Null or empty text leaves the filter and the list unchanged.
         if (text != null && !"".equals(text)) {
             this.activity.industryButton.setText(text);
@@ -25,7 +25,7 @@ class SearchFriendSortDismiss implements PopupWindow.OnDismissListener {
             // Back to the top and page 1 so the new filter's results replace the old ones.
             this.activity.listView.setSelection(0);
             this.activity.page = 1;
-            this.activity.userAdapter.clear();
+            this.activity.userAdapter.clearItems();
             this.activity.requestUsers(1, true);
         }
     }

@@ -13,7 +13,7 @@ class SettingsLogoutTask implements Runnable {
     public void run() {
         // Chat is disconnected before the preferences and key are wiped.
         SoukeApplication.chatConnection.disconnect();
-        SoukeApplication.getPreferences().edit().clear().commit();
+        SoukeApplication.getUserPrefs().edit().clear().commit();
         SoukeApplication.clearScreatKey();
         // Result 121 marks a logout. Cancel returns 122.
         this.click.activity.setResult(121);

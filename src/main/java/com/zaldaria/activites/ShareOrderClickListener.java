@@ -21,7 +21,7 @@ class ShareOrderClickListener implements View.OnClickListener {
 			activity.popupDialog.setListener(new ShareOrderDialogListener(this));	
 		}
 		// Each click shows it for the current order id.
-		activity.popupDialog.showForProductSale(activity.order.orderId);// 显示界面
+		activity.popupDialog.showForProductSale(activity.order.psId);// 显示界面
 		activity.shareDialog.dismiss();
 	}
 }

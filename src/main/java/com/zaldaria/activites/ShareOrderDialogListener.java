@@ -13,7 +13,7 @@ class ShareOrderDialogListener implements NoArgCallback {
 	@Override
 	public void onComplete() {
 		// A finished popup restarts the activity's list refresh.
-		shareOrderListener.activity.listView.startRefresh();
+		shareOrderListener.activity.listView.refresh();
 	}
 
 }

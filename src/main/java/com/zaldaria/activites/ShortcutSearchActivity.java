@@ -54,7 +54,7 @@ public class ShortcutSearchActivity extends BaseActivity implements TextWatcher,
 	ZrcListView resultList;
 	private ImageView noResultImage;
 	ClientAdapter3 resultAdapter;
-	SearchHistoryAdapter historyAdapter;
+	ShortcutSearchHistoryAdapter historyAdapter;
 	LocalDataDao historyStore;
 	TextView historyHeaderText;
 	View clearHistoryView;
@@ -76,18 +76,18 @@ public class ShortcutSearchActivity extends BaseActivity implements TextWatcher,
 	int page = 1;
 	String keyword = "";
 
-	private void loadSearchResult(int what, boolean showLoading) {
+	void loadSearchResult(int what, boolean showLoading) {
 		showResultList();
 		saveSearchHistory(keyword);
 		noResultImage.setVisibility(View.GONE);
 		if (showLoading) {
 			showProgress(R.string.search_ing);
 		}
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("p", page + "");
-		params.a("keyword", keyword);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("p", page + "");
+		params.put("keyword", keyword);
 		doPost(what, "http://api.leadfinder.example/index.php?c=sktsearch&a=search", params);
 	}
 
@@ -136,7 +136,7 @@ public class ShortcutSearchActivity extends BaseActivity implements TextWatcher,
 
 		resultList = (ZrcListView) findViewById(R.id.search_client_result_list);
 		ZrcFooterView footable = new ZrcFooterView(this);
-		footable.setColor(getResources().getColor(R.color.system));
+		footable.setCircleColor(getResources().getColor(R.color.system));
 		resultList.setFootable(footable);
 		resultList.setAdapter(resultAdapter);
 		resultList.setOnLoadMoreStartListener(new ShortcutSearchLoadMoreListener(ShortcutSearchActivity.this));
@@ -148,7 +148,7 @@ public class ShortcutSearchActivity extends BaseActivity implements TextWatcher,
 		setContentView(R.layout.activity_search_client);
 		setOnSuccessListener(this);
 		historyStore = new LocalDataDao();
-		historyAdapter = new SearchHistoryAdapter(this);
+		historyAdapter = new ShortcutSearchHistoryAdapter(this);
 		resultAdapter = new ClientAdapter3(this);
 		initResultList();
 		initSearchViews();

@@ -15,9 +15,9 @@ class ShortcutSearchClearClick implements View.OnClickListener {
     public void onClick(View v) {
         // Clears stored and shown history, removes the clear footer and shows the empty hint. This
         // is the same state removeKeyword leaves.
-        this.activity.historyStore.clearAll();
+        this.activity.historyStore.clearKeywords();
         this.activity.historyAdapter.clearKeywords();
-        this.activity.historyList.removeFooterView(this.activity.clearHistoryFooter);
-        this.activity.historyHintText.setText(R.string.no_search_history);
+        this.activity.historyList.removeFooterView(this.activity.clearHistoryView);
+        this.activity.historyHeaderText.setText(R.string.no_search_history);
     }
 }

@@ -41,8 +41,8 @@ class ShortcutSearchHistoryAdapter extends BaseAdapter {
         notifyDataSetChanged();
         if (this.keywords.size() == 0) {
             try {
-                this.activity.historyHintText.setText(R.string.no_search_history);
-                this.activity.historyList.removeFooterView(this.activity.clearHistoryFooter);
+                this.activity.historyHeaderText.setText(R.string.no_search_history);
+                this.activity.historyList.removeFooterView(this.activity.clearHistoryView);
             } catch (Exception e) {
                 System.out.println(e);
             }

@@ -23,9 +23,9 @@ class ShortcutSearchHistoryItemClick implements View.OnClickListener {
             this.adapter.activity.searchEdit.setText(keyword);
             this.adapter.activity.page = 1;
             this.adapter.activity.resultList.setSelection(0);
-            this.adapter.activity.resultList.resetLoadMore();
+            this.adapter.activity.resultList.stopLoadMore();
             this.adapter.activity.resultAdapter.clear();
-            ShortcutSearchActivity.loadResults(this.adapter.activity, 0, true);
+            this.adapter.activity.loadSearchResult(0, true);
         }
     }
 }

@@ -15,8 +15,8 @@ class ShortcutSearchItemSelectListener implements PageSelectedCallback {
         // the current results.
         this.activity.page = page;
         this.activity.resultList.setSelection(0);
-        this.activity.resultList.resetLoadMore();
+        this.activity.resultList.stopLoadMore();
         this.activity.resultAdapter.clear();
-        ShortcutSearchActivity.loadResults(this.activity, 0, true);
+        this.activity.loadSearchResult(0, true);
     }
 }

@@ -97,7 +97,7 @@ public class SktChatActivity extends BaseActivity implements OnClickListener, Ch
 		list.setSelection(ma.getCount() - 1);// 滚到最后
 		try {
 			ImConnectionManager.createChat(friend.friendId, null)
-					.a(message.toJson(UserInfo.getNick(), UserInfo.getIcon(), UserInfo.getAccount()));
+					.sendMessage(message.toJson(UserInfo.getNick(), UserInfo.getIcon(), UserInfo.getAccount()));
 		} catch (Exception e) {
 			System.out.println(e);
 			return;
@@ -127,20 +127,19 @@ public class SktChatActivity extends BaseActivity implements OnClickListener, Ch
 		setContentView(R.layout.activity_sktchat);
 		initViews();
 		FragmentManager ft = getSupportFragmentManager();
-		FragmentTransaction fts = ft.a();// 开启事务
+		FragmentTransaction fts = ft.beginTransaction();// 开启事务
 		messageDao = new ChatDao(this);
 		chatFragment = new ChatFragment();
-		chatFragment.setReceiverAction("com.zaldaria.im.receiver");
+		chatFragment.setChatReceiverAction("com.zaldaria.im.receiver");
 		chatFragment.setChatListener((ChatListener) this);
 		chatFragment.setListCreatedListener((ListCreatedListener) this);
-		fts.a(R.id.sktchat_layout, chatFragment);
-		fts.a();// 一定要提交
+		fts.add(R.id.sktchat_layout, chatFragment);
+		fts.commit();// 一定要提交
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	}
 
 	private void setMessagesRead(String uid, String friendId) {
 		messageDao.markMessagesRead(uid, friendId);
-		messageDao.markSessionRead(uid, friendId);
 	}
 
 	@Override

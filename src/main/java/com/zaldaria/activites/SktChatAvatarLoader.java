@@ -2,7 +2,7 @@ package com.zaldaria.activites;
 
 import android.widget.ImageView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.im.AvatarLoader;
 import com.zaldaria.model.UserInfo;
 
@@ -21,10 +21,10 @@ class SktChatAvatarLoader implements AvatarLoader {
         // 0 shows the friend's avatar, 1 the current user's
         switch (type) {
             case 0:
-                g_2.a().a(this.activity.friend.icon, imageView);
+                ImageLoader.getInstance().displayImage(this.activity.friend.userIcon, imageView);
                 return;
             case 1:
-                g_2.a().a(UserInfo.getIcon(), imageView);
+                ImageLoader.getInstance().displayImage(UserInfo.getIcon(), imageView);
                 return;
             // Any other type leaves the ImageView as it was.
             default:

@@ -3,7 +3,7 @@ package com.zaldaria.activites;
 import java.util.ArrayList;
 
 /**
- * Replaces the adapter's messages with the given list when run.
+ * Adds the given history page above the adapter's messages when run.
  */
 class SktChatMessagesRunnable implements Runnable {
     final SktChatActivity activity;
@@ -16,6 +16,6 @@ class SktChatMessagesRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.activity.messageAdapter.setMessages(this.messages);
+        this.activity.messageAdapter.addItems(this.messages);
     }
 }

@@ -26,18 +26,18 @@ class SktChatSendRunnable implements Runnable {
         this.message.ctype = 1;
         this.activity.messageDao.insertMessage(this.message);
         // An existing conversation only gets new last content and time. Otherwise a new one is
-        // built with the friend's id, icon, company and name.
-        if (this.activity.messageDao.hasConversation(this.activity.friend.userId, UserInfo.getUserId())) {
-            this.activity.messageDao.updateConversation(this.activity.friend.userId, this.content, this.date, UserInfo.getUserId());
+        // built with the friend's id, icon, account and nickname.
+        if (this.activity.messageDao.contactExists(this.activity.friend.friendId, UserInfo.getUserId())) {
+            this.activity.messageDao.updateContact(this.activity.friend.friendId, this.content, this.date, UserInfo.getUserId());
             return;
         }
         ConversationItem conversationItem = new ConversationItem();
-        conversationItem.friendId = this.activity.friend.userId;
-        conversationItem.friendIcon = this.activity.friend.icon;
-        conversationItem.friendCompany = this.activity.friend.company;
-        conversationItem.friendName = this.activity.friend.name;
-        conversationItem.lastTime = this.date;
-        conversationItem.lastContent = this.content;
-        this.activity.messageDao.insertConversation(UserInfo.getUserId(), conversationItem);
+        conversationItem.userId = this.activity.friend.friendId;
+        conversationItem.userIcon = this.activity.friend.userIcon;
+        conversationItem.userAccount = this.activity.friend.userAccount;
+        conversationItem.userNick = this.activity.friend.nickname;
+        conversationItem.date = this.date;
+        conversationItem.content = this.content;
+        this.activity.messageDao.insertContact(UserInfo.getUserId(), conversationItem);
     }
 }

@@ -41,6 +41,6 @@ public class SplashActivity extends BaseActivity {
 			dataIniter.loadInitialData();
 			endTime = System.currentTimeMillis();
 		}
-		this.minDuration = minDuration - (startTime - endTime);
+		this.minDuration = minDuration - (endTime - startTime);
 	}
 }

@@ -25,7 +25,7 @@ class SplashHandler extends Handler {
                 break;
         }
         this.activity.endTime = System.currentTimeMillis();
-        this.activity.minDuration -= this.activity.startTime - this.activity.endTime;
+        this.activity.minDuration -= this.activity.endTime - this.activity.startTime;
         // Clamped so postDelayed never gets a negative delay.
         if (this.activity.minDuration < 0) {
             this.activity.minDuration = 0L;

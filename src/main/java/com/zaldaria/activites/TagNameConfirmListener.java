@@ -16,8 +16,9 @@ class TagNameConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String tagName = activity.createTagDialog.getInputText().trim();
+        String tagName = activity.createTagDialog.getInput();
         if (tagName != null) {
+            tagName = tagName.trim();
             // Length is counted in bytes, not characters, and anything over 12 is rejected with a
             // toast while the dialog stays open for editing.
             if (AppUtils.byteLength(tagName) > 12) {

@@ -32,10 +32,10 @@ public class TendersDetailsActivity extends BaseActivity implements OnClickListe
 
 	private void requestDetail(String pid) {
 		showProgress();
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("pid", pid);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("pid", pid);
 		doPost(0, "http://api.leadfinder.example/index.php?c=projects&a=project_detail", params);
 
 	}

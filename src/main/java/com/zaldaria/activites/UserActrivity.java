@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
-import com.zaldaria.data.UserSession;
-import com.zaldaria.util.ImageUtil;
+import com.zaldaria.model.UserInfo;
+import com.zaldaria.util.AppUtils;
 import com.zaldaria.widgets.CircleImageView;
 import com.zaldaria.widgets.ConfirmDialog;
 import com.zaldaria.widgets.SharePopup;
@@ -93,15 +93,15 @@ public class UserActrivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void loadUserLogo(ImageView logoImage) {
-		if (UserSession.getLogoPath() != null && !"".equals(UserSession.getLogoPath())) {
-			Bitmap logo = ImageUtil.loadBitmap(UserSession.getLogoPath());
+		if (UserInfo.getIconPath() != null && !"".equals(UserInfo.getIconPath())) {
+			Bitmap logo = AppUtils.decodeBitmap(UserInfo.getIconPath());
 			if (logo != null) {
 				logoImage.setImageBitmap(logo);
 				return;
 			}
 		}
-		if (UserSession.getLogoUrl() != null && !"".equals(UserSession.getLogoUrl())) {
-			g_2.a().a(UserSession.getLogoUrl(), logoImage);
+		if (UserInfo.getIcon() != null && !"".equals(UserInfo.getIcon())) {
+			ImageLoader.getInstance().displayImage(UserInfo.getIcon(), logoImage);
 		}
 	}
 
@@ -142,13 +142,13 @@ public class UserActrivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.share_btn:
 			String url = String.format("http://m.app.example/download.php?uid=%s&code=%s",
-					UserSession.getUserId(), UserSession.getUserId());
+					UserInfo.getUserId(), UserInfo.getUserId());
 			if (sharePopup == null) {
 				sharePopup = new SharePopup(this, true);
 				sharePopup.setOnDismissListener(new UserShareDismissListener(this));
 			}
-			sharePopup.setShareContent(url, getString(R.string.app_share_prompt), "邀请码：" + UserSession.getUserId() + "\n" + getString(R.string.app_share_desc_prompt),
-					UserSession.getLogoPath());
+			sharePopup.setShareContent(url, getString(R.string.app_share_prompt), "邀请码：" + UserInfo.getUserId() + "\n" + getString(R.string.app_share_desc_prompt),
+					UserInfo.getIconPath());
 			maskView.setVisibility(View.VISIBLE);
 			sharePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			break;
@@ -195,11 +195,11 @@ public class UserActrivity extends BaseActivity implements View.OnClickListener 
 	protected void onStart() {
 		super.onStart();
 		loadUserLogo(logoImage);
-		nameText.setText(UserSession.getUserName());
-		industryText.setText(UserSession.getIndustry() + "(" + UserSession.getIndustryDetail() + ")");
-		integralText.setText(String.format("%.2f", UserSession.getIntegral()));
-		clientText.setText(UserSession.getClientCount() + "");
-		businessText.setText(UserSession.getBusinessCount() + "");
+		nameText.setText(UserInfo.getName());
+		industryText.setText(UserInfo.getIndustry() + "(" + UserInfo.getProvince() + UserInfo.getCity() + ")");
+		integralText.setText(String.format("%.2f", UserInfo.getIntegral()));
+		clientText.setText(UserInfo.getClientCount() + "");
+		businessText.setText(UserInfo.getBusinessCount() + "");
 	}
 
 }

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -177,7 +177,7 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
         isBottomShown=getIntent().getBooleanExtra("Is_Botton_Show", false);
     	friendUser=(Friend) getIntent().getSerializableExtra("User_Friend");
     	if(friendUser==null){
-    		g_2.a().a(UserInfo.getIcon(), logoImage);
+    		ImageLoader.getInstance().displayImage(UserInfo.getIcon(), logoImage);
     		nameText.setText(UserInfo.getNick());
     		signText.setText(UserInfo.getIndustry());
     		industryText.setText(UserInfo.getSignature());
@@ -208,7 +208,7 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
     		chooseConnectionButton.setVisibility(View.GONE);
     		/**  如果不是自己的详情，则不能够为他人添加服务*/
     		chooseBusinessButton.setVisibility(View.GONE);
-    		g_2.a().a(friendUser.userIcon, logoImage);
+    		ImageLoader.getInstance().displayImage(friendUser.userIcon, logoImage);
     		requestFriendCard(friendUser.friendId);
     	}    
 		   
@@ -219,10 +219,10 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
 	  /**  根据好友Id获取好友的个人卡片信息*/
     private void requestFriendCard(String friendId){
     	showProgress(R.string.getting_friend_card_info);
-    	com.c.a.a.i params=new com.c.a.a.i();
-    	params.a("userId", UserInfo.getUserId());
-    	params.a("screat", SoukeApplication.getScreatKey());
-    	params.a("friendId", friendId);
+    	com.loopj.android.http.RequestParams params=new com.loopj.android.http.RequestParams();
+    	params.put("userId", UserInfo.getUserId());
+    	params.put("screat", SoukeApplication.getScreatKey());
+    	params.put("friendId", friendId);
     	doPost(0,"http://api.service.example/index.php?c=friends&a=user_detail", params);
     }
 
@@ -233,10 +233,10 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
 	 */
 	final   void  deleteTag(String tagId,String name){
 		showProgress(R.string.delete_client_prompt);
-		com.c.a.a.i  params=new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("tid", tagId);
+		com.loopj.android.http.RequestParams  params=new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("tid", tagId);
 		doPost(3,"http://api.service.example/index.php?c=ucenter&a=tag_del",params);
 		tagNames.remove(name);
 	}
@@ -245,11 +245,11 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
 	/**  当前登录用户发送添加好友请求*/
     final  void   sendFriendRequest(){
     	showProgress(R.string.message_sending);
-    	com.c.a.a.i params=new com.c.a.a.i();
-        params.a("userId", UserInfo.getUserId());
-	    params.a("screat", SoukeApplication.getScreatKey());
-	    params.a("friendId",friendUser.friendId);
-	    params.a("nickname", UserInfo.getNick());
+    	com.loopj.android.http.RequestParams params=new com.loopj.android.http.RequestParams();
+        params.put("userId", UserInfo.getUserId());
+	    params.put("screat", SoukeApplication.getScreatKey());
+	    params.put("friendId",friendUser.friendId);
+	    params.put("nickname", UserInfo.getNick());
 	    doPost(4,"http://api.service.example/index.php?c=friends&a=make_friends_send", params);
     }
     
@@ -259,10 +259,10 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
 	 * @param uid
 	 */
 	final  void  requestUserTags(String uid){
-		com.c.a.a.i  params=new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("uid", uid);
+		com.loopj.android.http.RequestParams  params=new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("uid", uid);
 		doPost(1,"http://api.service.example/index.php?c=ucenter&a=user_tags",params);
 		
 	}
@@ -272,10 +272,10 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
 	  * @param   tag
 	  */
 	final  void  setUserTags(String tag){
-		com.c.a.a.i  params=new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("tags", tag);
+		com.loopj.android.http.RequestParams  params=new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("tags", tag);
 		doPost(2,"http://api.service.example/index.php?c=ucenter&a=tags_set",params);
 	}
 	
@@ -396,10 +396,10 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
 
 	
     public void loadExperience(String friendId){
-    	com.c.a.a.i  params=new com.c.a.a.i();
-    	params.a("userId",UserInfo.getUserId());
-    	params.a("screat", SoukeApplication.getScreatKey());
-    	params.a("friendId",friendId);
+    	com.loopj.android.http.RequestParams  params=new com.loopj.android.http.RequestParams();
+    	params.put("userId",UserInfo.getUserId());
+    	params.put("screat", SoukeApplication.getScreatKey());
+    	params.put("friendId",friendId);
     	doPost("http://api.service.example/index.php?c=user_exp&a=exp_list",params,new UserInfosRequestHandler(this));
     }
     

@@ -11,14 +11,14 @@ import com.zaldaria.model.SellInfo;
 /**
  * Loads the business list into the user details screen and shows a failure text on errors.
  */
-class UserInfosRequestHandler extends com.c.a.a.f {
+class UserInfosRequestHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final UserInfosActivity activity;
 
     UserInfosRequestHandler(UserInfosActivity userInfosActivity) {
         this.activity = userInfosActivity;
     }
 
-    @Override // com.c.a.a.f
+    @Override // com.loopj.android.http.AsyncHttpResponseHandler
     public void onFailure(Throwable error, String content) {
         System.out.println(content);
         this.activity.businessLoadingBar.setVisibility(8);
@@ -26,7 +26,7 @@ class UserInfosRequestHandler extends com.c.a.a.f {
         this.activity.noBusinessText.setText("+_+ 您的请求失败了!");
     }
 
-    @Override // com.c.a.a.f
+    @Override // com.loopj.android.http.AsyncHttpResponseHandler
     public void onSuccess(int statusCode, String content) {
         System.out.println(content);
         this.activity.businessLoadingBar.setVisibility(8);
@@ -58,7 +58,7 @@ class UserInfosRequestHandler extends com.c.a.a.f {
             // is posted.
             this.activity.businessAdapter.clear();
             this.activity.businessAdapter.addItems(sales);
-            this.activity.businessAdapter.adjustListHeight(this.activity.businessList);
+            this.activity.businessAdapter.setListViewHeight(this.activity.businessList);
             // Posted so the scroll to the top runs after the resized list is laid out.
             this.activity.detailsScroll.post(new UserInfosScrollRunnable(this));
         } catch (JSONException e) {

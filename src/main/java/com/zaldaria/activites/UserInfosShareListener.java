@@ -26,24 +26,24 @@ class UserInfosShareListener implements TencentShareListener {
             cardNick = UserInfo.getNick();
             cardInduty = UserInfo.getIndustry();
         } else {
-            cardUrl = "http://m.app.example/myInformation/mycard.php?uid=" + activity.friendUser.userId;
-            cardIcon = activity.friendUser.userAccount;
-            cardNick = activity.friendUser.userNick;
-            cardInduty = activity.friendUser.userIcon;
+            cardUrl = "http://m.app.example/myInformation/mycard.php?uid=" + activity.friendUser.friendId;
+            cardIcon = activity.friendUser.userIcon;
+            cardNick = activity.friendUser.nickname;
+            cardInduty = activity.friendUser.callingName;
         }
         final String title = activity.getString(R.string.app_name) + "YOUR_QQ_APP_ID";
-        // -2 sends QQ share params and -1 sends Qzone params; any other value shares nothing.
+        // -1 sends QQ share params and -2 sends Qzone params; any other value shares nothing.
         switch (shareTo) {
-            case -2:
-                activity.tencentAuth.share(activity, activity.sharePopup.buildQqShareParams(
+            case -1:
+                activity.tencentAuth.shareToQQ(activity, activity.sharePopup.buildQqBundle(
                         cardUrl,
                         cardIcon,
                         cardNick,
                         cardInduty,
                         title), activity.shareListener);
                 break;
-            case -1:
-                activity.tencentAuth.share(activity, activity.sharePopup.buildQzoneShareParams(
+            case -2:
+                activity.tencentAuth.shareToQzone(activity, activity.sharePopup.buildQzoneBundle(
                         cardUrl,
                         cardIcon,
                         cardNick,

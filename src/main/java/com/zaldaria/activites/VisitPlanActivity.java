@@ -63,7 +63,7 @@ public class VisitPlanActivity extends BaseActivity implements ViewPager.OnPageC
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(tabWidth, 5);
 		indicatorLine.setLayoutParams(layoutParams);
 		Matrix matrix = new Matrix();
-		matrix.postTranslate(tabWidth, 0);
+		matrix.postTranslate(0, 0);
 		indicatorLine.setImageMatrix(matrix);
 	}
 	

@@ -97,12 +97,12 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
     {
         showProgress(R.string.apply_submiting);
         
-        com.c.a.a.i params = new com.c.a.a.i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getScreatKey());
-        params.a("number", number);
-        params.a("alipayAccount", account);
-        params.a("realName", name);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
+        params.put("number", number);
+        params.put("alipayAccount", account);
+        params.put("realName", name);
         
         doPost(0, "http://api.app-service.example/index.php?c=user_withdrawals&a=application", params);
     }

@@ -43,13 +43,13 @@ public class WithdrawalsListActivity extends BaseActivity implements View.OnClic
         
         listView = (ZrcListView) this.findViewById(R.id.withdrwals_list);
         View headView = this.getLayoutInflater().inflate(R.layout.view_list_head, null);
-		listView.a(headView);
+		listView.addHeaderView(headView);
 		ZrcHeaderView header = new ZrcHeaderView(this);
-		header.setPrimaryColor(this.getResources().getColor(R.color.system));
-		header.setSecondaryColor(this.getResources().getColor(R.color.system));
+		header.setTextColor(this.getResources().getColor(R.color.system));
+		header.setCircleColor(this.getResources().getColor(R.color.system));
 		listView.setHeadable(header);
 		ZrcFooterView footer = new ZrcFooterView(this);
-		footer.setPrimaryColor(this.getResources().getColor(R.color.system));
+		footer.setCircleColor(this.getResources().getColor(R.color.system));
 		listView.setFootable(footer);
         
         adapter = new WithdrawalAdapter(this);
@@ -81,10 +81,10 @@ public class WithdrawalsListActivity extends BaseActivity implements View.OnClic
     {
         emptyImage.setVisibility(View.GONE);
         
-        com.c.a.a.i params = new com.c.a.a.i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getScreatKey());
-        params.a("p", String.valueOf(page));
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
+        params.put("p", String.valueOf(page));
         
         doPost(requestType, "http://api.app-service.example/index.php?c=user_withdrawals&a=application_list", params);
     }
@@ -98,7 +98,7 @@ public class WithdrawalsListActivity extends BaseActivity implements View.OnClic
         }
         else if (requestId == 1)
         {
-            listView.l();
+            listView.stopLoadMore();
         }
     }
 
@@ -131,23 +131,23 @@ public class WithdrawalsListActivity extends BaseActivity implements View.OnClic
             }
             else if (requestId == 1)
             {
-                listView.k();
+                listView.setLoadMoreSuccess();
             }
             
             if (page < pageCount)
             {
-                listView.j();
+                listView.startLoadMore();
             }
             else
             {
-                listView.l();
+                listView.stopLoadMore();
             }
         }
         else
         {
             if (requestId == 1)
             {
-                listView.l();
+                listView.stopLoadMore();
             }
             else if (requestId == 0)
             {
@@ -179,7 +179,7 @@ public class WithdrawalsListActivity extends BaseActivity implements View.OnClic
 		initBackButton();
 		initViews();
 		
-		listView.m();
+		listView.refresh();
 	}
 	
 }

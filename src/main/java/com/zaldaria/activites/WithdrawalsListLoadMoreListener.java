@@ -10,7 +10,7 @@ class WithdrawalsListLoadMoreListener implements ZrcRefreshListener {
     }
 
     @Override
-    public void onStart() {
+    public void onRefresh() {
         // Reaching the end of the list loads the next page.
         activity.loadMore();
     }

@@ -10,7 +10,7 @@ class WithdrawalsListRefreshListener implements ZrcRefreshListener {
     }
 
     @Override
-    public void onStart() {
+    public void onRefresh() {
         // Pull-down refresh reloads the list.
         activity.refresh();
     }

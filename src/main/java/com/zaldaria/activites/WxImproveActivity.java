@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.activites.base.OnSuccessListener;
@@ -45,11 +45,11 @@ public class WxImproveActivity extends BaseActivity implements View.OnClickListe
     {
         showProgress(R.string.request_sending);
         
-        com.c.a.a.i params = new com.c.a.a.i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getScreatKey());
-        params.a("mobile", phone);
-        params.a("phonecode", AppUtils.getDeviceUuid());
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
+        params.put("mobile", phone);
+        params.put("phonecode", AppUtils.getDeviceUuid());
         
         doPost(0, "http://api.app-service.example/index.php?c=ucenter&a=full_mobile_pass_send", params);
     }
@@ -64,12 +64,12 @@ public class WxImproveActivity extends BaseActivity implements View.OnClickListe
     {
         showProgress(R.string.saving_data_prompt);
         
-        com.c.a.a.i params = new com.c.a.a.i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getScreatKey());
-        params.a("mobile", phone);
-        params.a("password", password);
-        params.a("code", code);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
+        params.put("mobile", phone);
+        params.put("password", password);
+        params.put("code", code);
         
         doPost(1, "http://api.app-service.example/index.php?c=ucenter&a=full_mobile_pass_set", params);
     }
@@ -93,7 +93,7 @@ public class WxImproveActivity extends BaseActivity implements View.OnClickListe
         logoView = (CircleImageView) this.findViewById(R.id.user_logo);
         
         //设置头像
-        g_2.a().a(UserInfo.getIcon(), logoView);
+        ImageLoader.getInstance().displayImage(UserInfo.getIcon(), logoView);
     }
 	
 	public void startCountdown()

@@ -22,9 +22,9 @@ class WxLoginReceiver extends BroadcastReceiver {
 		// The source is set before the progress dialog shows and the request is posted.
 		LoginActivity.loginSource = "login_for_wx";
 		activity.showProgress(R.string.getting_uesrinfo);
-		com.c.a.a.i params = new com.c.a.a.i();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		// getStringExtra yields null when the WX_Code extra is absent.
-		params.a("code", intent.getStringExtra("WX_Code"));
+		params.put("code", intent.getStringExtra("WX_Code"));
 		activity.doPost(0, "http://api.shareapp.example/index.php?c=wxopen&a=wx_login", params);
 	}
 

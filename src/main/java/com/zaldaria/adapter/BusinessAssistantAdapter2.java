@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.application.SoukeApplication;
@@ -43,10 +43,10 @@ public class BusinessAssistantAdapter2 extends BaseAdapter implements ApiCallbac
 	void deleteMessage(String id) {
 		activity.showProgress(R.string.delete_client_prompt);
 
-		i p = new i();
-		p.a("userId", UserInfo.getUserId());
-		p.a("screat", SoukeApplication.getScreatKey());
-		p.a("msgId", id);
+		RequestParams p = new RequestParams();
+		p.put("userId", UserInfo.getUserId());
+		p.put("screat", SoukeApplication.getScreatKey());
+		p.put("msgId", id);
 		
 		// Request type 0 is the only type this adapter sends, so the callbacks never need to check
 		// it.

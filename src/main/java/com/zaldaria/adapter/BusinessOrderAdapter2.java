@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.model.Product;
 import com.zaldaria.util.AppUtils;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class BusinessOrderAdapter2 extends BaseAdapter {
 	private ArrayList items;
 
-	private g_2 imageLoader = g_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private LayoutInflater inflater;
 
@@ -34,14 +34,14 @@ public class BusinessOrderAdapter2 extends BaseAdapter {
 	}
 
 	/**
-	 * At 300 or more entries, AppUtils.defaultLength removals are made near the front before
+	 * At 300 or more entries, the oldest AppUtils.defaultLength entries are removed before
 	 * appending. The check runs first, so the list can exceed 300 afterwards.
 	 */
 	public void addItems(ArrayList newItems) {
 		int length = this.items.size();
 		if (length >= 300) {
 			for (int i = 0; i < AppUtils.defaultLength; i++)
-				this.items.remove(i);
+				this.items.remove(0);
 		}
 
 		this.items.addAll(newItems);
@@ -86,7 +86,7 @@ public class BusinessOrderAdapter2 extends BaseAdapter {
 
 		// The listener writes into this row's picView, either the placeholder or the loaded
 		// bitmap.
-		imageLoader.a(item.picture, new OrderImageLoadListener(this,
+		imageLoader.loadImage(item.picture, new OrderImageLoadListener(this,
 				holder));
 
 		return convertView;

@@ -33,14 +33,14 @@ public class ChooseBusinessAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * At 300 or more entries, AppUtils.defaultLength removals are made near the front. Because the
+	 * At 300 or more entries, the oldest AppUtils.defaultLength entries are removed. Because the
 	 * check runs before appending, the list can exceed 300.
 	 */
 	public void addItems(ArrayList newItems) {
 		int length = this.items.size();
 		if (length >= 300) {
 			for (int i = 0; i < AppUtils.defaultLength; i++)
-				this.items.remove(i);
+				this.items.remove(0);
 		}
 
 		this.items.addAll(newItems);

@@ -77,7 +77,7 @@ public class ClientAdapter3 extends BaseAdapter {
 		int length = this.items.size();
 		if (length >= 300) {
 			for (int i = 0; i < AppUtils.defaultLength; i++)
-				this.items.remove(i);
+				this.items.remove(0);
 		}
 
 		this.items.addAll(newItems);

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.application.SoukeApplication;
@@ -19,7 +19,7 @@ import com.zaldaria.util.AppUtils;
 import com.zaldaria.util.ToastUtils;
 import com.zaldaria.widgets.ChooseDialog;
 import com.zaldaria.widgets.CircleImageView;
-import com.c.a.a.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class FriendListAdapter extends BaseAdapter implements ApiCallback{
 	}
 	
 	//删除好友
-	private void deleteFriend(String friId){
+	void deleteFriend(String friId){
 		activity.showProgress(R.string.delete_friend_ing);
 		RequestParams params = new RequestParams();
 		params.put("userId", UserInfo.getUserId());
@@ -93,7 +93,7 @@ public class FriendListAdapter extends BaseAdapter implements ApiCallback{
 	public void addFriends(ArrayList<Friend> addedFriends){
 		if(friends.size() >= 300){
 			int size = AppUtils.defaultLength;
-			for(int i=0;i<size;i++) friends.remove(i);
+			for(int i=0;i<size;i++) friends.remove(0);
 		}
 		friends.addAll(addedFriends);
 		notifyDataSetChanged();

@@ -5,29 +5,29 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public class HomePagerAdapter extends android.support.v4.app.t {
+public class HomePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	/**
-	 * Kept by reference, so later changes to the caller's list change what a and b return.
+	 * Kept by reference, so later changes to the caller's list change what getItem and getCount return.
 	 */
 	private ArrayList fragments;
 
-	public HomePagerAdapter(android.support.v4.app.n fm, ArrayList fragments) {
+	public HomePagerAdapter(android.support.v4.app.FragmentManager fm, ArrayList fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return (Fragment) fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		
 	}
 

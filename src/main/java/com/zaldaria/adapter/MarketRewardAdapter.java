@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.model.SellLead;
 import com.zaldaria.util.AppUtils;
@@ -109,7 +109,7 @@ public class MarketRewardAdapter extends BaseListAdapter {
 			holder.container.setVisibility(View.VISIBLE);
 			holder.statusView.setVisibility(View.VISIBLE);
 			holder.nameView.setText(item.userNickname);
-			g_2.a().a(item.userIcon,holder.avatar);
+			ImageLoader.getInstance().displayImage(item.userIcon,holder.avatar);
 			holder.contactView.setText(item.leadArea);
 			holder.statusView.setText(item.callingName);
 		}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.model.SellInfo;
 import com.zaldaria.util.AppUtils;
@@ -100,17 +100,17 @@ public class MarketRewardListAdapter extends BaseListAdapter {
 		holder.remarkView.setText(item.getContent());
 		
 		// Both branches set visibility because a recycled row keeps its last state. nameView gets
-		// clientCalling and statusView gets sellCategory only while shown.
+		// userNickname and statusView gets callingName only while shown.
 		if(this.hideUserPanel){
 			holder.container.setVisibility(View.GONE);
 			holder.statusView.setVisibility(View.GONE);
 		}else{
 			holder.container.setVisibility(View.VISIBLE);
 			holder.statusView.setVisibility(View.VISIBLE);
-			holder.nameView.setText(item.clientCalling);
-			g_2.a().a(item.userIcon,holder.avatar);
+			holder.nameView.setText(item.userNickname);
+			ImageLoader.getInstance().displayImage(item.userIcon,holder.avatar);
 			holder.contactView.setText(item.userArea);
-			holder.statusView.setText(item.sellCategory);
+			holder.statusView.setText(item.callingName);
 		}
 		
 		// Merchant verification takes precedence when both flags are set; with neither flag the

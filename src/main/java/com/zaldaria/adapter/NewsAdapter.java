@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.im.ChatDao;
@@ -26,13 +26,13 @@ public class NewsAdapter extends BaseAdapter {
 	ChatDao imManager;
 	ChooseDialog menuDialog;
 	BaseActivity activity;
-	private g_2 imageLoader;
+	private ImageLoader imageLoader;
 	
 	public NewsAdapter(BaseActivity activity){
 		this.activity = activity;
 		inflater = LayoutInflater.from(activity);
 		items = new ArrayList();
-		imageLoader = g_2.a();
+		imageLoader = ImageLoader.getInstance();
 		imManager = new ChatDao(activity);
 	}
 	
@@ -98,9 +98,9 @@ public class NewsAdapter extends BaseAdapter {
 			convertView.setOnLongClickListener(null);
 			convertView.setOnClickListener(new NewsClickListener(this,news));
 		}else{
-			// Chat entries load iconRes through imageLoader.a and open the chat on tap. A long
+			// Chat entries load iconRes through imageLoader.displayImage and open the chat on tap. A long
 			// press offers deletion.
-			imageLoader.a(news.iconRes, holder.logoView);
+			imageLoader.displayImage(news.iconRes, holder.logoView);
 			if(news.userId>0){
 				holder.tagCountView.setVisibility(View.VISIBLE);
 			}else{

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zaldaria.R;
 
 /**
  * The callback that receives a Bitmap shows it center-cropped. Every other callback shows the
  * ic_noml placeholder stretched with FIT_XY.
  */
-class OrderImageLoadListener implements a_2 {
+class OrderImageLoadListener implements ImageLoadingListener {
 	final BusinessOrderAdapter2 adapter;
 
 	private final OrderViewHolder2 holder;
@@ -23,27 +23,27 @@ class OrderImageLoadListener implements a_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		// The scale type is set each time because the ImageView is reused by recycled rows.
 		holder.picView.setScaleType(ImageView.ScaleType.FIT_XY);
 		holder.picView.setImageResource(R.drawable.ic_noml);
 	}
 
 	@Override
-	public void a(String imageUri, View view,
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
 		holder.picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		holder.picView.setImageBitmap(loadedImage);
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		holder.picView.setScaleType(ImageView.ScaleType.FIT_XY);
 		holder.picView.setImageResource(R.drawable.ic_noml);
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		holder.picView.setScaleType(ImageView.ScaleType.FIT_XY);
 		holder.picView.setImageResource(R.drawable.ic_noml);
 	}

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.widgets.photo.PhotoView;
 
@@ -20,12 +20,12 @@ import java.util.ArrayList;
 public class PhotoPagerAdapter extends PagerAdapter implements Serializable {
 	
 	private LayoutInflater inflater;
-	private g_2 imageLoader;
+	private ImageLoader imageLoader;
 	private ArrayList photoUrls;
 	
 	public PhotoPagerAdapter(Activity activity,String[] images) {
 		inflater = activity.getLayoutInflater();
-		imageLoader = g_2.a();
+		imageLoader = ImageLoader.getInstance();
 		photoUrls = new ArrayList();
 		// An empty array gives zero pages; a null array throws NullPointerException.
 		for(int i=0; i<images.length; i++){
@@ -51,7 +51,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements Serializable {
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = inflater.inflate(R.layout.item_dctiviets, null);
 		PhotoView imageView = (PhotoView) view.findViewById(R.id.photo);
-		imageLoader.a((String)photoUrls.get(position), imageView);
+		imageLoader.displayImage((String)photoUrls.get(position), imageView);
 		container.addView(view);
 		return view;
 	}

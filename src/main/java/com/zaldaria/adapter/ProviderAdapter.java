@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.model.SellRecord;
 
@@ -73,7 +73,7 @@ public class ProviderAdapter extends BaseAdapter {
 		holder.nameView.setText(provider.userNickname);
 		holder.dateView.setText(provider.getDate);
 		holder.businessNameView.setText(provider.getContent());
-		g_2.a().a(provider.userIcon, holder.iconView);
+		ImageLoader.getInstance().displayImage(provider.userIcon, holder.iconView);
 		
 		// Merchant badge wins over personal; with neither flag the badge is hidden, so recycled
 		// rows drop an old badge.

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.model.Friend;
 import com.zaldaria.util.AppUtils;
@@ -83,7 +83,7 @@ public class StrangerAdapter extends BaseAdapter {
 		}
 
 		Friend item = (Friend) items.get(position);
-		g_2.a().a(item.userIcon, holder.avatarView);
+		ImageLoader.getInstance().displayImage(item.userIcon, holder.avatarView);
 		holder.nameView.setText(item.nickname);
 		holder.industryView.setText(item.callingName);
 		holder.areaView.setText(item.userArea);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 
 import java.util.ArrayList;
@@ -19,13 +19,13 @@ import java.util.HashMap;
 public class UserGridAdapter extends BaseAdapter {
 	private ArrayList items;
 	private LayoutInflater inflater;
-	private g_2 imageLoader;
+	private ImageLoader imageLoader;
 	private HashMap defaultUser, addUser;
 	
 	public UserGridAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
 		items = new ArrayList();
-		imageLoader = g_2.a();
+		imageLoader = ImageLoader.getInstance();
 		
 		// The placeholder entries use ids -1 and -2 and store a drawable resource id as a string,
 		// which getView parses back.
@@ -90,12 +90,12 @@ public class UserGridAdapter extends BaseAdapter {
 		
 		String userId = (String) ((HashMap)this.items.get(position)).get("userId");
 		String uIcon = (String) ((HashMap)this.items.get(position)).get("userIcon");
-		// Only the two placeholder ids hold resource ids. Any other userIcon goes to imageLoader.a
+		// Only the two placeholder ids hold resource ids. Any other userIcon goes to imageLoader.displayImage
 		// unchanged.
 		if(userId.equals("-1") || userId.equals("-2")){
 			userIcon.setImageResource(Integer.parseInt(uIcon));
 		}else{
-			imageLoader.a(uIcon, userIcon);
+			imageLoader.displayImage(uIcon, userIcon);
 		}
 		
 		

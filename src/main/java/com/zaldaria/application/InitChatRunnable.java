@@ -3,6 +3,7 @@ package com.zaldaria.application;
 import android.os.Handler;
 
 import com.zaldaria.im.ImConnectionManager;
+import com.zaldaria.util.ServerUrls;
 
 class InitChatRunnable implements Runnable {
 private final Handler handler;
@@ -16,7 +17,7 @@ InitChatRunnable(SoukeApplication app,Handler handler) {
 
 @Override
 public void run() {
-	SoukeApplication.chatConnection = new ImConnectionManager("203.0.113.21", 5222);
+	SoukeApplication.chatConnection = new ImConnectionManager(ServerUrls.chatHost("203.0.113.21"), 5222);
 	
 	handler.sendMessage(handler.obtainMessage(0));
 

@@ -10,12 +10,10 @@ import android.os.Handler;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.d.a.a.a.b.c;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.h;
-import com.d.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zaldaria.R;
 import com.zaldaria.im.AxChatService;
 import com.zaldaria.im.ImConnectionManager;
@@ -126,18 +124,18 @@ public class SoukeApplication extends Application {
 	 * 初始化universalImageloader参数
 	 */
 	private void initImageLoader() {
-		d_2 options = new f_2().a(R.drawable.normal_logo)
-				.b(R.drawable.normal_logo).c(R.drawable.normal_logo)
-				.a(true).b(true).a();
-		h config = new j(getApplicationContext()).a()
-				.a(new com.d.a.a.b.a.b(2 * 1024 * 1024))
-				.a(2 * 1024 * 1024).b(50 * 1024 * 1024).a()
-				.a(new c())
-				.a(com.d.a.b.a.h.LIFO).d(100)
-				.a(new com.d.a.a.a.a.b(
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.normal_logo)
+				.showImageForEmptyUri(R.drawable.normal_logo).showImageOnFail(R.drawable.normal_logo)
+				.cacheInMemory(true).cacheOnDisk(true).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2 * 1024 * 1024).diskCacheSize(50 * 1024 * 1024).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).diskCacheFileCount(100)
+				.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(
 								new File(storagePath + "cache")))
-				.a(options).b();
-		ImageLoader.a().a(config);
+				.defaultDisplayImageOptions(options).build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	/**

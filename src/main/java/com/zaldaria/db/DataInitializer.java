@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.util.HttpUtil;
@@ -42,7 +42,7 @@ public class DataInitializer {
 
 	}
 
-	public void requestData(int requestType, String url, i params) {
+	public void requestData(int requestType, String url, RequestParams params) {
 
 		if (HttpUtil.isNetworkAvailable(view)) {
 			HttpUtil.post(url, params, new InitResponseHandler(this,

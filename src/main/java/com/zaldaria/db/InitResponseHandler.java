@@ -6,7 +6,7 @@ import com.zaldaria.util.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class InitResponseHandler extends com.c.a.a.f {
+class InitResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	final DataInitializer loader;
 	private final int requestType;
 

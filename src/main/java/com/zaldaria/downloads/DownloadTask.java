@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.zaldaria.application.SoukeApplication;
+import com.zaldaria.util.ServerUrls;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -41,7 +42,7 @@ class DownloadTask implements Runnable {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
 
-			HttpGet httpget = new HttpGet(url);
+			HttpGet httpget = new HttpGet(ServerUrls.of(url));
 			HttpResponse resp = httpClient.execute(httpget);
 			HttpEntity entity = resp.getEntity();
 			fileSize = entity.getContentLength();

@@ -4,12 +4,12 @@ import android.content.Intent;
 
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
-import com.zaldaria.widgets.ConfirmDialog;
+import com.zaldaria.widgets.CollectDialog;
 
 public class UpdateChecker {
 
 	public BaseActivity activity;
-	ConfirmDialog dialog;
+	CollectDialog dialog;
 	public UpdateChecker(BaseActivity activity) {
 		this.activity = activity ;
 	}
@@ -24,11 +24,11 @@ public class UpdateChecker {
 		Intent updateIntent = new Intent(activity, DownloadService.class);// 传入服务类
 		activity.startService(updateIntent);
 		if (dialog == null) {
-			dialog = new ConfirmDialog(activity, mustupdate == 0);
+			dialog = new CollectDialog(activity, mustupdate == 0);
 			dialog.setTitle(R.string.version_update);
 			dialog.setMessage(msg);
-			dialog.setConfirmListener(new DownloadClickListener(this, url, mustupdate));
-			dialog.setConfirmText(R.string.now_update);
+			dialog.setOkClickListener(new DownloadClickListener(this, url, mustupdate));
+			dialog.setOkText(R.string.now_update);
 		}
 		dialog.show();
 	}

@@ -1,13 +1,13 @@
 package com.zaldaria.downloads;
 
-import com.c.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.zaldaria.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // 处理检查更新的请求结果
-class UpdateResponseHandler extends f {
+class UpdateResponseHandler extends AsyncHttpResponseHandler {
 	final UpdateChecker checker;
 
 	UpdateResponseHandler(UpdateChecker checker) {

@@ -21,7 +21,7 @@ class BackClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.backDialog == null) {
-            owner.backDialog = new CollectDialog(owner.b());
+            owner.backDialog = new CollectDialog(owner.getActivity());
             owner.backDialog.setTitleText(owner.getString(R.string.business_back_dialog_title));
             owner.backDialog.setMessage(owner.getString(R.string.business_back_dialog_text));
             owner.backDialog.styleButtons();

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 public class BaseFragment extends Fragment {
-    private static boolean viewCreated = false;
+    private boolean viewCreated = false;
 
     public void onShow() {
     }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.activites.BusinessOrderDetailsActivity;
 import com.zaldaria.activites.base.BaseActivity;
@@ -223,15 +223,18 @@ public class BordersListFragment extends CallbackFragment implements View.OnClic
     private void loadData(int type) {
         emptyView.setVisibility(View.GONE);
 
-        com.c.a.a.i params = new com.c.a.a.i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getScreatKey());
-        params.a("p", page + "");
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
+        params.put("p", page + "");
         if (provinceId != -1) {
-            params.a("province", provinceId + "");
+            params.put("province", provinceId + "");
         }
         if (cityId != -1) {
-            params.a("city", cityId + "");
+            params.put("city", cityId + "");
+        }
+        if (industryId != -1) {
+            params.put("Calling", industryId + "");
         }
         presenter.requestWithType(type, "http://api.trade-leads.example/index.php?c=productsale&a=productsale_list", params);
     }
@@ -266,7 +269,7 @@ public class BordersListFragment extends CallbackFragment implements View.OnClic
     }
 
     @Override
-    public void onImageClick(int type, View view, Object data) {
+    public void onItemClick2(int type, View view, Object data) {
         Product product = (Product) data;
         Intent intent = new Intent(getActivity(), BusinessOrderDetailsActivity.class);
         intent.putExtra("Business_Orders_ID", product.psId);
@@ -363,25 +366,25 @@ public class BordersListFragment extends CallbackFragment implements View.OnClic
 
     @Override
     public void loadImage(String url, ImageView imgView) {
-        g_2.a().a(url, new ImageLoadListener(this, imgView));
+        ImageLoader.getInstance().loadImage(url, new ImageLoadListener(this, imgView));
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         banner.startImageCycle();
         paused = false;
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStop() {
+        super.onStop();
         banner.stopImageCycle();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onPause() {
+        super.onPause();
         paused = true;
         banner.stopImageCycle();
     }
@@ -396,9 +399,9 @@ public class BordersListFragment extends CallbackFragment implements View.OnClic
                 String province = UserInfo.getProvince();
                 String city = UserInfo.getCity();
                 pendingProvinceId = filterModel.getProvinceId(province);
-                pendingCityId = filterModel.indexOfCity(provinceId + "", city);
-                areaPicker.setProvince(provinceId, province);
-                areaPicker.setCity(cityId, city);
+                pendingCityId = filterModel.indexOfCity(pendingProvinceId + "", city);
+                areaPicker.setProvince(pendingProvinceId, province);
+                areaPicker.setCity(pendingCityId, city);
                 areaText.setText(province + "-" + city);
                 break;
             case R.id.calling_screen_panel:
@@ -439,19 +442,19 @@ public class BordersListFragment extends CallbackFragment implements View.OnClic
                     } else {
                         currentCountry = getString(R.string.all_country);
                     }
-                    listener.onCountryChanged(currentCountry);
+                    listener.onResult(currentCountry);
                 }
                 break;
         }
     }
 
     @Override
-    public void p() {
+    public void onDetach() {
         // call the super method
-        super.p();
+        super.onDetach();
 
         try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("u");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 

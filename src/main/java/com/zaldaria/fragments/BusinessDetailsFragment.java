@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one SellInfo record with its visitors and its edit, delete, publish and withdraw actions.
- * setBusiness must be called before d() runs. setPublished, setShowClient and setShowAreaIndustry
+ * setBusiness must be called before onActivityCreated() runs. setPublished, setShowClient and setShowAreaIndustry
  * must also be set before then, because initViews reads them only once.
  */
 public class BusinessDetailsFragment extends Fragment implements OnClickListener,
@@ -51,7 +51,7 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 
 	private BaseActivity activity;
 	/**
-	 * While true, API results are dropped so no view is touched. m() sets it and i() clears it.
+	 * While true, API results are dropped so no view is touched. onPause() sets it and onResume() clears it.
 	 */
 	private boolean stopped = false;
 	private boolean published = false;
@@ -60,6 +60,9 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 	private boolean ready = false;
 
 	private SellInfo business;
+	/** 关联产品的 psid 与 pname */
+	private String productId;
+	private String productName;
 	private View gridParentPanel; // hidden when there are no visitors.
 	private TextView clientNameText;
 	private TextView integralText;
@@ -100,8 +103,8 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 	 * time this runs.
 	 */
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		System.out.println("BD_DetailsFragment : onStart()");
 		stopped = false;
 		requestDetail();
@@ -119,8 +122,8 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 	 * Fails at once if no business was set, since every request and view below reads it.
 	 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (business == null)
 			throw new NullPointerException(toString() + ": Business is null");
 
@@ -128,39 +131,39 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 	}
 
 	private void initViews() {
-		clientNameText = (TextView) h()
+		clientNameText = (TextView) getView()
 				.findViewById(R.id.details_client_name);
-		integralText = (TextView) h()
+		integralText = (TextView) getView()
 				.findViewById(R.id.details_business_integral);
-		dateText = (TextView) h()
+		dateText = (TextView) getView()
 				.findViewById(R.id.details_business_date);
-		nameText = (TextView) h()
+		nameText = (TextView) getView()
 				.findViewById(R.id.details_business_name);
-		fromText = (TextView) h()
+		fromText = (TextView) getView()
 				.findViewById(R.id.details_business_from);
-		moneyText = (TextView) h()
+		moneyText = (TextView) getView()
 				.findViewById(R.id.details_business_money);
-		areaText = (TextView) h()
+		areaText = (TextView) getView()
 				.findViewById(R.id.details_business_area);
-		industryText = (TextView) h()
+		industryText = (TextView) getView()
 				.findViewById(R.id.details_business_industry);
-		advanceText = (TextView) h().findViewById(
+		advanceText = (TextView) getView().findViewById(
 				R.id.details_business_advance);
-		descText = (TextView) h().findViewById(R.id.details_desc);
+		descText = (TextView) getView().findViewById(R.id.details_desc);
 
-		editButton = (Button) h().findViewById(
+		editButton = (Button) getView().findViewById(
 				R.id.details_edit_business_btn);
-		deleteButton = (Button) h().findViewById(
+		deleteButton = (Button) getView().findViewById(
 				R.id.details_delete_business_btn);
-		releaseButton = (Button) h().findViewById(
+		releaseButton = (Button) getView().findViewById(
 				R.id.details_rb_business_btn);
 		editButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 
-		gridParentPanel = h().findViewById(R.id.gridview_parent_panel);
-		visitorCountText = (TextView) h()
+		gridParentPanel = getView().findViewById(R.id.gridview_parent_panel);
+		visitorCountText = (TextView) getView()
 				.findViewById(R.id.visitor_count);
-		visitorGrid = (GridView) h().findViewById(R.id.gridview);
+		visitorGrid = (GridView) getView().findViewById(R.id.gridview);
 		visitorAdapter = new UserGridAdapter(activity);
 		visitorGrid.setAdapter(visitorAdapter);
 		visitorGrid.setOnItemClickListener(this);
@@ -172,20 +175,20 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 		columnCount = (dp - 6 - 6 - 20 - 10) / 45;
 		visitorGrid.setNumColumns(columnCount);
 		if (showClient) {
-			h().findViewById(R.id.icon_go_client)
+			getView().findViewById(R.id.icon_go_client)
 					.setVisibility(View.VISIBLE);
-			LinearLayout p = (LinearLayout) h().findViewById(
+			LinearLayout p = (LinearLayout) getView().findViewById(
 					R.id.details_client_name_panel);
 			p.setBackgroundResource(R.drawable.btn_item_selector);
 			p.setOnClickListener(this);
 		}
 		if (!showAreaIndustry) {
-			h().findViewById(R.id.business_area_panel).setVisibility(View.GONE);
-			h().findViewById(R.id.business_industry_panel).setVisibility(View.GONE);
+			getView().findViewById(R.id.business_area_panel).setVisibility(View.GONE);
+			getView().findViewById(R.id.business_industry_panel).setVisibility(View.GONE);
 		}
-		productPanel = h().findViewById(
+		productPanel = getView().findViewById(
 				R.id.details_about_product_panel);
-		productText = (TextView) h().findViewById(
+		productText = (TextView) getView().findViewById(
 				R.id.details_about_product);
 		productText.setOnClickListener(this);
 
@@ -212,10 +215,10 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 	 */
 	private void requestDetail() {
 		activity.showProgress();
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("sellId", business.sellId);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("sellId", business.sellId);
 		requestSender.requestWithType(0, "https://api.example/index.php?c=users_clients&a=client_sell_detail",
 				params);
 
@@ -226,10 +229,10 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 	 */
 	final void requestDelete() {
 		activity.showProgress(R.string.delete_client_prompt);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("sellId", business.sellId);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("sellId", business.sellId);
 		requestSender.requestWithType(2, "https://api.example/index.php?c=users_clients&a=client_sell_delete", params);
 	}
 
@@ -238,10 +241,10 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 	 */
 	final void requestUnpublish() {
 		activity.showProgress();
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("sellId", business.sellId);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("sellId", business.sellId);
 		requestSender.requestWithType(3, "https://api.example/index.php?c=users_sell&a=sell_return_unpublished", params);
 	}
 
@@ -251,14 +254,14 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 	 */
 	void requestPublish(HashMap form) {
 		activity.showProgress(R.string.releasing_business);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("sellId", business.sellId);
-		params.a("point", (String) form.get("Integral"));
-		params.a("province", (String) form.get("Province"));
-		params.a("city", (String) form.get("City"));
-		params.a("calling", (String) form.get("Industry"));
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("sellId", business.sellId);
+		params.put("point", (String) form.get("Integral"));
+		params.put("province", (String) form.get("Province"));
+		params.put("city", (String) form.get("City"));
+		params.put("calling", (String) form.get("Industry"));
 		requestSender.requestWithType(1, "https://api.example/index.php?c=users_sell&a=publish_private_sell", params);
 	}
 
@@ -284,7 +287,7 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 
 	@Override
 	public void onResult(int requestType, JSONObject jsonObject) {
-		// Replies that arrive after m() are ignored.
+		// Replies that arrive after onPause() are ignored.
 		if (stopped) {
 			return;
 		}
@@ -300,10 +303,10 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 			}
 			business.updateSellDetail(result);
 			business.updateClient(result);
-			// psid is kept in sellPhone and pname in sellAddress. A non-empty psid shows the
+			// psid is kept in productId and pname in productName. A non-empty psid shows the
 			// product panel and is the ID opened from it.
-			business.sellPhone = result.optString("psid");
-			business.sellAddress = result.optString("pname");
+			productId = result.optString("psid");
+			productName = result.optString("pname");
 			// Show views.
 			JSONArray userIds = result.optJSONArray("visitor");
 			showVisitors(userIds);
@@ -319,9 +322,9 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 			// The tabs and space indent the first line of the description.
 			descText.setText("\t\t " + business.getContent());
 			// Product
-			if (business.sellPhone != null && !"".equals(business.sellPhone)) {
+			if (productId != null && !"".equals(productId)) {
 				productPanel.setVisibility(View.VISIBLE);
-				productText.setText(business.sellAddress);
+				productText.setText(productName);
 			}
 			// Release button
 			if (published) {
@@ -363,7 +366,7 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 			// Keeps the stored count from going below zero.
 			if (UserInfo.getBusinessCount() > 0)
 				UserInfo.setBusinessCount(UserInfo.getBusinessCount() - 1);
-			b().finish();
+			getActivity().finish();
 			break;
 		case 3:
 			ToastUtils.showIconToast(ToastUtils.iconRemind,
@@ -453,8 +456,8 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 	 * Sets stopped so late replies are ignored.
 	 */
 	@Override
-	public void m() {
-		super.m();
+	public void onPause() {
+		super.onPause();
 		stopped = true;
 	}
 
@@ -463,14 +466,14 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.details_edit_business_btn:
-			intent = new Intent(b(), CreateBusinessActivity.class);
+			intent = new Intent(getActivity(), CreateBusinessActivity.class);
 			intent.putExtra("Edit_Business", business);
 			startActivity(intent);
 			break;
 		case R.id.details_delete_business_btn:
 			// The delete dialog is built once and reused on later clicks.
 			if (deleteDialog == null) {
-				deleteDialog = new CollectDialog(b());
+				deleteDialog = new CollectDialog(getActivity());
 				deleteDialog
 						.setTitleText(getString(R.string.delete_business_title));
 				deleteDialog
@@ -482,7 +485,7 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 			deleteDialog.show();
 			break;
 		case R.id.details_client_name_panel:
-			intent = new Intent(b(), ClientManageDetailsActivity.class);
+			intent = new Intent(getActivity(), ClientManageDetailsActivity.class);
 			Client client = new Client();
 			// Only the client ID and name are passed on.
 			client.ucId = business.clientsId;
@@ -491,9 +494,9 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 			startActivity(intent);
 			break;
 		case R.id.details_about_product:
-			intent = new Intent(b(),
+			intent = new Intent(getActivity(),
 					BusinessOrderDetailsActivity.class);
-			intent.putExtra("Business_Orders_ID", business.sellPhone);
+			intent.putExtra("Business_Orders_ID", productId);
 			startActivity(intent);
 			break;
 		}

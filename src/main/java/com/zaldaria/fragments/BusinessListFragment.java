@@ -64,8 +64,8 @@ public class BusinessListFragment extends Fragment implements OrderActionListene
 	 * Clears stopped so replies are handled again, then starts a refresh of the list.
 	 */
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		stopped = false;
 		listView.refresh();
 	}
@@ -79,29 +79,29 @@ public class BusinessListFragment extends Fragment implements OrderActionListene
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		initViews();
 	}
 
 	private void initViews() {
-		emptyImage = (ImageView) h().findViewById(R.id.no_has_list_result);
+		emptyImage = (ImageView) getView().findViewById(R.id.no_has_list_result);
 		emptyImage.setImageResource(R.drawable.pic_no_infos);
-		listView = (ZrcListView) h().findViewById(R.id.business_and_reward_list);
-		View view = b().getLayoutInflater().inflate(R.layout.view_list_head, null);
-		listView.addHeadView(view);
+		listView = (ZrcListView) getView().findViewById(R.id.business_and_reward_list);
+		View view = getActivity().getLayoutInflater().inflate(R.layout.view_list_head, null);
+		listView.addHeaderView(view);
 
-		ZrcHeaderView headerView = new ZrcHeaderView(b());
-		headerView.setPrimaryColor(c().getColor(R.color.system));
-		headerView.setSecondaryColor(c().getColor(R.color.system));
+		ZrcHeaderView headerView = new ZrcHeaderView(getActivity());
+		headerView.setTextColor(getResources().getColor(R.color.system));
+		headerView.setCircleColor(getResources().getColor(R.color.system));
 		listView.setHeadable(headerView);
 
-		ZrcFooterView footerView = new ZrcFooterView(b());
-		footerView.setPrimaryColor(c().getColor(R.color.system));
+		ZrcFooterView footerView = new ZrcFooterView(getActivity());
+		footerView.setCircleColor(getResources().getColor(R.color.system));
 		listView.setFootable(footerView);
 
-		adapter = new BusinessOrderAdapter(b());
+		adapter = new BusinessOrderAdapter(getActivity());
 		adapter.setOrderListener(this);
 		listView.setAdapter(adapter);
 
@@ -135,19 +135,19 @@ public class BusinessListFragment extends Fragment implements OrderActionListene
 	public void requestOrders(int requestType) {
 		// Hidden on every request and shown again only if a refresh returns no rows.
 		emptyImage.setVisibility(View.GONE);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("p", String.valueOf(page));
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("p", String.valueOf(page));
 		requestSender.requestWithType(requestType, "https://api.example/index.php?c=productsale&a=my_productsale_get", params);
 	}
 
 	public void deleteOrder(String psId) {
 		activity.showProgress(R.string.delete_ing);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("psid", psId);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("psid", psId);
 		requestSender.requestWithType(-99, "https://api.example/index.php?c=productsale&a=del_my_productsale",
 				params);
 	}
@@ -157,7 +157,7 @@ public class BusinessListFragment extends Fragment implements OrderActionListene
 	 */
 	@Override
 	public void onResultCode(int requestType, int resultCode) {
-		// Replies after m() are dropped without touching the views.
+		// Replies after onPause() are dropped without touching the views.
 		if (stopped) {
 			return;
 		}
@@ -180,7 +180,7 @@ public class BusinessListFragment extends Fragment implements OrderActionListene
 			activity.hideProgress();
 			// Lowers the stored count by one and removes the row picked in the menu, if one was
 			// recorded.
-			UserInfo.setProductSaleCount(UserInfo.getProductSaleCount() - 1);
+			UserInfo.setBorderCount(UserInfo.getBorderCount() - 1);
 			if (clickedIndex != -1)
 				adapter.removeAt(clickedIndex);
 		} else {
@@ -225,7 +225,7 @@ public class BusinessListFragment extends Fragment implements OrderActionListene
 
 	@Override
 	public void onOrderClick(int position, Product order) {
-		Intent intent = new Intent(b(), MyBusinessOrderDetailsActivity.class);
+		Intent intent = new Intent(getActivity(), MyBusinessOrderDetailsActivity.class);
 		intent.putExtra("Business_Order", order);
 		startActivity(intent);
 	}

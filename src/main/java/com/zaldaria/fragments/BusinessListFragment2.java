@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class BusinessListFragment2 extends Fragment implements
 		TextWatcher, OnClickListener,OnItemClickListener,
-		ApiCallback, com.zaldaria.widgets.zrclist.x {
+		ApiCallback, com.zaldaria.widgets.zrclist.ZrcItemClickListener {
 
 	/**
 	 * Set while paused; results and failures that arrive then are dropped without touching the
@@ -110,24 +110,24 @@ public class BusinessListFragment2 extends Fragment implements
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		paused = false;
 		// Puts the committed keyword back in the box, discarding any text that was typed but not
 		// confirmed.
 		searchEdit.setText(keyword);
-		businessList.m();
+		businessList.refresh();
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onPause() {
+		super.onPause();
 		paused = true;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		initBusinessList();
 		initFilterPanel();
@@ -152,7 +152,7 @@ public class BusinessListFragment2 extends Fragment implements
 				// Typed text becomes the keyword only here, on confirm; typing alone does not
 				// change the query.
 				keyword = searchEdit.getText().toString();
-				businessList.m();
+				businessList.refresh();
 				filterPanel.startAnimation(hideFilterAnimation);
 				break;
 			case R.id.filter_reset_btn: 						//重置高级选项
@@ -161,7 +161,7 @@ public class BusinessListFragment2 extends Fragment implements
 				clientFromFilter = 0;
 				// Clears the chosen options of both tabs, not only the one shown.
 				filterAdapter.setSelection(sellStageFilter, clientFromFilter);
-				businessList.m();
+				businessList.refresh();
 				filterPanel.startAnimation(hideFilterAnimation);
 				break;
 			case R.id.filter_business_source_btn: 				//选择商机来源
@@ -198,37 +198,37 @@ public class BusinessListFragment2 extends Fragment implements
 
 	private void initFilterPanel() {
 
-		filterPanel = h().findViewById(R.id.filter_panel);
-		maskView = h().findViewById(R.id.mask);
+		filterPanel = getView().findViewById(R.id.filter_panel);
+		maskView = getView().findViewById(R.id.mask);
 		maskView.setOnClickListener(this);
 		// 遮罩动画
-		showFilterAnimation = AnimationUtils.loadAnimation(b(),
+		showFilterAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.visiting_card_input);
-		hideFilterAnimation = AnimationUtils.loadAnimation(b(),
+		hideFilterAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.visiting_card_output);
 		// Panel and mask become GONE only when this animation ends, so every close path must run
 		// hideFilterAnimation.
 		hideFilterAnimation.setAnimationListener(new FilterAnimationListener(this));
 		// 搜索框
-		searchEdit = (EditText) h().findViewById(R.id.list_search_et);
+		searchEdit = (EditText) getView().findViewById(R.id.list_search_et);
 		searchEdit.setHint(R.string.search_business);
 		searchEdit.addTextChangedListener(this);
 		// 清除搜索框
-		clearSearchButton = (ImageButton) h().findViewById(R.id.list_search_close);
+		clearSearchButton = (ImageButton) getView().findViewById(R.id.list_search_close);
 		clearSearchButton.setOnClickListener(this);
 		// 高级搜索包含的各按钮
-		stageButton = (Button) h().findViewById(R.id.filter_advance_stage_btn);
-		sourceButton = (Button) h().findViewById(R.id.filter_business_source_btn);
-		resetButton = (Button) h().findViewById(R.id.filter_reset_btn);
-		okButton = (Button) h().findViewById(R.id.filter_ok_btn);
+		stageButton = (Button) getView().findViewById(R.id.filter_advance_stage_btn);
+		sourceButton = (Button) getView().findViewById(R.id.filter_business_source_btn);
+		resetButton = (Button) getView().findViewById(R.id.filter_reset_btn);
+		okButton = (Button) getView().findViewById(R.id.filter_ok_btn);
 
 		stageButton.setOnClickListener(this);
 		sourceButton.setOnClickListener(this);
 		resetButton.setOnClickListener(this);
 		okButton.setOnClickListener(this);
 		// 选择选项列表
-		filterList = (ListView) h().findViewById(R.id.choose_item_list);
-		filterAdapter = new StageFilterAdapter(b());
+		filterList = (ListView) getView().findViewById(R.id.choose_item_list);
+		filterAdapter = new StageFilterAdapter(getActivity());
 		filterList.setAdapter(filterAdapter);
 		filterList.setOnItemClickListener(this);
 	}
@@ -246,30 +246,30 @@ public class BusinessListFragment2 extends Fragment implements
 	}
 
 	private void initBusinessList() {
-		emptyView = (ImageView) h().findViewById(R.id.no_has_list_result);
+		emptyView = (ImageView) getView().findViewById(R.id.no_has_list_result);
 		emptyView.setImageResource(R.drawable.pic_no_infos);
-		businessList = (ZrcListView) h().findViewById(R.id.business_and_reward_list);
+		businessList = (ZrcListView) getView().findViewById(R.id.business_and_reward_list);
 
-		View header = b().getLayoutInflater().inflate(R.layout.view_filter,null);
+		View header = getActivity().getLayoutInflater().inflate(R.layout.view_filter,null);
 
 		listFilterButton = (Button) header.findViewById(R.id.list_filter_btn);
 		listFilterButton.setOnClickListener(this);
-		businessList.a(header);
+		businessList.addHeaderView(header);
 
-		com.zaldaria.widgets.zrclist.e headerView = new com.zaldaria.widgets.zrclist.e(b());
-		headerView.a(c().getColor(R.color.system));
-		headerView.b(c().getColor(R.color.system));
+		com.zaldaria.widgets.zrclist.ZrcHeaderView headerView = new com.zaldaria.widgets.zrclist.ZrcHeaderView(getActivity());
+		headerView.setTextColor(getResources().getColor(R.color.system));
+		headerView.setCircleColor(getResources().getColor(R.color.system));
 		businessList.setHeadable(headerView);
 
-		com.zaldaria.widgets.zrclist.d footerView = new com.zaldaria.widgets.zrclist.d(b());
-		footerView.a(c().getColor(R.color.system));
+		com.zaldaria.widgets.zrclist.ZrcFooterView footerView = new com.zaldaria.widgets.zrclist.ZrcFooterView(getActivity());
+		footerView.setCircleColor(getResources().getColor(R.color.system));
 		businessList.setFootable(footerView);
 
-		businessAdapter = new UnbusinessRewardAdapter(b());
+		businessAdapter = new UnbusinessRewardAdapter(getActivity());
 		businessList.setAdapter(businessAdapter);
 		businessList.setOnRefreshStartListener(new BusinessRefreshListener(this));
 		businessList.setOnLoadMoreStartListener(new BusinessLoadMoreListener(this));
-		businessList.setOnItemClickListener(this);
+		businessList.setOnItemClickListener((com.zaldaria.widgets.zrclist.ZrcItemClickListener) this);
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class BusinessListFragment2 extends Fragment implements
 		// refresh shows the empty view.
 		JSONArray businesses = respond.optJSONArray("result");
 		if (businesses != null) {
-			List<SellInfo> newArray = new ArrayList<>();
+			ArrayList<SellInfo> newArray = new ArrayList<>();
 			for (int i = 0; i < businesses.length(); i++) {
 				JSONObject temp = businesses.optJSONObject(i);
 				SellInfo business = new SellInfo(temp);
@@ -297,24 +297,24 @@ public class BusinessListFragment2 extends Fragment implements
 			// not.
 			int page_nums = respond.optInt("page_nums");
 			if (requestType == 0) {
-				businessList.setRefreshSuccess(a(R.string.refresh_success));
+				businessList.setRefreshSuccess(getString(R.string.refresh_success));
 				// Only a refresh with no items shows the empty view; an empty load-more page
 				// leaves the items already shown.
 				if (newArray.size() == 0) {
 					emptyView.setVisibility(View.VISIBLE);
 				}
 			} else if (requestType == 1) {
-				businessList.k();
+				businessList.setLoadMoreSuccess();
 			}
 			if (page < page_nums) {
-				businessList.j();
+				businessList.startLoadMore();
 			} else {
-				businessList.l();
+				businessList.stopLoadMore();
 			}
 
 		} else {
 			if (requestType == 1) {
-				businessList.l();
+				businessList.stopLoadMore();
 			} else if (requestType == 0) {
 				emptyView.setVisibility(View.VISIBLE);
 			}
@@ -322,10 +322,10 @@ public class BusinessListFragment2 extends Fragment implements
 	}
 
 	@Override
-	public void a(ZrcListView parent, View view, int position, long id) {
+	public void onItemClick(ZrcListView parent, View view, int position, long id) {
 		// Position 0 is skipped and the rest shift by one, so position 1 opens adapter item 0.
 		if (position != 0) {
-			Intent intent = new Intent(b(), BusinessContactActivity.class);
+			Intent intent = new Intent(getActivity(), BusinessContactActivity.class);
 			SellInfo business = (SellInfo) businessAdapter.getItem(position - 1);
 			// The current user's industry, province and city are written into these fields before
 			// the item is sent as "Business_Extra".
@@ -335,7 +335,7 @@ public class BusinessListFragment2 extends Fragment implements
 			intent.putExtra("Business_Extra", business);
 			intent.putExtra("IsShowAreaIndusty", false);
 			intent.putExtra("Is_Go_Client", true);
-			a(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -365,25 +365,25 @@ public class BusinessListFragment2 extends Fragment implements
 		if (paused)
 			return;
 		if (requestType == 0) { 				//刷新
-			businessList.setRefreshFail(a(R.string.refresh_failure));
+			businessList.setRefreshFail(getString(R.string.refresh_failure));
 		} else if (requestType == 1) { 	//加载
-			businessList.l();
+			businessList.stopLoadMore();
 		}
 	}
 
 	public void requestBusinessList(int requestType) {
 		// Hidden before every request; onResult shows it again when there is nothing to list.
 		emptyView.setVisibility(View.GONE);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("p", page + "");
-		params.a("keyword", keyword);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("p", page + "");
+		params.put("keyword", keyword);
 		if (sellStageFilter != 0) {
-			params.a("sellStage", sellStageFilter + "");
+			params.put("sellStage", sellStageFilter + "");
 		}
 		if (clientFromFilter != 0) {
-			params.a("clientFrom", clientFromFilter + "");
+			params.put("clientFrom", clientFromFilter + "");
 		}
 		httpRequestManager.requestWithType(requestType,"https://api.service.example/index.php?c=users_sell&a=unpublished_sell_list", params);
 	}

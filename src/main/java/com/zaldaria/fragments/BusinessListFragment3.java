@@ -76,68 +76,68 @@ public class BusinessListFragment3 extends Fragment implements
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initListView();
 		initFilterPanel();
 	}
 	
 	private void initListView() {
-		emptyImageView = (ImageView) h().findViewById(R.id.no_has_list_result);
+		emptyImageView = (ImageView) getView().findViewById(R.id.no_has_list_result);
 		emptyImageView.setImageResource(R.drawable.pic_no_infos);
-		listView = (ZrcListView) h().findViewById(R.id.business_and_reward_list);
+		listView = (ZrcListView) getView().findViewById(R.id.business_and_reward_list);
 
 		// Filter button as list header
-		View filterView = b().getLayoutInflater().inflate(
+		View filterView = getActivity().getLayoutInflater().inflate(
 				R.layout.view_filter, null);
 		listFilterButton = (Button) filterView.findViewById(R.id.list_filter_btn);
 		listFilterButton.setOnClickListener(this);
 		listView.addHeaderView(filterView);
 
 		// Pull-to-refresh header
-		ZrcHeaderView headerView = new ZrcHeaderView(b());
-		headerView.setPrimaryColor(c().getColor(R.color.system));
-		headerView.setSecondaryColor(c().getColor(R.color.system));
+		ZrcHeaderView headerView = new ZrcHeaderView(getActivity());
+		headerView.setTextColor(getResources().getColor(R.color.system));
+		headerView.setCircleColor(getResources().getColor(R.color.system));
 		listView.setHeadable(headerView);
 
 		// Load-more footer
-		ZrcFooterView footerView = new ZrcFooterView(b());
-		footerView.setPrimaryColor(c().getColor(R.color.system));
+		ZrcFooterView footerView = new ZrcFooterView(getActivity());
+		footerView.setCircleColor(getResources().getColor(R.color.system));
 		listView.setFootable(footerView);
 
-		listAdapter = new MyBusinessRewardAdapter(b());
+		listAdapter = new MyBusinessRewardAdapter(getActivity());
 		listView.setAdapter(listAdapter);
 		listView.setOnRefreshStartListener(new BusinessRefreshListener2(this));
 		listView.setOnLoadMoreStartListener(new BusinessLoadMoreListener2(this));
-		listView.setOnItemClickListener(this);
+		listView.setOnItemClickListener((ZrcItemClickListener) this);
 	}
 	
 	private void initFilterPanel() {
-		filterPanel = h().findViewById(R.id.filter_panel);
-		maskView = h().findViewById(R.id.mask);
+		filterPanel = getView().findViewById(R.id.filter_panel);
+		maskView = getView().findViewById(R.id.mask);
 		maskView.setOnClickListener(this);
 		
-		showAnimation = AnimationUtils.loadAnimation(b(), R.anim.visiting_card_input);
-		hideAnimation = AnimationUtils.loadAnimation(b(), R.anim.visiting_card_output);
+		showAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.visiting_card_input);
+		hideAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.visiting_card_output);
 		hideAnimation.setAnimationListener(new BusinessFilterAnimListener(this));
 
-		searchEdit = (EditText) h().findViewById(R.id.list_search_et);
+		searchEdit = (EditText) getView().findViewById(R.id.list_search_et);
 		searchEdit.setHint(R.string.search_business);
 		searchEdit.addTextChangedListener(this);
-		searchCloseButton = (ImageButton) h().findViewById(R.id.list_search_close);
+		searchCloseButton = (ImageButton) getView().findViewById(R.id.list_search_close);
 		searchCloseButton.setOnClickListener(this);
 		
-		advanceStageButton = (Button) h().findViewById(R.id.filter_advance_stage_btn);
-		businessSourceButton = (Button) h().findViewById(R.id.filter_business_source_btn);
-		resetButton = (Button) h().findViewById(R.id.filter_reset_btn);
-		okButton = (Button) h().findViewById(R.id.filter_ok_btn);
+		advanceStageButton = (Button) getView().findViewById(R.id.filter_advance_stage_btn);
+		businessSourceButton = (Button) getView().findViewById(R.id.filter_business_source_btn);
+		resetButton = (Button) getView().findViewById(R.id.filter_reset_btn);
+		okButton = (Button) getView().findViewById(R.id.filter_ok_btn);
 		advanceStageButton.setOnClickListener(this);
 		businessSourceButton.setOnClickListener(this);
 		resetButton.setOnClickListener(this);
 		okButton.setOnClickListener(this);
 		
-		filterListView = (ListView) h().findViewById(R.id.choose_item_list);
-		filterAdapter = new StageFilterAdapter(b());
+		filterListView = (ListView) getView().findViewById(R.id.choose_item_list);
+		filterAdapter = new StageFilterAdapter(getActivity());
 		filterListView.setAdapter(filterAdapter);
 		filterListView.setOnItemClickListener(this);
 	}
@@ -151,8 +151,8 @@ public class BusinessListFragment3 extends Fragment implements
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		paused = false;
 
 		searchEdit.setText(keyword);
@@ -160,8 +160,8 @@ public class BusinessListFragment3 extends Fragment implements
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onPause() {
+		super.onPause();
 		paused = true;
 	}
 
@@ -183,7 +183,7 @@ public class BusinessListFragment3 extends Fragment implements
 		
 		JSONArray jArray = result.optJSONArray("result");
 		if (jArray != null) {
-			List<SellInfo> infoList = new ArrayList<SellInfo>();
+			ArrayList<SellInfo> infoList = new ArrayList<SellInfo>();
 			for (int i = 0; i < jArray.length(); ++i) {
 				JSONObject jObject = jArray.optJSONObject(i);
 				SellInfo cardInfo = new SellInfo(jObject);
@@ -196,7 +196,7 @@ public class BusinessListFragment3 extends Fragment implements
 
 			int pageTotal = result.optInt("page_nums");
 			if (requestType == 0) {
-				listView.setRefreshSuccess(a(R.string.refresh_success));
+				listView.setRefreshSuccess(getString(R.string.refresh_success));
 				if (infoList.size() == 0){
 					emptyImageView.setVisibility(View.VISIBLE);
 				}
@@ -222,16 +222,16 @@ public class BusinessListFragment3 extends Fragment implements
 			return;
 		
 		if (requestType == 0) {
-			listView.setRefreshFail(a(R.string.refresh_failure));
+			listView.setRefreshFail(getString(R.string.refresh_failure));
 		} else if(requestType == 1){
 			listView.stopLoadMore();
 		}
 	}
 
 	@Override
-	public void onListItemClick(ZrcListView parent, View clickView, int position, long id) {
+	public void onItemClick(ZrcListView parent, View clickView, int position, long id) {
 		if (position != 0){
-			Intent intent = new Intent(b(),BusinessContactActivity.class);
+			Intent intent = new Intent(getActivity(),BusinessContactActivity.class);
 			SellInfo mBusinessInfos = (SellInfo) listAdapter.getItem(position - 1);
 			mBusinessInfos.clientCalling = UserInfo.getIndustry();
 			mBusinessInfos.sellCode = UserInfo.getProvince();
@@ -239,7 +239,7 @@ public class BusinessListFragment3 extends Fragment implements
 			intent.putExtra("Business_Extra", mBusinessInfos);
 			intent.putExtra("Is_Release_Business", true);
 			intent.putExtra("Is_Go_Client", true);
-			a(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -275,6 +275,7 @@ public class BusinessListFragment3 extends Fragment implements
 			keyword = "";
 			selectedStage = 0;
 			selectedFrom = 0;
+			filterAdapter.setSelection(selectedStage, selectedFrom);
 			listView.refresh();
 			filterPanel.startAnimation(hideAnimation);
 			break;
@@ -327,16 +328,16 @@ public class BusinessListFragment3 extends Fragment implements
 
 	public void loadData(int requestType) {
 		emptyImageView.setVisibility(View.GONE);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("p", String.valueOf(page));
-		params.a("keyword", keyword);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("p", String.valueOf(page));
+		params.put("keyword", keyword);
 		if (selectedStage != 0) {
-			params.a("sellStage", String.valueOf(selectedStage));
+			params.put("sellStage", String.valueOf(selectedStage));
 		}
 		if (selectedFrom != 0) {
-			params.a("clientFrom", String.valueOf(selectedFrom));
+			params.put("clientFrom", String.valueOf(selectedFrom));
 		}
 
 		requester.requestWithType(requestType,

@@ -3,7 +3,7 @@ package com.zaldaria.fragments;
 /**
  * Load-more listener that asks for the next business page.
  */
-class BusinessLoadMoreListener implements com.zaldaria.widgets.zrclist.ab {
+class BusinessLoadMoreListener implements com.zaldaria.widgets.zrclist.ZrcRefreshListener {
 		
 	final BusinessListFragment2 fragment;
 		
@@ -12,7 +12,7 @@ class BusinessLoadMoreListener implements com.zaldaria.widgets.zrclist.ab {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		fragment.loadMore();
 	}
 }

@@ -3,7 +3,7 @@ package com.zaldaria.fragments;
 /**
  * Refresh-start listener that restarts the business list from page 1.
  */
-class BusinessRefreshListener implements com.zaldaria.widgets.zrclist.ab {
+class BusinessRefreshListener implements com.zaldaria.widgets.zrclist.ZrcRefreshListener {
 	
 	final BusinessListFragment2 fragment;
 		
@@ -12,7 +12,7 @@ class BusinessRefreshListener implements com.zaldaria.widgets.zrclist.ab {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		fragment.resetAndRefresh();
 	}
 

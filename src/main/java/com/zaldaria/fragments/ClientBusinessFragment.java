@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.BusinessContactActivity;
 import com.zaldaria.activites.base.BaseActivity;
@@ -62,16 +62,16 @@ public class ClientBusinessFragment extends Fragment implements ApiCallback,
 		listView.addHeaderView(headView);
 
 		ZrcHeaderView headerView = new ZrcHeaderView(getActivity());
-		headerView.setPrimaryColor(getResources().getColor(R.color.system));
-		headerView.setSecondaryColor(getResources().getColor(R.color.system));
+		headerView.setTextColor(getResources().getColor(R.color.system));
+		headerView.setCircleColor(getResources().getColor(R.color.system));
 		listView.setHeadable(headerView);
 
 		ZrcFooterView footerView = new ZrcFooterView(getActivity());
-		footerView.setPrimaryColor(getResources().getColor(R.color.system));
+		footerView.setCircleColor(getResources().getColor(R.color.system));
 		listView.setFootable(footerView);
 
 		businessAdapter = new UnbusinessRewardAdapter(getActivity());
-		businessAdapter.prepare();
+		businessAdapter.hideContact();
 		listView.setAdapter(businessAdapter);
 
 		listView.setOnRefreshStartListener(new ListRefreshListener(this));
@@ -129,7 +129,7 @@ public class ClientBusinessFragment extends Fragment implements ApiCallback,
 				listView.setLoadMoreSuccess();
 			}
 			if (page < totalPage) {
-				listView.enableLoadMore();
+				listView.startLoadMore();
 			} else {
 				listView.stopLoadMore();
 			}
@@ -172,11 +172,11 @@ public class ClientBusinessFragment extends Fragment implements ApiCallback,
 
 	public void loadData(int requestType) {
 		emptyView.setVisibility(View.GONE);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("ucId", client.ucId);
-		params.a("p", page + "");
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("ucId", client.ucId);
+		params.put("p", page + "");
 		requester.requestWithType(requestType,
 				"http://api.leads.example/index.php?c=users_clients&a=client_sell_list", params);
 	}

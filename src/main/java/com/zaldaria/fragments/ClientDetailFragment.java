@@ -117,10 +117,10 @@ public class ClientDetailFragment extends Fragment implements OnClickListener, A
 	
 	private void requestClientDetail() {
 		activity.showProgress();
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("ucId", client.ucId);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("ucId", client.ucId);
 		
 		requestHelper.requestWithType(0
 				, "http://api.crm.example/index.php?c=users_clients&a=client_detail"
@@ -131,10 +131,10 @@ public class ClientDetailFragment extends Fragment implements OnClickListener, A
 	
 	final void requestDelete() {
 		activity.showProgress(R.string.delete_client_prompt);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("ucId", client.ucId);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("ucId", client.ucId);
 		
 		requestHelper.requestWithType(1
 				, "http://api.crm.example/index.php?c=users_clients&a=client_delete"
@@ -142,8 +142,8 @@ public class ClientDetailFragment extends Fragment implements OnClickListener, A
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (client == null) {
 			throw new NullPointerException(toString()+":"+client+" is null");
 		}
@@ -159,8 +159,8 @@ public class ClientDetailFragment extends Fragment implements OnClickListener, A
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onPause() {
+		super.onPause();
 		paused = true;
 	}
 

@@ -100,11 +100,11 @@ public class ClientFollowListFragment extends Fragment implements TextWatcher, V
     // requestType: 0 = refresh of the first page, 1 = load of the next page
     private void requestClientList(int requestType){
         emptyImage.setVisibility(View.GONE);
-        com.c.a.a.i params = new com.c.a.a.i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getScreatKey());
-        params.a("p", page+"");
-        params.a("keyword", keyword);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
+        params.put("p", page+"");
+        params.put("keyword", keyword);
         requestHelper.requestWithType(requestType, "http://api.service-host.example/index.php?c=users_clients&a=client_follows_list", params);
     }
     
@@ -146,7 +146,7 @@ public class ClientFollowListFragment extends Fragment implements TextWatcher, V
                     zrcListView.setLoadMoreSuccess();
                 }
                 if(page < maxPage) {
-                	zrcListView.enableLoadMore();
+                	zrcListView.startLoadMore();
                 } else {
                     zrcListView.stopLoadMore();
                 }
@@ -168,7 +168,7 @@ public class ClientFollowListFragment extends Fragment implements TextWatcher, V
 	}
 	
 	@Override
-	public void onListItemClick(ZrcListView parent, View view, int position, long id) {
+	public void onItemClick(ZrcListView parent, View view, int position, long id) {
 		if(position != 0)
 		{
 		   Intent CRUpdateListIntent = new Intent(getActivity(), CR_DetailsActivity.class);

@@ -88,12 +88,12 @@ public class ClientFollowsFragment extends Fragment implements ApiCallback, ZrcI
     private void loadData(int type) {
         emptyView.setVisibility(View.GONE);
 
-        com.c.a.a.i params = new com.c.a.a.i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getScreatKey());
-        params.a("ucId", "");
-        params.a("sellId", business.sellId);
-        params.a("p", page + "");
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
+        params.put("ucId", "");
+        params.put("sellId", business.sellId);
+        params.put("p", page + "");
 
         presenter.requestWithType(type, "http://api.trade-leads.example/index.php?c=users_clients&a=client_follows_list", params);
     }
@@ -181,8 +181,8 @@ public class ClientFollowsFragment extends Fragment implements ApiCallback, ZrcI
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (business == null) {
             throw new NullPointerException(toString() + ": Business is null");
@@ -192,15 +192,15 @@ public class ClientFollowsFragment extends Fragment implements ApiCallback, ZrcI
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         paused = false;
         listView.refresh();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onPause() {
+        super.onPause();
         paused = true;
     }
 }

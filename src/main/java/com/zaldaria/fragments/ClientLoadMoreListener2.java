@@ -10,7 +10,7 @@ class ClientLoadMoreListener2 implements ZrcRefreshListener {
 	}
 
 	@Override
-    public void onStart() {
+    public void onRefresh() {
         owner.loadNextPage();
     }
 }

@@ -76,11 +76,11 @@ public class ClientRecordFragment extends Fragment implements ApiCallback , ZrcI
 	
 	private void requestRecords(int requestType) {
 		emptyView.setVisibility(View.GONE);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("ucId", client.ucId);
-		params.a("p", page+"");
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("ucId", client.ucId);
+		params.put("p", page+"");
 		System.out.println("=Client_Record================" + page);
 		requestHelper.requestWithType(requestType, "http://api.crm.example/index.php?c=users_clients&a=client_follows_list", params);
 	}
@@ -130,7 +130,7 @@ public class ClientRecordFragment extends Fragment implements ApiCallback , ZrcI
 					listView.setLoadMoreSuccess();
 				}
 				if (page < pageCount) {
-					listView.enableLoadMore();
+					listView.startLoadMore();
 				} else {
 					listView.stopLoadMore();
 				}
@@ -161,8 +161,8 @@ public class ClientRecordFragment extends Fragment implements ApiCallback , ZrcI
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initViews();
 	}
 	
@@ -174,8 +174,8 @@ public class ClientRecordFragment extends Fragment implements ApiCallback , ZrcI
 	}
 	
 	@Override
-	public void m() {
-		super.m();
+	public void onPause() {
+		super.onPause();
 		paused = true;
 	}
 }

@@ -11,7 +11,7 @@ class ClientRecordLoadMoreListener implements ZrcRefreshListener {
 		}
 		
 		@Override
-		public void onStart() {
+		public void onRefresh() {
 			owner.loadMore();
 		}
 	}

@@ -11,7 +11,7 @@ class ClientRecordRefreshListener implements ZrcRefreshListener{
 		}
 		
 		@Override
-		public void onStart() {
+		public void onRefresh() {
 			owner.refresh();
 		}
 	}

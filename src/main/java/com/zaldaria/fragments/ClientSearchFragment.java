@@ -107,11 +107,11 @@ public class ClientSearchFragment extends Fragment implements OnClickListener, A
 	
 	private void requestSearch(int requestType) {
 		emptyView.setVisibility(View.GONE);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("p", page+"");
-		params.a("keyword", keyword);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("p", page+"");
+		params.put("keyword", keyword);
 		requestHelper.requestWithType(requestType, "http://api.crm.example/index.php?c=sktsearch&a=search", params);
 	}
 	
@@ -147,6 +147,8 @@ public class ClientSearchFragment extends Fragment implements OnClickListener, A
 			
 			if (requestType == 1) {
 				listView.stopLoadMore();
+			} else if (requestType == 0) {
+				listView.setRefreshFail(getString(R.string.refresh_failure));
 			}
 		}
 	}
@@ -155,7 +157,7 @@ public class ClientSearchFragment extends Fragment implements OnClickListener, A
 	@Override
 	public void onResult(int requestType, JSONObject response) {
 		
-		if (!paused && e()) {
+		if (!paused && isAdded()) {
 			JSONArray companyArray = response.optJSONArray("result");
 			if (companyArray == null) {
 				if (requestType == 1) {
@@ -183,7 +185,7 @@ public class ClientSearchFragment extends Fragment implements OnClickListener, A
 					listView.setLoadMoreSuccess();
 				}
 				if (page < pageCount) {
-					listView.enableLoadMore();
+					listView.startLoadMore();
 				} else {
 					listView.stopLoadMore();
 				}
@@ -199,8 +201,8 @@ public class ClientSearchFragment extends Fragment implements OnClickListener, A
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		keyword = UserInfo.getProvince();
 		searchButton = (Button)getView().findViewById(R.id.search_btn);
@@ -218,8 +220,8 @@ public class ClientSearchFragment extends Fragment implements OnClickListener, A
 	}
 	
 	@Override
-	public void m() {
-		super.m();
+	public void onPause() {
+		super.onPause();
 		paused = true;
 	}
 
@@ -235,12 +237,12 @@ public class ClientSearchFragment extends Fragment implements OnClickListener, A
 		}
 	}
 	
-	// Clears the private Fragment field "u" by reflection.
+	// Clears the private Fragment field "mChildFragmentManager" by reflection.
 	@Override
-	public void p() {
-		super.p();
+	public void onDetach() {
+		super.onDetach();
 		try {
-			Field childFragmentManager = Fragment.class.getDeclaredField("u");
+			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.activites.SktChatActivity;
 import com.zaldaria.activites.base.BaseActivity;
@@ -64,10 +64,10 @@ public class FriendDetailFragment extends Fragment implements View.OnClickListen
 	boolean paused = false;
 	
 	private void requestUserTags(String uid){
-		com.c.a.a.i params = new com.c.a.a.i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getScreatKey());
-        params.a("uid", uid);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
+        params.put("uid", uid);
 		requestHelper.requestWithType(0, "http://api.service-host.example/index.php?c=ucenter&a=user_tags", params);
 	}
 	
@@ -125,10 +125,10 @@ public class FriendDetailFragment extends Fragment implements View.OnClickListen
     }
     
     public void loadExperienceList(String friendId){
-        com.c.a.a.i params = new com.c.a.a.i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getScreatKey());
-        params.a("friendId", friendId);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
+        params.put("friendId", friendId);
         requestHelper.request("http://api.service-host.example/index.php?c=user_exp&a=exp_list", params, new PublicBusinessResponseHandler(this));
     }
     
@@ -161,7 +161,7 @@ public class FriendDetailFragment extends Fragment implements View.OnClickListen
         	throw new NullPointerException("the friend is null");
         }
         
-        g_2.a().a(friend.userIcon, avatar);
+        ImageLoader.getInstance().displayImage(friend.userIcon, avatar);
         nameText.setText(friend.nickname);
         industry.setText(friend.userSign);
         if(friend.businessVerified){

@@ -94,12 +94,12 @@ public class FriendsListFragment extends Fragment implements TextWatcher, View.O
 
 		// 设置下拉刷新的样式
 		ZrcHeaderView headerView = new ZrcHeaderView(getActivity());
-		headerView.setPrimaryColor(getResources().getColor(R.color.system));
-		headerView.setSecondaryColor(getResources().getColor(R.color.system));
+		headerView.setTextColor(getResources().getColor(R.color.system));
+		headerView.setCircleColor(getResources().getColor(R.color.system));
 		friendsListView.setHeadable(headerView);
 		// 设置加载更多的样式
 		ZrcFooterView footerView = new ZrcFooterView(getActivity());
-		footerView.setColor(getResources().getColor(R.color.system));
+		footerView.setCircleColor(getResources().getColor(R.color.system));
 		friendsListView.setFootable(footerView);
 		friendsAdapter = new FriendListAdapter(hostActivity);
 		friendsListView.setAdapter(friendsAdapter);
@@ -156,20 +156,20 @@ public class FriendsListFragment extends Fragment implements TextWatcher, View.O
 			for (int i = 0; i < jsonItems.length(); i++) {
 				JSONObject json = jsonItems.optJSONObject(i);
 				Friend friend = new Friend(json);
-				friend.parseFriendInfo(json);
+				friend.updateVerification(json);
 				friends.add(friend);
 			}
 			if (requestType == 0) {
 				friendsAdapter.clear();
 			}
 			friendsAdapter.addFriends(friends);
-			friendsCountView.setText(friends.size()+" 位好友");
+			friendsCountView.setText(friendsAdapter.getCount()+" 位好友");
 
 			int pageNums = result.optInt("page_nums");
 			if (requestType == 0) { // 刷新群友列表
 				friendsListView.setRefreshSuccess(getString(R.string.refresh_success));
 				if (friends.size() == 0) {
-					emptyResultView.setVisibility(View.GONE);
+					emptyResultView.setVisibility(View.VISIBLE);
 				}
 			} else if (requestType == 1) {
 				friendsListView.setLoadMoreSuccess();
@@ -183,7 +183,7 @@ public class FriendsListFragment extends Fragment implements TextWatcher, View.O
 			// 未返回加载更多数据,标记为"数据加载完毕"
 			friendsListView.stopLoadMore();
 		}else if(requestType == 0){
-			emptyResultView.setVisibility(View.GONE);
+			emptyResultView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -227,10 +227,11 @@ public class FriendsListFragment extends Fragment implements TextWatcher, View.O
 
 	public void loadPage(int offset) {
 		emptyResultView.setVisibility(View.GONE);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("keyword", keyword);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("keyword", keyword);
+		params.put("p", pageIndex + "");
 		friendsPresenter.requestWithType(offset, "http://api.app.example/index.php?c=friends&a=myfriends_list",
 				params);
 	}

@@ -10,7 +10,7 @@ class FriendsLoadMoreListener implements ZrcRefreshListener {
     }
 
     @Override
-    public void onStart() {
+    public void onRefresh() {
         fragment.loadNextPage();
     }
 }

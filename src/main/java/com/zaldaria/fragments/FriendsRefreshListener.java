@@ -10,7 +10,7 @@ class FriendsRefreshListener implements ZrcRefreshListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onRefresh() {
 		fragment.refresh();
 	}
 }

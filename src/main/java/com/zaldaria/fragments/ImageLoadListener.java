@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.b.a.b;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zaldaria.R;
 
-class ImageLoadListener implements a_2 {
+class ImageLoadListener implements ImageLoadingListener {
     private final ImageView imageView;
     final BordersListFragment owner;
 
@@ -18,25 +18,25 @@ class ImageLoadListener implements a_2 {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         this.imageView.setImageResource(R.drawable.ic_noml);
     }
 
     @Override
-    public void a(String s, View view, b failReason) {
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         this.imageView.setImageResource(R.drawable.ic_noml);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setImageBitmap(loadedImage);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         this.imageView.setImageResource(R.drawable.ic_noml);
     }

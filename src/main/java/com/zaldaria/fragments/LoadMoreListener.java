@@ -14,7 +14,7 @@ class LoadMoreListener implements ZrcRefreshListener {
     }
 
     @Override
-    public void onStart() {
+    public void onRefresh() {
         owner.loadMore();
     }
 }

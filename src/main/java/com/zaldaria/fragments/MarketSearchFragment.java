@@ -19,7 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.RewardDetailsActivity;
 import com.zaldaria.activites.base.BaseActivity;
@@ -174,12 +174,12 @@ public class MarketSearchFragment extends CallbackFragment implements TextWatche
 		listView.addHeaderView(headView);
 
 		ZrcHeaderView headerView = new ZrcHeaderView(getActivity());
-		headerView.setPrimaryColor(getResources().getColor(R.color.system));
-		headerView.setSecondaryColor(getResources().getColor(R.color.system));
+		headerView.setTextColor(getResources().getColor(R.color.system));
+		headerView.setCircleColor(getResources().getColor(R.color.system));
 		listView.setHeadable(headerView);
 
 		ZrcFooterView footerView = new ZrcFooterView(getActivity());
-		footerView.setPrimaryColor(getResources().getColor(R.color.system));
+		footerView.setCircleColor(getResources().getColor(R.color.system));
 		listView.setFootable(footerView);
 
 		rewardAdapter = new MarketRewardAdapter(getActivity());
@@ -244,7 +244,7 @@ public class MarketSearchFragment extends CallbackFragment implements TextWatche
 				listView.setLoadMoreSuccess();
 			}
 			if (page < totalPage) {
-				listView.enableLoadMore();
+				listView.startLoadMore();
 			} else {
 				listView.stopLoadMore();
 			}
@@ -259,20 +259,20 @@ public class MarketSearchFragment extends CallbackFragment implements TextWatche
 
 	public void loadData(int requestType) {
 		emptyView.setVisibility(View.GONE);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId()); 
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("p", page + "");
-		params.a("keyword", keyword);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId()); 
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("p", page + "");
+		params.put("keyword", keyword);
 
 		if (provinceId != -1) {
-			params.a("province", provinceId + "");
+			params.put("province", provinceId + "");
 		}
 		if (cityId != -1) {
-			params.a("city", cityId + "");
+			params.put("city", cityId + "");
 		}
 		if (callingId != -1) {
-			params.a("Calling", callingId + "");
+			params.put("Calling", callingId + "");
 		}
 		requester.requestWithType(requestType,
 				"http://api.leads.example/index.php?c=sellxs&a=sellxs_list", params);
@@ -347,7 +347,7 @@ public class MarketSearchFragment extends CallbackFragment implements TextWatche
 				} else {
 					currentRegion = getString(R.string.all_country);
 				}
-				listener.onRegionChanged(currentRegion);
+				listener.onResult(currentRegion);
 			}
 			break;
 		case R.id.list_search_close:
@@ -417,7 +417,7 @@ public class MarketSearchFragment extends CallbackFragment implements TextWatche
 		super.onDetach();
 		try {
 			Field childFragmentManager = Fragment.class
-					.getDeclaredField("u");
+					.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
     private BordersListFragment bordersFragment;
     private MarketSearchFragment marketSearchFragment;
-    private MarketListFragment marketListFragment;
+    private ProductListFragment marketListFragment;
 
     private int currentPage = 0;
     private int tabWidth = 0;
@@ -92,7 +92,7 @@ import java.util.ArrayList;
         bordersFragment.setListener(this);
         marketSearchFragment = new MarketSearchFragment();
         marketSearchFragment.setListener(this);
-        marketListFragment = new MarketListFragment();
+        marketListFragment = new ProductListFragment();
         marketListFragment.setListener(this);
 
         initTitleBar();
@@ -143,7 +143,7 @@ import java.util.ArrayList;
             titleRadio2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             titleRadio2.setTextColor(getResources().getColor(R.color.white));
         } else if (currentPage == 2) {
-            area = marketListFragment.getSelectedRegion();
+            area = marketListFragment.getCurrentRegion();
             titleRadio1.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             titleRadio1.setTextColor(getResources().getColor(R.color.light));
             titleRadio3.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -234,7 +234,7 @@ import java.util.ArrayList;
         super.onDetach();
         // 通过反射清空 Fragment 的子 FragmentManager 字段
         try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("u");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 

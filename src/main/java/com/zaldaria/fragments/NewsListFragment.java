@@ -46,11 +46,11 @@ public class NewsListFragment extends BaseFragment implements ApiCallback {
 
     final void loadNews() {
         emptyView.setVisibility(View.GONE);
-        com.c.a.a.i params = new com.c.a.a.i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getSecret());
-        params.a("newstype", "4");
-        requester.request(0, "http://api.app.example/index.php?c=news&a=news_list", params);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
+        params.put("newstype", "4");
+        requester.requestWithType(0, "http://api.app.example/index.php?c=news&a=news_list", params);
     }
 
 
@@ -65,12 +65,12 @@ public class NewsListFragment extends BaseFragment implements ApiCallback {
         emptyView.setImageResource(R.drawable.pic_no_news);
 
         listView = (ZrcListView) parent.findViewById(R.id.business_and_reward_list);
-        View headView = b().getLayoutInflater().inflate(R.layout.view_list_head, null);
+        View headView = getActivity().getLayoutInflater().inflate(R.layout.view_list_head, null);
         listView.addHeaderView(headView);
 
         ZrcHeaderView headerView = new ZrcHeaderView(activity);
-        headerView.setTextColor(c().getColor(R.color.system));
-        headerView.setCircleColor(c().getColor(R.color.system));
+        headerView.setTextColor(getResources().getColor(R.color.system));
+        headerView.setCircleColor(getResources().getColor(R.color.system));
         listView.setHeadable(headerView);
 
         adapter = new NewsAdapter(activity);
@@ -100,7 +100,7 @@ public class NewsListFragment extends BaseFragment implements ApiCallback {
             if (head != null) {
                 head.setBackgroundResource(R.color.system);
                 ViewGroup.LayoutParams params = head.getLayoutParams();
-                params.height = AppUtils.getStatusBarHeight(b());
+                params.height = AppUtils.getStatusBarHeight(getActivity());
                 head.setLayoutParams(params);
             }
         }
@@ -118,10 +118,10 @@ public class NewsListFragment extends BaseFragment implements ApiCallback {
 
     @Override
     public void onResult(int mode, JSONObject result) {
-        if (paused || !e())
+        if (paused || !isAdded())
             return;
 
-        List<AssistantMessage> items = new ArrayList<AssistantMessage>();
+        ArrayList<AssistantMessage> items = new ArrayList<AssistantMessage>();
 
         int num2 = result.optInt("num2");
         String str2 = result.optString("str2");
@@ -177,7 +177,7 @@ public class NewsListFragment extends BaseFragment implements ApiCallback {
         adapter.clear();
         adapter.addItems(items);
 
-        listView.setRefreshSuccess(a(R.string.refresh_success));
+        listView.setRefreshSuccess(getString(R.string.refresh_success));
 
         if (items.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -199,16 +199,16 @@ public class NewsListFragment extends BaseFragment implements ApiCallback {
     }
 
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
-        if (h() != null) {
-            h().setVisibility(visible ? View.VISIBLE : View.GONE);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (getView() != null) {
+            getView().setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         paused = false;
         if (isViewCreated()) {
             JPushReceiver.cancelNotification(9528);
@@ -220,14 +220,14 @@ public class NewsListFragment extends BaseFragment implements ApiCallback {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onPause() {
+        super.onPause();
         paused = true;
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         imManager.close();
     }
 }

@@ -10,7 +10,7 @@ class PageLoadMoreListener implements ZrcRefreshListener {
 	}
 
 	@Override
-    public void onStart() {
+    public void onRefresh() {
         owner.loadMore();
     }
 }

@@ -10,7 +10,7 @@ class PageRefreshListener implements ZrcRefreshListener {
 	}
 
 	@Override
-    public void onStart() {
+    public void onRefresh() {
         owner.refresh();
     }
 }

@@ -94,12 +94,12 @@ public class ProductListFragment extends CallbackFragment implements
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onDetach() {
+		super.onDetach();
 		
-		// Clear the support Fragment's field "u" through reflection.
+		// Clear the support Fragment's field "mChildFragmentManager" through reflection.
 		try {
-			Field childFragmentManager = Fragment.class.getDeclaredField("u");
+			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 
@@ -126,10 +126,10 @@ public class ProductListFragment extends CallbackFragment implements
 	}
 	
 	private void initFilterViews() {
-		areaPanel = h().findViewById(R.id.area_screen_panel);
-		areaText = (TextView) h().findViewById(R.id.screen_area_tv);
-		callingPanel = h().findViewById(R.id.calling_screen_panel);
-		callingText = (TextView) h().findViewById(R.id.screen_calling_tv);
+		areaPanel = getView().findViewById(R.id.area_screen_panel);
+		areaText = (TextView) getView().findViewById(R.id.screen_area_tv);
+		callingPanel = getView().findViewById(R.id.calling_screen_panel);
+		callingText = (TextView) getView().findViewById(R.id.screen_calling_tv);
 		
 		String currentAreaText = "";
 		if (selectedProvince != -1) {
@@ -148,18 +148,18 @@ public class ProductListFragment extends CallbackFragment implements
 		areaPanel.setOnClickListener(this);
 		callingPanel.setOnClickListener(this);
 		
-		locationButton = (ImageButton) h().findViewById(R.id.my_location);
+		locationButton = (ImageButton) getView().findViewById(R.id.my_location);
 		locationButton.setOnClickListener(this);
-		filterOkButton = (Button) h().findViewById(R.id.my_filter_ok);
-		filterCancelButton = (Button) h().findViewById(R.id.my_filter_cel);
+		filterOkButton = (Button) getView().findViewById(R.id.my_filter_ok);
+		filterCancelButton = (Button) getView().findViewById(R.id.my_filter_cel);
 		filterOkButton.setOnClickListener(this);
 		filterCancelButton.setOnClickListener(this);
 
-		filterPanel = h().findViewById(R.id.filter_panel);
-		maskView = h().findViewById(R.id.mask);
+		filterPanel = getView().findViewById(R.id.filter_panel);
+		maskView = getView().findViewById(R.id.mask);
 		
-		showAnimation = AnimationUtils.loadAnimation(b(), R.anim.visiting_card_input);
-		hideAnimation = AnimationUtils.loadAnimation(b(), R.anim.visiting_card_output);
+		showAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.visiting_card_input);
+		hideAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.visiting_card_output);
 		hideAnimation.setAnimationListener(new MarketFilterAnimListener(this));
 		
 		String province = UserInfo.getProvince();
@@ -174,15 +174,15 @@ public class ProductListFragment extends CallbackFragment implements
 	}
 	
 	private void initListView() {
-		emptyImageView = (ImageView) h().findViewById(R.id.no_has_list_result);
+		emptyImageView = (ImageView) getView().findViewById(R.id.no_has_list_result);
 		emptyImageView.setImageResource(R.drawable.pic_no_infos);
-		listView = (ZrcListView) h().findViewById(R.id.business_and_reward_list);
+		listView = (ZrcListView) getView().findViewById(R.id.business_and_reward_list);
 		
-		listView.setDivider(c().getDrawable(R.color.transparent));
+		listView.setDivider(getResources().getDrawable(R.color.transparent));
 		listView.setDividerHeight(5);
 		
 		// Search box as list header
-		View searchView = b().getLayoutInflater().inflate(R.layout.view_market_search, null);
+		View searchView = getActivity().getLayoutInflater().inflate(R.layout.view_market_search, null);
 		searchEdit = (EditText) searchView.findViewById(R.id.list_search_et);
 		searchEdit.setHint(R.string.search_business);
 		searchEdit.setOnEditorActionListener(this);
@@ -192,17 +192,17 @@ public class ProductListFragment extends CallbackFragment implements
 		listView.addHeaderView(searchView);
 
 		// Pull-to-refresh header
-		ZrcHeaderView headerView = new ZrcHeaderView(b());
-		headerView.setPrimaryColor(c().getColor(R.color.system));
-		headerView.setSecondaryColor(c().getColor(R.color.system));
+		ZrcHeaderView headerView = new ZrcHeaderView(getActivity());
+		headerView.setTextColor(getResources().getColor(R.color.system));
+		headerView.setCircleColor(getResources().getColor(R.color.system));
 		listView.setHeadable(headerView);
 
 		// Load-more footer
-		ZrcFooterView footerView = new ZrcFooterView(b());
-		footerView.setPrimaryColor(c().getColor(R.color.system));
+		ZrcFooterView footerView = new ZrcFooterView(getActivity());
+		footerView.setCircleColor(getResources().getColor(R.color.system));
 		listView.setFootable(footerView);
 
-		listAdapter = new MarketRewardListAdapter(b());
+		listAdapter = new MarketRewardListAdapter(getActivity());
 		listView.setAdapter(listAdapter);
 		listView.setOnRefreshStartListener(new ClientRefreshListener(this));
 		listView.setOnLoadMoreStartListener(new ClientLoadMoreListener(this));
@@ -210,7 +210,7 @@ public class ProductListFragment extends CallbackFragment implements
 	}
 	
 	private void initAreaPicker() {
-		areaPicker = new AreaPickerPopup(b(), R.string.all_country);
+		areaPicker = new AreaPickerPopup(getActivity(), R.string.all_country);
 		areaPicker.setOnDismissListener(new ProductAreaDismissListener(this));
 	}
 	
@@ -224,14 +224,14 @@ public class ProductListFragment extends CallbackFragment implements
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		paused = false;
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onPause() {
+		super.onPause();
 		paused = true;
 	}
 	
@@ -259,7 +259,7 @@ public class ProductListFragment extends CallbackFragment implements
 		
 		JSONArray jArray = result.optJSONArray("result");
 		if (jArray != null) {
-			List<SellInfo> infoList = new ArrayList<SellInfo>();
+			ArrayList<SellInfo> infoList = new ArrayList<SellInfo>();
 			for (int i = 0; i < jArray.length(); ++i) {
 				JSONObject jObject = jArray.optJSONObject(i);
 				SellInfo cardInfo = new SellInfo(jObject);
@@ -271,7 +271,7 @@ public class ProductListFragment extends CallbackFragment implements
 
 			int pageTotal = result.optInt("page_nums");
 			if (requestType == 0) {
-				listView.setRefreshSuccess(a(R.string.refresh_success));
+				listView.setRefreshSuccess(getString(R.string.refresh_success));
 				if (infoList.size() == 0){
 					emptyImageView.setVisibility(View.VISIBLE);
 				}
@@ -297,19 +297,19 @@ public class ProductListFragment extends CallbackFragment implements
 			return;
 		
 		if (requestType == 0) {
-			listView.setRefreshFail(a(R.string.refresh_failure));
+			listView.setRefreshFail(getString(R.string.refresh_failure));
 		} else if(requestType == 1){
 			listView.stopLoadMore();
 		}
 	}
 
 	@Override
-	public void onListItemClick(ZrcListView parent, View clickView, int position, long id) {
+	public void onItemClick(ZrcListView parent, View clickView, int position, long id) {
 		if (position != 0) {
-			Intent intent = new Intent(b(), BusinessDetailsActivity.class);
+			Intent intent = new Intent(getActivity(), BusinessDetailsActivity.class);
 			SellInfo mBusinessInfo = (SellInfo) listAdapter.getItem(position - 1);
 			intent.putExtra("Business_Extra", mBusinessInfo);
-			a(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -325,18 +325,18 @@ public class ProductListFragment extends CallbackFragment implements
 			String province = UserInfo.getProvince();
 			String city = UserInfo.getCity();
 			draftProvince = regionHelper.getProvinceId(province);
-			draftCity = regionHelper.indexOfCity(selectedProvince +"", city);
+			draftCity = regionHelper.indexOfCity(draftProvince +"", city);
 			
-			areaPicker.setProvince(selectedProvince, province);
-			areaPicker.setCity(selectedCity, city);
+			areaPicker.setProvince(draftProvince, province);
+			areaPicker.setCity(draftCity, city);
 			areaText.setText(province +"-"+ city);
 			
 			break;
 			
 		case R.id.calling_screen_panel:
 			if (industryPicker == null) {
-				industryPicker = new ChooseItemPopup(b(), "");
-				industryPicker.appendItems(R.array.t_industry, a(R.string.filter_industry));
+				industryPicker = new ChooseItemPopup(getActivity(), "");
+				industryPicker.appendItems(R.array.t_industry, getString(R.string.filter_industry));
 				industryPicker.setOnDismissListener(new ProductCallingDismissListener(this));
 			}
 			industryPicker.showAsDropDown(callingPanel, 0, 0);
@@ -354,16 +354,16 @@ public class ProductListFragment extends CallbackFragment implements
 			savedCallingText = callingText.getText().toString();
 			
 			if (listener != null) {
-				String cSelectedProvince = areaPicker.getProvinceName();
-				String cSelectedCity = areaPicker.getCityName();
+				String cSelectedProvince = areaPicker.getProvince();
+				String cSelectedCity = areaPicker.getCity();
 				if (cSelectedCity != null && !"".equals(cSelectedCity)) {
 					selectedRegion = cSelectedCity;
 				} else if (cSelectedProvince != null && !"".equals(cSelectedProvince)) {
 					selectedRegion = cSelectedProvince;
 				} else {
-					selectedRegion = a(R.string.all_country);
+					selectedRegion = getString(R.string.all_country);
 				}
-				listener.onRegionSelected(selectedRegion);
+				listener.onResult(selectedRegion);
 			}
 
 			break;
@@ -421,19 +421,19 @@ public class ProductListFragment extends CallbackFragment implements
 
 	public void loadData(int requestType) {
 		emptyImageView.setVisibility(View.GONE);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("p", String.valueOf(page));
-		params.a("keyword", keyword);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("p", String.valueOf(page));
+		params.put("keyword", keyword);
 		if (selectedProvince != -1) {
-			params.a("province", selectedProvince + "");
+			params.put("province", selectedProvince + "");
 		}
 		if (selectedCity != -1) {
-			params.a("city", selectedCity + "");
+			params.put("city", selectedCity + "");
 		}
 		if (selectedCalling != -1) {
-			params.a("Calling", selectedCalling + "");
+			params.put("Calling", selectedCalling + "");
 		}
 
 		requester.requestWithType(requestType,

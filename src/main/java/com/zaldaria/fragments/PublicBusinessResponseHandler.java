@@ -2,7 +2,7 @@ package com.zaldaria.fragments;
 
 import android.view.View;
 
-import com.c.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.zaldaria.model.SellInfo;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PublicBusinessResponseHandler extends f {
+class PublicBusinessResponseHandler extends AsyncHttpResponseHandler {
 	final FriendDetailFragment owner;
 	
     PublicBusinessResponseHandler(FriendDetailFragment friendDetailFragment) {

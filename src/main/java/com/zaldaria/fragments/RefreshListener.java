@@ -14,7 +14,7 @@ class RefreshListener implements ZrcRefreshListener {
     }
 
     @Override
-    public void onStart() {
+    public void onRefresh() {
         owner.refresh();
     }
 }

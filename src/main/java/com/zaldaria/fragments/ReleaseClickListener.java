@@ -19,7 +19,7 @@ class ReleaseClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (owner.releaseDialog == null) {
-			owner.releaseDialog = new InputDialog(owner.b());
+			owner.releaseDialog = new InputDialog(owner.getActivity());
 			owner.releaseDialog.setOnOkListener(new ReleaseConfirmListener(this));
 		}
 		owner.releaseDialog.show();

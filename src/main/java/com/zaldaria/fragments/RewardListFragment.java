@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Enter.
  */
 public class RewardListFragment extends Fragment implements  TextWatcher,
-		OnClickListener, OnEditorActionListener, ApiCallback,	com.zaldaria.widgets.zrclist.x {
+		OnClickListener, OnEditorActionListener, ApiCallback,	com.zaldaria.widgets.zrclist.ZrcItemClickListener {
 
 	/**
 	 * Set while paused; results and failures that arrive then are dropped without touching the
@@ -79,22 +79,22 @@ public class RewardListFragment extends Fragment implements  TextWatcher,
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		paused = false;
 
-		rewardList.m();
+		rewardList.refresh();
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onPause() {
+		super.onPause();
 		paused = true;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initRewardList();
 	}
 
@@ -111,7 +111,7 @@ public class RewardListFragment extends Fragment implements  TextWatcher,
 			} else {
 				keyword = tempKeyword;
 
-				rewardList.m();
+				rewardList.refresh();
 			}
 		}
 		// Returning false leaves the action unconsumed, so the editor's default handling still
@@ -126,7 +126,7 @@ public class RewardListFragment extends Fragment implements  TextWatcher,
 				keyword = "";
 				// Setting empty text also runs afterTextChanged, which resets keyword as well.
 				searchEdit.setText("");
-				rewardList.m();
+				rewardList.refresh();
 				break;
 	
 			default:
@@ -135,12 +135,12 @@ public class RewardListFragment extends Fragment implements  TextWatcher,
 	}
 
 	private void initRewardList() {
-		emptyView = (ImageView) h().findViewById(R.id.no_has_list_result);
+		emptyView = (ImageView) getView().findViewById(R.id.no_has_list_result);
 		emptyView.setImageResource(R.drawable.pic_no_infos);
 
-		rewardList = (ZrcListView) h().findViewById(R.id.business_and_reward_list);
+		rewardList = (ZrcListView) getView().findViewById(R.id.business_and_reward_list);
 		
-		View header = b().getLayoutInflater().inflate(R.layout.view_search,null); 
+		View header = getActivity().getLayoutInflater().inflate(R.layout.view_search,null); 
 		
 		searchEdit = (EditText) header.findViewById(R.id.list_search_et);
 		searchEdit.setHint(R.string.search_reward);
@@ -151,16 +151,16 @@ public class RewardListFragment extends Fragment implements  TextWatcher,
 		clearSearchButton.setOnClickListener(this);
 				
 		
-		rewardList.a(header);
+		rewardList.addHeaderView(header);
 
-		com.zaldaria.widgets.zrclist.e headerView = new com.zaldaria.widgets.zrclist.e(b());
-		headerView.a(c().getColor(R.color.system));
-		headerView.b(c().getColor(R.color.system));
+		com.zaldaria.widgets.zrclist.ZrcHeaderView headerView = new com.zaldaria.widgets.zrclist.ZrcHeaderView(getActivity());
+		headerView.setTextColor(getResources().getColor(R.color.system));
+		headerView.setCircleColor(getResources().getColor(R.color.system));
 		rewardList.setHeadable(headerView);
-		com.zaldaria.widgets.zrclist.d footerView = new com.zaldaria.widgets.zrclist.d(b());
-		footerView.a(c().getColor(R.color.system));
+		com.zaldaria.widgets.zrclist.ZrcFooterView footerView = new com.zaldaria.widgets.zrclist.ZrcFooterView(getActivity());
+		footerView.setCircleColor(getResources().getColor(R.color.system));
 		rewardList.setFootable(footerView);		
-		rewardAdapter = new RewardAdapter(b());
+		rewardAdapter = new RewardAdapter(getActivity());
 		rewardList.setAdapter(rewardAdapter);
 		rewardList.setOnRefreshStartListener(new RewardRefreshListener(this));
 		rewardList.setOnLoadMoreStartListener(new RewardLoadMoreListener(this));
@@ -172,7 +172,7 @@ public class RewardListFragment extends Fragment implements  TextWatcher,
 			return;
 		JSONArray rewards = respond.optJSONArray("result");
 		if (rewards != null) {
-			List<SellLead> newArray = new ArrayList<>();
+			ArrayList<SellLead> newArray = new ArrayList<>();
 			for (int i = 0; i < rewards.length(); i++) {
 				JSONObject temp = rewards.optJSONObject(i);
 				SellLead reward = new SellLead(temp);
@@ -185,23 +185,23 @@ public class RewardListFragment extends Fragment implements  TextWatcher,
 			// 1.
 			int page_nums = respond.optInt("page_nums");
 			if (requestType == 0) {
-				rewardList.setRefreshSuccess(a(R.string.refresh_success));
+				rewardList.setRefreshSuccess(getString(R.string.refresh_success));
 				// Only an empty refresh shows the empty view; an empty load-more keeps the items
 				// already listed.
 				if (newArray.size() == 0) {
 					emptyView.setVisibility(View.VISIBLE);
 				}
 			} else if (requestType == 1) {
-				rewardList.k();
+				rewardList.setLoadMoreSuccess();
 			}
 			if (page < page_nums) {
-				rewardList.j();
+				rewardList.startLoadMore();
 			} else {
-				rewardList.l();
+				rewardList.stopLoadMore();
 			}
 		} else {
 			if (requestType == 1) {
-				rewardList.l();
+				rewardList.stopLoadMore();
 			} else if (requestType == 0) {
 				emptyView.setVisibility(View.VISIBLE);
 			}
@@ -209,14 +209,14 @@ public class RewardListFragment extends Fragment implements  TextWatcher,
 	}
 
 	@Override
-	public void a(ZrcListView parent, View view, int position, long id) {
+	public void onItemClick(ZrcListView parent, View view, int position, long id) {
 		// Position 0 is skipped and the rest shift by one, so position 1 opens adapter item 0.
 		if (position != 0) {
-			Intent intent = new Intent(b(), MyRewardDetailsActivity.class);
+			Intent intent = new Intent(getActivity(), MyRewardDetailsActivity.class);
 			SellLead reward = (SellLead) rewardAdapter.getItem(position - 1);
 
 			intent.putExtra("Reward_Extra", reward);
-			a(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -224,10 +224,10 @@ public class RewardListFragment extends Fragment implements  TextWatcher,
 	public void afterTextChanged(Editable s) {
 		// 搜索框中有文字时，有清除文字的按钮，清除后列表为带有keyword=""的新列表
 		if ("".equals(searchEdit.getText().toString())) {
-			// Emptying the box by any means resets keyword and calls rewardList.m() right away.
+			// Emptying the box by any means resets keyword and calls rewardList.refresh() right away.
 			clearSearchButton.setVisibility(View.GONE);
 			keyword = "";
-			rewardList.m();
+			rewardList.refresh();
 		} else {
 			clearSearchButton.setVisibility(View.VISIBLE);
 		}
@@ -248,20 +248,20 @@ public class RewardListFragment extends Fragment implements  TextWatcher,
 		if (paused)
 			return;
 		if (requestType == 0) {
-			rewardList.setRefreshFail(a(R.string.refresh_failure));
+			rewardList.setRefreshFail(getString(R.string.refresh_failure));
 		} else if (requestType == 1) {
-			rewardList.l();
+			rewardList.stopLoadMore();
 		}
 	}
 
 	public void requestRewardList(int requestType) {
 		// Hidden before each request; onResult shows it again when nothing comes back.
 		emptyView.setVisibility(View.GONE);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("p", page + "");
-		params.a("keyword", keyword);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("p", page + "");
+		params.put("keyword", keyword);
 
 		httpRequestManager.requestWithType(requestType,"https://api.service.example/index.php?c=sellxs&a=my_sellxs_list", params);
 	}

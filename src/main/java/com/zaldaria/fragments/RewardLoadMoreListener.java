@@ -3,7 +3,7 @@ package com.zaldaria.fragments;
 /**
  * Load-more listener that asks for the next reward page.
  */
-class RewardLoadMoreListener implements com.zaldaria.widgets.zrclist.ab {
+class RewardLoadMoreListener implements com.zaldaria.widgets.zrclist.ZrcRefreshListener {
 	
 	final RewardListFragment fragment;
 		
@@ -12,7 +12,7 @@ class RewardLoadMoreListener implements com.zaldaria.widgets.zrclist.ab {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		fragment.loadMore();
 	}
 }

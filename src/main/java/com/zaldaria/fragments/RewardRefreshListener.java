@@ -3,7 +3,7 @@ package com.zaldaria.fragments;
 /**
  * Refresh-start listener that restarts the reward list from page 1.
  */
-class RewardRefreshListener implements com.zaldaria.widgets.zrclist.ab {
+class RewardRefreshListener implements com.zaldaria.widgets.zrclist.ZrcRefreshListener {
 	
 	final RewardListFragment fragment;
 		
@@ -12,7 +12,7 @@ class RewardRefreshListener implements com.zaldaria.widgets.zrclist.ab {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		fragment.resetAndRefresh();
 	}
 

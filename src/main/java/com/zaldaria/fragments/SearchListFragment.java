@@ -52,11 +52,11 @@ public class SearchListFragment extends Fragment implements TextWatcher,
     private int page = 1;
 
     private void initViews() {
-        emptyView = (ImageView) h().findViewById(R.id.no_has_list_result);
+        emptyView = (ImageView) getView().findViewById(R.id.no_has_list_result);
         emptyView.setImageResource(R.drawable.pic_no_infos);
-        listView = (ZrcListView) h().findViewById(R.id.business_and_reward_list);
+        listView = (ZrcListView) getView().findViewById(R.id.business_and_reward_list);
 
-        View searchView = b().getLayoutInflater().inflate(R.layout.view_search, null);
+        View searchView = getActivity().getLayoutInflater().inflate(R.layout.view_search, null);
         searchField = (EditText) searchView.findViewById(R.id.list_search_et);
         searchField.setHint(R.string.search_visit_plan);
         searchField.setOnEditorActionListener(this);
@@ -66,16 +66,16 @@ public class SearchListFragment extends Fragment implements TextWatcher,
 
         listView.addHeaderView(searchView);
 
-        ZrcHeaderView headerView = new ZrcHeaderView(b());
-        headerView.setTextColor(c().getColor(R.color.system));
-        headerView.setCircleColor(c().getColor(R.color.system));
+        ZrcHeaderView headerView = new ZrcHeaderView(getActivity());
+        headerView.setTextColor(getResources().getColor(R.color.system));
+        headerView.setCircleColor(getResources().getColor(R.color.system));
         listView.setHeadable(headerView);
 
-        ZrcFooterView footerView = new ZrcFooterView(b());
-        footerView.setCircleColor(c().getColor(R.color.system));
+        ZrcFooterView footerView = new ZrcFooterView(getActivity());
+        footerView.setCircleColor(getResources().getColor(R.color.system));
         listView.setFootable(footerView);
 
-        adapter = new ContactRewardAdapter(b());
+        adapter = new ContactRewardAdapter(getActivity());
         adapter.setShowDetail(true);
         listView.setAdapter(adapter);
 
@@ -99,13 +99,13 @@ public class SearchListFragment extends Fragment implements TextWatcher,
     private void requestList(int mode) {
         emptyView.setVisibility(View.GONE);
 
-        com.c.a.a.i params = new com.c.a.a.i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getSecret());
-        params.a("p", page + "");
-        params.a("keyword", keyword);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
+        params.put("p", page + "");
+        params.put("keyword", keyword);
 
-        requester.request(mode, "http://api.app.example/index.php?c=users_clients&a=client_followplan_list", params);
+        requester.requestWithType(mode, "http://api.app.example/index.php?c=users_clients&a=client_followplan_list", params);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class SearchListFragment extends Fragment implements TextWatcher,
         if (loading)
             return;
         if (mode == 0) {
-            listView.setRefreshFail(a(R.string.refresh_failure));
+            listView.setRefreshFail(getString(R.string.refresh_failure));
         } else if (mode == 1) {
             listView.stopLoadMore();
         }
@@ -139,7 +139,7 @@ public class SearchListFragment extends Fragment implements TextWatcher,
             return;
         }
 
-        List<FollowUp> records = new ArrayList<FollowUp>();
+        ArrayList<FollowUp> records = new ArrayList<FollowUp>();
         for (int i = 0; i < resultArr.length(); i++) {
             JSONObject obj = resultArr.optJSONObject(i);
             FollowUp follow = new FollowUp(obj);
@@ -150,7 +150,7 @@ public class SearchListFragment extends Fragment implements TextWatcher,
         int pageNum = result.optInt("page_nums");
 
         if (mode == 0) {
-            listView.setRefreshSuccess(a(R.string.refresh_success));
+            listView.setRefreshSuccess(getString(R.string.refresh_success));
             if (records.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -177,7 +177,7 @@ public class SearchListFragment extends Fragment implements TextWatcher,
         // Position 0 is the search header
         if (position == 0)
             return;
-        Intent intent = new Intent(b(), CR_DetailsActivity.class);
+        Intent intent = new Intent(getActivity(), CR_DetailsActivity.class);
         FollowUp followUp = (FollowUp) adapter.getItem(position - 1);
         intent.putExtra("Record_Extra", followUp);
         intent.putExtra("IS_plan", true);
@@ -206,21 +206,21 @@ public class SearchListFragment extends Fragment implements TextWatcher,
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         loading = false;
         listView.refresh();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onPause() {
+        super.onPause();
         loading = true;
     }
 

@@ -139,7 +139,7 @@ import java.util.ArrayList;
         super.onDetach();
         // 通过反射清空 Fragment 的子 FragmentManager 字段
         try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("u");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 

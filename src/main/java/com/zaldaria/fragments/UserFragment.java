@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.activites.AuthenticMerchantActivity;
 import com.zaldaria.activites.BusinessManageActivity;
@@ -49,21 +49,21 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     private TextView bordersView;
 
     private void initViews() {
-        avatar = (CircleImageView) h().findViewById(R.id.details_user_logo);
-        integralView = (TextView) h().findViewById(R.id.my_integral);
-        pointsView = (TextView) h().findViewById(R.id.my_points);
-        clientView = (TextView) h().findViewById(R.id.my_client);
-        bordersView = (TextView) h().findViewById(R.id.my_borders);
-        businessCountView = (TextView) h().findViewById(R.id.my_business_count);
-        visitView = (TextView) h().findViewById(R.id.my_visit);
-        integralPanel = (LinearLayout) h().findViewById(R.id.my_integral_panel);
-        bordersCountView = h().findViewById(R.id.my_borders_count);
-        clientPanel = h().findViewById(R.id.my_client_panel);
-        businessPanel = (LinearLayout) h().findViewById(R.id.my_business_panel);
-        visitPanel = h().findViewById(R.id.my_visit_panel);
-        businessPanelBtn = h().findViewById(R.id.my_business_panel_btn);
-        friendView = (TextView) h().findViewById(R.id.my_friend);
-        friendPanel = h().findViewById(R.id.my_friend_panel);
+        avatar = (CircleImageView) getView().findViewById(R.id.details_user_logo);
+        integralView = (TextView) getView().findViewById(R.id.my_integral);
+        pointsView = (TextView) getView().findViewById(R.id.my_points);
+        clientView = (TextView) getView().findViewById(R.id.my_client);
+        bordersView = (TextView) getView().findViewById(R.id.my_borders);
+        businessCountView = (TextView) getView().findViewById(R.id.my_business_count);
+        visitView = (TextView) getView().findViewById(R.id.my_visit);
+        integralPanel = (LinearLayout) getView().findViewById(R.id.my_integral_panel);
+        bordersCountView = getView().findViewById(R.id.my_borders_count);
+        clientPanel = getView().findViewById(R.id.my_client_panel);
+        businessPanel = (LinearLayout) getView().findViewById(R.id.my_business_panel);
+        visitPanel = getView().findViewById(R.id.my_visit_panel);
+        businessPanelBtn = getView().findViewById(R.id.my_business_panel_btn);
+        friendView = (TextView) getView().findViewById(R.id.my_friend);
+        friendPanel = getView().findViewById(R.id.my_friend_panel);
 
         avatar.setOnClickListener(this);
         businessPanelBtn.setOnClickListener(this);
@@ -74,15 +74,15 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         visitPanel.setOnClickListener(this);
         friendPanel.setOnClickListener(this);
 
-        settingsButton = (Button) h().findViewById(R.id.settings);
+        settingsButton = (Button) getView().findViewById(R.id.settings);
         settingsButton.setOnClickListener(this);
 
-        authenticButton = (Button) h().findViewById(R.id.merchant_authentication);
+        authenticButton = (Button) getView().findViewById(R.id.merchant_authentication);
         authenticButton.setOnClickListener(this);
-        authenticIcon = (ImageView) h().findViewById(R.id.authentication_iv);
+        authenticIcon = (ImageView) getView().findViewById(R.id.authentication_iv);
 
         if (UserInfo.getBusinessVStatus() == 1) {
-            h().findViewById(R.id.merchant_authentication_prompt).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.merchant_authentication_prompt).setVisibility(View.VISIBLE);
             authenticIcon.setVisibility(View.VISIBLE);
             authenticIcon.setImageResource(R.drawable.icon_authentication_merchant);
         } else if (UserInfo.getPersonalVStatus() == 1) {
@@ -104,7 +104,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         }
 
         if (UserInfo.getIcon() != null && !"".equals(UserInfo.getIcon())) {
-            g_2.a().a(UserInfo.getIcon(), avatarView);
+            ImageLoader.getInstance().displayImage(UserInfo.getIcon(), avatarView);
         }
     }
 
@@ -114,14 +114,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         loadAvatar(avatar);
         integralView.setText(String.format("%.2f", UserInfo.getIntegral()));
         pointsView.setText(UserInfo.getPoints() + "");
@@ -136,34 +136,34 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.details_user_logo:
-                startActivity(new Intent(b(), UserInfosActivity.class));
+                startActivity(new Intent(getActivity(), UserInfosActivity.class));
                 break;
             case R.id.my_friend_panel:
-                startActivity(new Intent(b(), FriendsActivity.class));
+                startActivity(new Intent(getActivity(), FriendsActivity.class));
                 break;
             case R.id.settings:
-                startActivityForResult(new Intent(b(), SettingsActivity.class), 200);
+                startActivityForResult(new Intent(getActivity(), SettingsActivity.class), 200);
                 break;
             case R.id.merchant_authentication:
-                startActivity(new Intent(b(), AuthenticMerchantActivity.class));
+                startActivity(new Intent(getActivity(), AuthenticMerchantActivity.class));
                 break;
             case R.id.my_integral_panel:
-                startActivity(new Intent(b(), RechangeActivity.class));
+                startActivity(new Intent(getActivity(), RechangeActivity.class));
                 break;
             case R.id.my_business_panel:
-                startActivity(new Intent(b(), PointsActivity.class));
+                startActivity(new Intent(getActivity(), PointsActivity.class));
                 break;
             case R.id.my_borders_count:
-                startActivity(new Intent(b(), BusinessOrdersActivity.class));
+                startActivity(new Intent(getActivity(), BusinessOrdersActivity.class));
                 break;
             case R.id.my_client_panel:
-                startActivity(new Intent(b(), ClientManageActivity.class));
+                startActivity(new Intent(getActivity(), ClientManageActivity.class));
                 break;
             case R.id.my_business_panel_btn:
-                startActivity(new Intent(b(), BusinessManageActivity.class));
+                startActivity(new Intent(getActivity(), BusinessManageActivity.class));
                 break;
             case R.id.my_visit_panel:
-                startActivity(new Intent(b(), VisitPlanActivity.class));
+                startActivity(new Intent(getActivity(), VisitPlanActivity.class));
                 break;
         }
     }

@@ -11,7 +11,7 @@ import android.util.Log;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import org.b.a.g_2;
+import org.jivesoftware.smack.ChatManagerListener;
 
 /**
  * 聊天服务：连接收到的消息通过广播的方式发送给接收者。
@@ -23,7 +23,7 @@ public class AxChatService extends Service {
 	 * One shared listener for all connections; getEventListener always hands out this same
 	 * instance.
 	 */
-	private static g_2 eventListener = new ChatConnectionListener();
+	private static ChatManagerListener eventListener = new ChatConnectionListener();
 	//聊天广播的ACTION
 	static String chatReceiverAction;
 	//相应的上下文对象
@@ -35,7 +35,7 @@ public class AxChatService extends Service {
 		chatReceiverAction = action;
 	}
 	
-	public static g_2 getEventListener() {
+	public static ChatManagerListener getEventListener() {
 		return eventListener;
 	}
 	
@@ -118,7 +118,7 @@ public class AxChatService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		stopForegroundCompat(R.string.foreground_service_started);
+		stopForegroundCompat(StringIds.foreground_service_started);
 		Log.i("AxChatService", "AxChatService：onDestroy()");
 		// restartOnDestroy is never changed here, so the service always starts itself again after
 		// being destroyed.

@@ -2,25 +2,25 @@ package com.zaldaria.im;
 
 import android.content.Intent;
 
-import org.b.a.c_2;
-import org.b.a.o;
-import org.b.a.c.f;
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.MessageListener;
+import org.jivesoftware.smack.packet.Message;
 
 /**
  * 监听到连接收到新消息后，广播该消息
  */
-class ChatBroadcastForwarder implements o {
+class ChatBroadcastForwarder implements MessageListener {
 	final ChatConnectionListener listener;
 	ChatBroadcastForwarder(ChatConnectionListener l) {
 		listener = l;
 	}
 
 	@Override
-	public void a(c_2 conn, f packet) {
+	public void processMessage(Chat conn, Message packet) {
 		if(AxChatService.chatReceiverAction == null || ("").equals(AxChatService.chatReceiverAction)){
 			throw new NullPointerException("你必须调用AxChatService.setChatReceiverAction(String action)，参数为AxChatReceiver注册的动作。");	
 		}else{
-			String strbody = packet.c();
+			String strbody = packet.getBody();
 			// Only bodies that start with { and end with } are broadcast; anything else is dropped
 			// without notice.
 			boolean a = strbody.substring(0, 1).equals("{");						//判断第一个字符是{

@@ -4,7 +4,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.ah;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,7 @@ import android.widget.ListView;
 /**
  * 聊天信息列表：从界面到逻辑实现只需要初始化该控件。
  */
-public class ChatFragment extends Fragment implements ah,android.view.View.OnClickListener {
+public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,android.view.View.OnClickListener {
 	private SwipeRefreshLayout refreshLayout;
 	ListView listView;
 	private EditText inputEditText;
@@ -37,7 +36,7 @@ public class ChatFragment extends Fragment implements ah,android.view.View.OnCli
 			receiver = new ChatReceiver(new FragmentMessageListener(this));
 			IntentFilter receiverFilter = new IntentFilter();
 			receiverFilter.addAction(chatReceiverAction);
-			b().registerReceiver(receiver, receiverFilter);
+			getActivity().registerReceiver(receiver, receiverFilter);
 		}
 	}
 	
@@ -45,7 +44,7 @@ public class ChatFragment extends Fragment implements ah,android.view.View.OnCli
 	 * 创建界面视图
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(LayoutIds.fragment_im, container, false);
 	}
 	
@@ -53,16 +52,16 @@ public class ChatFragment extends Fragment implements ah,android.view.View.OnCli
 	 * 视图创建后初始化控件、适配器和广播接收者
 	 */
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		
-		refreshLayout = (SwipeRefreshLayout)h().findViewById(ViewIds.id_swipe_ly);
-        listView = (ListView)h().findViewById(ViewIds.im_list);
-        inputEditText = (EditText)h().findViewById(ViewIds.msg_et);
-        sendButton = (Button)h().findViewById(ViewIds.msg_send_btn);
+		refreshLayout = (SwipeRefreshLayout)getView().findViewById(ViewIds.id_swipe_ly);
+        listView = (ListView)getView().findViewById(ViewIds.im_list);
+        inputEditText = (EditText)getView().findViewById(ViewIds.msg_et);
+        sendButton = (Button)getView().findViewById(ViewIds.msg_send_btn);
         sendButton.setOnClickListener(this);
         
-        refreshLayout.a(SchemeIds.scheme_1, SchemeIds.scheme_2, SchemeIds.scheme_3, SchemeIds.scheme_4);
+        refreshLayout.setColorSchemeResources(SchemeIds.scheme_1, SchemeIds.scheme_2, SchemeIds.scheme_3, SchemeIds.scheme_4);
         refreshLayout.setOnRefreshListener(this);
         
         // 利用接口来创建适配器：
@@ -94,7 +93,7 @@ public class ChatFragment extends Fragment implements ah,android.view.View.OnCli
 	 * 下拉刷新会话记录
 	 */
 	@Override
-	public void a_() {
+	public void onRefresh() {
 		if(chatListener == null ){
 			throw new NullPointerException("You must implements OnChatListener!!");
         }else{
@@ -108,10 +107,10 @@ public class ChatFragment extends Fragment implements ah,android.view.View.OnCli
 	 * 注销广播接收者
 	 */
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Pairs with registerChatReceiver during view setup.
-		b().unregisterReceiver(receiver);
+		getActivity().unregisterReceiver(receiver);
 	}
 	
 	@Override

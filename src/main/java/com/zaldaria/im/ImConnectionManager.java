@@ -6,23 +6,22 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.b.a.aq;
-import org.b.a.ar;
-import org.b.a.as;
-import org.b.a.c_2;
-import org.b.a.g_2;
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.ChatManagerListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 
 public class ImConnectionManager {
-    static ar connection;
+    static XMPPConnection connection;
 	private static String serverHost;
 	private static int serverPort;
-	static g_2 chatListener;
+	static ChatManagerListener chatListener;
 	static ReconnectListener listener;
     private static Map chats;
 
     static{
         try{
-        	Class.forName("org.b.a.aa");
+        	Class.forName("org.jivesoftware.smack.ReconnectionManager");
         }catch(Exception e){ e.printStackTrace(); }
     	chats = new HashMap();
     }
@@ -33,33 +32,33 @@ public class ImConnectionManager {
 	}
     //服务器连接
 	public void connect(){
-		org.b.a.k config = new org.b.a.k(serverHost,serverPort);
-        config.c(true);
-		config.a(org.b.a.l.enabled); //设置安全模式
-		config.d(true);
-		config.b(false);
-		config.b("/system/etc/security/cacerts.bks");
-		config.d("changeit");
-		config.c("bks");
+		org.jivesoftware.smack.ConnectionConfiguration config = new org.jivesoftware.smack.ConnectionConfiguration(serverHost,serverPort);
+        config.setSASLAuthenticationEnabled(true);
+		config.setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.enabled); //设置安全模式
+		config.setReconnectionAllowed(true);
+		config.setSendPresence(false);
+		config.setTruststorePath("/system/etc/security/cacerts.bks");
+		config.setTruststorePassword("changeit");
+		config.setTruststoreType("bks");
 		try {
-			connection = new ar(config);
-			connection.k();
-		} catch (as e) {
+			connection = new XMPPConnection(config);
+			connection.connect();
+		} catch (XMPPException e) {
 			System.out.println("IM服务器链接异常！\n"+e);
 			connection = null;
 		}
 	}
 	//用户登陆
 	public boolean login(String userName, String password){
-		org.b.a.c.m pre;
+		org.jivesoftware.smack.packet.Presence pre;
 		boolean done = false;
 		try {
 			if(connection!=null){
-				connection.a(userName, password);
-                pre = new org.b.a.c.m(org.b.a.c.o.available);
-                getConnection().a((org.b.a.c.k)pre);
+				connection.login(userName, password);
+                pre = new org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.available);
+                getConnection().sendPacket((org.jivesoftware.smack.packet.Packet)pre);
                 listener = new ReconnectListener(this,userName,password);
-				connection.a(listener);
+				connection.addConnectionListener(listener);
 				done = true;
 			}
 		} catch (Exception e) {
@@ -70,8 +69,8 @@ public class ImConnectionManager {
 	//退出登陆
 	public boolean removeListener(){
 		try{
-			connection.l().a();
-			connection.b(listener);
+			connection.getAccountManager().deleteAccount();
+			connection.removeConnectionListener(listener);
 			return true;
 		}catch(Exception e){
 		}
@@ -80,27 +79,27 @@ public class ImConnectionManager {
 	
 	public void disconnect() {
 		if (connection != null) {  
-		      if (connection.g()) {
-		    	  connection.o();
+		      if (connection.isConnected()) {
+		    	  connection.disconnect();
 		      }
 		      connection = null;  
 		      chats.clear();
 	    }
 		Log.i("XmppConnection", "关闭连接");
 	}
-    public static c_2 createChat(String user, org.b.a.o listener) {
+    public static Chat createChat(String user, org.jivesoftware.smack.MessageListener listener) {
         if(connection != null){
 	        Iterator iterator = chats.keySet().iterator();
 	        while(iterator.hasNext()) {
 	            String key = (String)iterator.next();
 	            if(key.equals(user))
 	            {
-	                return (c_2)chats.get(key);
+	                return (Chat)chats.get(key);
 	            }
 	        }
 	
-	        String tempJid = (new StringBuilder(String.valueOf(user))).append("@").append(connection.b()).toString();
-	        c_2 chat = connection.m().a(tempJid, listener);
+	        String tempJid = (new StringBuilder(String.valueOf(user))).append("@").append(connection.getServiceName()).toString();
+	        Chat chat = connection.getChatManager().createChat(tempJid, listener);
 	        chats.put(user, chat);
 	        System.out.println("******return******");
 	        return chat;
@@ -114,32 +113,21 @@ public class ImConnectionManager {
             result = "0";
             return result;
         }
-    	org.b.a.c.p registerIQ;
-    	registerIQ = new org.b.a.c.p();
-        registerIQ.a(org.b.a.c.e.b);
-
-    	registerIQ.h(connection.b());
-    	//UID
-        registerIQ.c(userName);
-        //登陆时密码
-        registerIQ.d(password);
-        registerIQ.a("android", "geolo_createUser_android");
-    	org.b.a.b.a_2 filter = new org.b.a.b.a_2(new org.b.a.b.c(registerIQ.i()), new org.b.a.b.d(org.b.a.c.d.class));
-    	org.b.a.q collector = connection.a(filter);
-        connection.a(registerIQ);
-    	org.b.a.c.d response = (org.b.a.c.d)collector.a(aq.b());
-        collector.a();
-    	if (response == null) {
-    		Log.e("RegistActivity", "No response from server.");
-    		result = "0";
-    	} else if (response.e() == org.b.a.c.e.c) {
+    	Map attributes = new HashMap();
+        attributes.put("android", "geolo_createUser_android");
+        try {
+        	//UID，登陆时密码
+        	connection.getAccountManager().createAccount(userName, password, attributes);
     		result = "1";
-    	} else {
-    		if (response.l().toString().equalsIgnoreCase("conflict(409)")) {
-    			Log.e("RegistActivity", "IQ.Type.ERROR: "+ response.l().toString());
+        } catch (XMPPException e) {
+        	if (e.getXMPPError() == null) {
+        		Log.e("RegistActivity", "No response from server.");
+        		result = "0";
+        	} else if ("conflict".equalsIgnoreCase(e.getXMPPError().getCondition())) {
+    			Log.e("RegistActivity", "IQ.Type.ERROR: "+ e.getXMPPError().toString());
     			result = "2";
     		} else {
-    			Log.e("RegistActivity", "IQ.Type.ERROR: "+ response.l().toString());
+    			Log.e("RegistActivity", "IQ.Type.ERROR: "+ e.getXMPPError().toString());
     			result = "3";
     		}
     	}
@@ -147,12 +135,12 @@ public class ImConnectionManager {
     }
 	
 	//返回connection
-	public ar getConnection(){
+	public XMPPConnection getConnection(){
 		return connection;
 	}
 	//消息监听
-	public void setChatListener(g_2 listener){
+	public void setChatListener(ChatManagerListener listener){
 		chatListener = listener;
-        connection.m().a(chatListener);
+        connection.getChatManager().addChatListener(chatListener);
 	}
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Timer;
 
-public class ReconnectListener implements org.b.a.n{
+public class ReconnectListener implements org.jivesoftware.smack.ConnectionListener{
 
 	final ImConnectionManager owner;
 	int delayMillis;
@@ -19,7 +19,7 @@ public class ReconnectListener implements org.b.a.n{
 	}
 	
 	@Override
-	public void a() {
+	public void connectionClosed() {
 		Log.i("ReConnectionListener","连接关闭");
 		owner.disconnect();
 		reconnectTimer = new Timer();
@@ -27,12 +27,12 @@ public class ReconnectListener implements org.b.a.n{
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void reconnectingIn(int arg0) {
 		
 	}
 
 	@Override
-	public void a(Exception e) {
+	public void connectionClosedOnError(Exception e) {
 		Log.i("ReConnectionListener","连接关闭异常");
 		String msg = e.getMessage();
 		if(!"stream:error (conflict)".equals(msg)){
@@ -43,12 +43,12 @@ public class ReconnectListener implements org.b.a.n{
 	}
 
 	@Override
-	public void b() {
+	public void reconnectionSuccessful() {
 		
 	}
 
 	@Override
-	public void b(Exception e) {
+	public void reconnectionFailed(Exception e) {
 		
 	}
 

@@ -22,9 +22,9 @@ class ReconnectTask extends TimerTask{
 				Log.i("ReConnectionListener","登录成功");
 				//重置监听器
 				ImConnectionManager.listener = new ReconnectListener(listener.owner,listener.username,listener.password);
-				ImConnectionManager.connection.a(ImConnectionManager.listener);
+				ImConnectionManager.connection.addConnectionListener(ImConnectionManager.listener);
 				//重置popMessage监听
-                ImConnectionManager.connection.m().a(ImConnectionManager.chatListener);
+                ImConnectionManager.connection.getChatManager().addChatListener(ImConnectionManager.chatListener);
 			}else{
 				Log.i("ReConnectionListener","重新登录");
 				listener.reconnectTimer.schedule(new ReconnectTask(listener), listener.delayMillis);

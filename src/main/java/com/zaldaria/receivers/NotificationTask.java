@@ -38,16 +38,16 @@ class NotificationTask implements Runnable {
                 JPushReceiver.notificationManager = (NotificationManager) receiver.context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
 
-            android.support.v4.app.ai mBuilder = new android.support.v4.app.ai(receiver.context);
-            mBuilder.b(true);
+            android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(receiver.context);
+            mBuilder.setAutoCancel(true);
 
-            mBuilder.a(R.drawable.icon_notification);
+            mBuilder.setSmallIcon(R.drawable.icon_notification);
 
             String title = extras.optString("title");
-            mBuilder.a(title);
+            mBuilder.setContentTitle(title);
 
-            mBuilder.b(message);
-            mBuilder.a(BitmapFactory.decodeResource(receiver.context.getResources(), R.drawable.ic_launcher));
+            mBuilder.setContentText(message);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(receiver.context.getResources(), R.drawable.ic_launcher));
 
             int nId = (int) System.currentTimeMillis();
             Intent resultIntent = new Intent(receiver.context, HomeActivity.class);
@@ -57,9 +57,9 @@ class NotificationTask implements Runnable {
                 case 1:
                     JPushReceiver.addPendingMessage(fromId);
                     if(JPushReceiver.pendingMessageIds.size()>1) {
-                        mBuilder.a(receiver.context.getString(R.string.notification_has_message));
+                        mBuilder.setContentTitle(receiver.context.getString(R.string.notification_has_message));
                         message = String.format(receiver.context.getString(R.string.notification_has_message_content), JPushReceiver.pendingMessageIds.size());
-                        mBuilder.b(message);
+                        mBuilder.setContentText(message);
                     }
                     nId = 9527;
                     HomeActivity.pendingTab = R.id.tab_friends;
@@ -67,9 +67,9 @@ class NotificationTask implements Runnable {
                 case 2:
                     JPushReceiver.addPendingAdd(fromId);
                     if(JPushReceiver.pendingAddIds.size()>1) {
-                        mBuilder.a(receiver.context.getString(R.string.notification_has_add));
+                        mBuilder.setContentTitle(receiver.context.getString(R.string.notification_has_add));
                         message = String.format(receiver.context.getString(R.string.notification_has_add_content), JPushReceiver.pendingAddIds.size());
-                        mBuilder.b(message);
+                        mBuilder.setContentText(message);
                     }
                     nId = 9528;
                     HomeActivity.pendingTab = R.id.tab_message;
@@ -83,9 +83,9 @@ class NotificationTask implements Runnable {
                 JPushReceiver.homeMessageHandler.sendMessage(message1);
             }
 
-            mBuilder.a(PendingIntent.getActivity(receiver.context, 0, resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK));
+            mBuilder.setContentIntent(PendingIntent.getActivity(receiver.context, 0, resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK));
 
-            Notification notify = mBuilder.a();
+            Notification notify = mBuilder.build();
             notify.defaults = Notification.DEFAULT_SOUND;
 
             JPushReceiver.notificationManager.notify(nId, notify);

@@ -1,13 +1,13 @@
 package com.zaldaria.share;
 
 import com.zaldaria.util.ToastUtils;
-import com.tencent.tauth.b;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 /**
  * Each outcome only shows a toast: cancel and success as reminders, errors as prompts.
  */
-public class ShareListener implements b {
+public class ShareListener implements IUiListener {
 
 	@Override
 	public void onCancel() {
@@ -20,7 +20,7 @@ public class ShareListener implements b {
 	}
 
 	@Override
-	public void onError(d e) {
+	public void onError(UiError e) {
 		ToastUtils.showIconToast(ToastUtils.iconPrompt, "分享失败");
 	}
 }

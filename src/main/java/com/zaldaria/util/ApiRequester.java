@@ -1,7 +1,7 @@
 package com.zaldaria.util;
 
-import com.c.a.a.f;
-import com.c.a.a.i;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 
@@ -25,7 +25,7 @@ public class ApiRequester {
 
     private ApiResponseHandler responseHandler = new ApiResponseHandler(this);
 
-    public void requestWithType(int requestType, String subUrl, i params) {
+    public void requestWithType(int requestType, String subUrl, RequestParams params) {
         // Throws before any network check when no callback is set.
         if (this.callback == null) {
             throw new NullPointerException("You must implements OnFragmentSuccessListener");
@@ -46,7 +46,7 @@ public class ApiRequester {
     /**
      * Uses the caller's handler; callback and requestType are not involved.
      */
-    public void request(String subUrl, i params, f asyncHttpResponseHandler) {
+    public void request(String subUrl, RequestParams params, AsyncHttpResponseHandler asyncHttpResponseHandler) {
         if (HttpUtil.isNetworkAvailable(activity)) {
             HttpUtil.send(subUrl, params, asyncHttpResponseHandler);
         } else {

@@ -1,6 +1,6 @@
 package com.zaldaria.util;
 
-import com.c.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.zaldaria.R;
 
 import org.json.JSONException;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 统一处理网络请求结果
  */
-class ApiResponseHandler extends f {
+class ApiResponseHandler extends AsyncHttpResponseHandler {
     final ApiRequester owner;
 
     ApiResponseHandler(ApiRequester apiRequester) {

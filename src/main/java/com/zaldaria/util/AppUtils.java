@@ -163,7 +163,7 @@ public class AppUtils {
 		if (url == null || "".equals(url)) {
 			return;
 		}
-		new Thread(new ProductListFragment(url, param)).start();
+		new Thread(new HandlerSendTask(url, param, null)).start();
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class AppUtils {
 	 */
 	public static int getNetworkType() {
 		// Returns 0 with no active network or another type, 1 for Wi-Fi, 2 for mobile and 3 for
-		// mobile whose extra info is "cmnet" in any case; mobile stays 0 when com.g.a.a.a.h.a
+		// mobile whose extra info is "cmnet" in any case; mobile stays 0 when TextUtils.isEmpty
 		// returns true for the extra info.
 		int netType = 0;
 		ConnectivityManager connectivityManager = (ConnectivityManager) SoukeApplication
@@ -250,7 +250,7 @@ public class AppUtils {
 		int nType = networkInfo.getType();
 		if (nType == ConnectivityManager.TYPE_MOBILE) {
 			String extraInfo = networkInfo.getExtraInfo();
-			if (!com.g.a.a.a.h.a(extraInfo)) {
+			if (!android.text.TextUtils.isEmpty(extraInfo)) {
 				if (extraInfo.toLowerCase().equals("cmnet")) {
 					netType = 3;
 				} else {

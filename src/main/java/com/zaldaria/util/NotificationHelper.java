@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.app.ai;
+import android.support.v4.app.NotificationCompat;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.RemoteViews;
@@ -24,7 +24,7 @@ public class NotificationHelper {
     public static NotificationManager notificationManager;
     public static Context context;
 
-    private static ai builder;
+    private static NotificationCompat.Builder builder;
 
     /**
      * Breadth-first walk; returns the last non-white TextView colour found, or 0 when all text is
@@ -73,16 +73,16 @@ public class NotificationHelper {
         customRv.setInt(R.id.tv_custom_title, "setTextColor", isLightTheme(context) ? Color.WHITE : Color.parseColor("#4a4a4a"));
         customRv.setInt(R.id.tv_custom_content, "setTextColor", isLightTheme(context) ? Color.WHITE : Color.parseColor("#999999"));
 
-        builder = new ai(context);
-        builder.a(customRv)
-                .a(createPendingIntent(2))
-                .a(System.currentTimeMillis())
-                .c(context.getString(R.string.login_success))
-                .b(Notification.PRIORITY_DEFAULT)
-                .a(false)
-                .a(isLightTheme(context) ? R.drawable.icon_notification : R.drawable.icon_notification_black);
+        builder = new NotificationCompat.Builder(context);
+        builder.setContent(customRv)
+                .setContentIntent(createPendingIntent(2))
+                .setWhen(System.currentTimeMillis())
+                .setTicker(context.getString(R.string.login_success))
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setOngoing(false)
+                .setSmallIcon(isLightTheme(context) ? R.drawable.icon_notification : R.drawable.icon_notification_black);
 
-        Notification notify = builder.a();
+        Notification notify = builder.build();
         // Set after build so the custom view is the one shown.
         notify.contentView = customRv;
         // Assigned rather than OR-ed, so it replaces any flags the builder set; ongoing keeps the
@@ -127,8 +127,8 @@ public class NotificationHelper {
      * back to the tree walk.
      */
     public static int getDefaultTextColor(Context context) {
-        ai builder = new ai(context);
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        Notification notification = builder.build();
         RemoteViews contentView = notification.contentView;
         int layoutId = contentView.getLayoutId();
 

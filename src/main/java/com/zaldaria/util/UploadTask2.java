@@ -61,7 +61,7 @@ public class UploadTask2 extends AsyncTask{
 		uploading = true;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpContext httpContext = new BasicHttpContext();
-		HttpPost httpPost = new HttpPost(this.url);
+		HttpPost httpPost = new HttpPost(ServerUrls.of(this.url));
 		String result = null;
 			try {
 				ProgressRequestBody multi = new ProgressRequestBody(new ProgressRelay(this));
@@ -139,7 +139,7 @@ public class UploadTask2 extends AsyncTask{
 	@Override
 	protected Object doInBackground(Object... params) {
 		// doUpload does not read its arguments.
-		return doUpload((String[])params);
+		return doUpload();
 	}
 
 	@Override

@@ -119,4 +119,13 @@ public class AreaPickerPopup extends PopupWindow {
 		if (cityAdapter != null)
 			cityAdapter.clear();
 	}
+
+	/** 清除已选的省、市（取消筛选时） */
+	public void reset() {
+		selectedProvince = "";
+		selectedCity = "";
+		selectedProvinceIndex = -1;
+		selectedCityIndex = -1;
+		clearCities();
+	}
 }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.application.SoukeApplication;
@@ -91,10 +91,10 @@ public class BusinessDetailsPopup extends PopupWindow implements View.OnClickLis
 	 */
 	public void deleteBusiness() {
 		progressView.setVisibility(View.VISIBLE);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("sellId", business.sellId);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("sellId", business.sellId);
 		requestHelper.requestWithType(1, "https://api.salesapp.example/index.php?c=user_exp&a=exp_del", params);
 	}
 
@@ -176,10 +176,10 @@ public class BusinessDetailsPopup extends PopupWindow implements View.OnClickLis
 	}
 
 	public void loadDetail(String id) {
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("sellId", id);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("sellId", id);
 		requestHelper.requestWithType(0, "https://api.salesapp.example/index.php?c=user_exp&a=exp_detail", params);
 	}
 

@@ -84,12 +84,12 @@ public class ChooseBusinessPopup extends PopupWindow implements
 
 	private void requestPage(int method) {
 		emptyView.setVisibility(View.GONE);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("ucId", client.ucId);
-		params.a("p", page + "");
-		params.a("keyword", keyword);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("ucId", client.ucId);
+		params.put("p", page + "");
+		params.put("keyword", keyword);
 		requester.requestWithType(method, "http://api.crmapp.example/index.php?c=users_clients&a=client_sell_list", params);
 	}
 
@@ -101,13 +101,13 @@ public class ChooseBusinessPopup extends PopupWindow implements
 		searchEdit.addTextChangedListener(this);
 		clearButton = (ImageButton) view.findViewById(R.id.list_search_close);
 		clearButton.setOnClickListener(this);
-		listView.a(view);
+		listView.addHeaderView(view);
 		ZrcHeaderView headerView = new ZrcHeaderView(activity);
 		headerView.setTextColor(activity.getResources().getColor(R.color.system));
-		headerView.setIndicatorColor(activity.getResources().getColor(R.color.system));
+		headerView.setCircleColor(activity.getResources().getColor(R.color.system));
 		listView.setHeadable(headerView);
 		ZrcFooterView footerView = new ZrcFooterView(activity);
-		footerView.setIndicatorColor(activity.getResources().getColor(R.color.system));
+		footerView.setCircleColor(activity.getResources().getColor(R.color.system));
 		listView.setFootable(footerView);
 		listView.setItemAnimForTopIn(R.anim.topitem_in);
 		listView.setItemAnimForBottomIn(R.anim.bottomitem_in);
@@ -138,7 +138,7 @@ public class ChooseBusinessPopup extends PopupWindow implements
 		if (method == 0) {
 			listView.setRefreshFail(activity.getString(R.string.refresh_failure));
 		} else if (method == 1) {
-			listView.l();
+			listView.stopLoadMore();
 		}
 	}
 
@@ -161,16 +161,16 @@ public class ChooseBusinessPopup extends PopupWindow implements
 					emptyView.setVisibility(View.VISIBLE);
 				}
 			} else if (method == 1) {
-				listView.k();
+				listView.setLoadMoreSuccess();
 			}
 			if (page < pageNum) {
-				listView.j();
+				listView.startLoadMore();
 			} else {
-				listView.l();
+				listView.stopLoadMore();
 			}
 		} else {
 			if (method == 1) {
-				listView.l();
+				listView.stopLoadMore();
 			} else if (method == 0) {
 				emptyView.setVisibility(View.VISIBLE);
 			}
@@ -204,7 +204,7 @@ public class ChooseBusinessPopup extends PopupWindow implements
 		if ("".equals(searchEdit.getText().toString())) {
 			clearButton.setVisibility(View.GONE);
 			keyword = "";
-			listView.m();
+			listView.refresh();
 		} else {
 			clearButton.setVisibility(View.VISIBLE);
 		}
@@ -233,7 +233,7 @@ public class ChooseBusinessPopup extends PopupWindow implements
 		case R.id.list_search_close:
 			keyword = "";
 			searchEdit.setText("");
-			listView.m();
+			listView.refresh();
 			break;
 		}
 	}
@@ -246,14 +246,14 @@ public class ChooseBusinessPopup extends PopupWindow implements
 				ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.please_input_keyword);
 			} else {
 				keyword = key;
-				listView.m();
+				listView.refresh();
 			}
 		}
 		return false;
 	}
 
 	public void refreshList() {
-		listView.m();
+		listView.refresh();
 	}
 
 }

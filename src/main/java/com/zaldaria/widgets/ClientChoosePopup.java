@@ -100,11 +100,11 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
 
 	private void requestClients(int requestType) {
 		emptyImage.setVisibility(View.GONE);
-		com.c.a.a.i params =  new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("p", pageNum + "");
-		params.a("keyword", keyword);
+		com.loopj.android.http.RequestParams params =  new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("p", pageNum + "");
+		params.put("keyword", keyword);
 		httpHelper.requestWithType(requestType, "http://api.example/index.php?c=users_clients&a=client_list", params);
 	}
 
@@ -118,17 +118,17 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
         this.clearSearchButton = (ImageButton) searchBar.findViewById(R.id.list_search_close);
         this.clearSearchButton.setOnClickListener(this);
 
-        this.listView.addListHeader(searchBar);
+        this.listView.addHeaderView(searchBar);
         
         //下拉刷新
         ZrcHeaderView headView = new ZrcHeaderView(activity);
-        headView.setPrimaryColor(activity.getResources().getColor(R.color.system));
-        headView.setSecondaryColor(activity.getResources().getColor(R.color.system));
+        headView.setTextColor(activity.getResources().getColor(R.color.system));
+        headView.setCircleColor(activity.getResources().getColor(R.color.system));
         this.listView.setHeadable(headView);
         
         //加载更多Footer
         ZrcFooterView footView = new ZrcFooterView(activity);
-        footView.setIndicatorColor(activity.getResources().getColor(R.color.system));
+        footView.setCircleColor(activity.getResources().getColor(R.color.system));
         this.listView.setFootable(footView);
         
         //列表顶端和底端添加Item的进入动画
@@ -137,7 +137,7 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
         
         // 配置适配器
         this.clientAdapter = new ClientAdapter2(activity);
-        this.clientAdapter.setClientActionListener(this);
+        this.clientAdapter.setActionListener(this);
         this.listView.setAdapter(clientAdapter);
 
         // 设置监听器
@@ -147,11 +147,11 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
 
 	final void chooseClient(String clientId) {
 		progressView.setVisibility(View.VISIBLE);
-		com.c.a.a.i params =  new com.c.a.a.i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("psid", productSaleId);
-		params.a("clientId", clientId);
+		com.loopj.android.http.RequestParams params =  new com.loopj.android.http.RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("psid", productSaleId);
+		params.put("clientId", clientId);
 		httpHelper.requestWithType(-99, "http://api.example/index.php?c=productsale&a=productsale_select_client", params);
 	}
 
@@ -168,7 +168,7 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
     }
 
     public void refreshList() {
-        listView.startRefresh();
+        listView.refresh();
     }
     
 	@Override
@@ -200,10 +200,10 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
 		if (confirmDialog == null) {
 			confirmDialog = new CollectDialog(activity);
 			confirmDialog.setTitleText(activity.getString(R.string.border_dialog_client_choose));
-			confirmDialog.setPromptText((CharSequence) activity.getString(R.string.border_dialog_client_choose_prompt));
+			confirmDialog.setMessage((CharSequence) activity.getString(R.string.border_dialog_client_choose_prompt));
 		}
 		// bind the confirm action to the client tapped this time
-		confirmDialog.setConfirmListener(new ClientSelectClickListener(this, client));
+		confirmDialog.setOkClickListener(new ClientSelectClickListener(this, client));
 		confirmDialog.show();
 	}
    
@@ -212,9 +212,9 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
 		if(requestType == -99) {
 			progressView.setVisibility(View.GONE);
 			ToastUtils.showIconToast(ToastUtils.iconRemind, R.string.choose_borders_client_success);
-			UserInfo.setBorderClientCount(UserInfo.getBorderClientCount() + 1);
+			UserInfo.setBorderCount(UserInfo.getBorderCount() + 1);
 			if(listener != null) {
-				listener.onCallback();
+				listener.onComplete();
 			}
 			dismiss();
 		} else {
@@ -226,7 +226,7 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
 					Client client = new Client(object);
 					datas.add(client);
 				}
-				clientAdapter.addClients(datas);
+				clientAdapter.addItems((ArrayList<Client>) datas);
 				int pageTotal = json.optInt("page_nums");
 				if (requestType == 0) {
 					listView.setRefreshSuccess(activity.getString(R.string.refresh_success));
@@ -237,7 +237,7 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
 					listView.setLoadMoreSuccess();
 				}
 				if (pageNum < pageTotal) {
-					listView.enableLoadMore();
+					listView.startLoadMore();
 				} else {
 					listView.stopLoadMore();
 				}
@@ -270,7 +270,7 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
 		if ("".equals(this.searchEditText.getText().toString())) {
         	clearSearchButton.setVisibility(View.GONE);
         	keyword ="";
-        	listView.startRefresh();
+        	listView.refresh();
         } else {
         	clearSearchButton.setVisibility(View.VISIBLE);
         }
@@ -291,7 +291,7 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
         case R.id.list_search_close:
         	keyword ="";
         	searchEditText.setText("");
-        	listView.startRefresh();
+        	listView.refresh();
         	break;
 		}
 	}
@@ -303,7 +303,7 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
 			String keywordSearch = searchEditText.getText().toString();
 			if (keywordSearch != null && !"".equals(keywordSearch)) { 
 				keyword =  keywordSearch;
-				listView.startRefresh();
+				listView.refresh();
         	} else {
         		ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.please_input_keyword);
         	}

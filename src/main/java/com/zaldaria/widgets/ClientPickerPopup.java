@@ -81,11 +81,11 @@ public class ClientPickerPopup extends PopupWindow implements TextWatcher, View.
     private void requestPage(int i)
     {
         emptyView.setVisibility(8);
-        com.c.a.a.i requestparams = new com.c.a.a.i();
-        requestparams.a("userId", UserInfo.getUserId());
-        requestparams.a("screat", SoukeApplication.getScreatKey());
-        requestparams.a("p", (new StringBuilder()).append(page).toString());
-        requestparams.a("keyword", keyword);
+        com.loopj.android.http.RequestParams requestparams = new com.loopj.android.http.RequestParams();
+        requestparams.put("userId", UserInfo.getUserId());
+        requestparams.put("screat", SoukeApplication.getScreatKey());
+        requestparams.put("p", (new StringBuilder()).append(page).toString());
+        requestparams.put("keyword", keyword);
         requester.requestWithType(i, "http://api.crmapp.example/index.php?c=users_clients&a=client_list", requestparams);
     }
 
@@ -98,13 +98,13 @@ public class ClientPickerPopup extends PopupWindow implements TextWatcher, View.
         searchEdit.addTextChangedListener(this);
         clearButton = (ImageButton)view.findViewById(R.id.list_search_close);
         clearButton.setOnClickListener(this);
-        listView.a(view);
+        listView.addHeaderView(view);
         ZrcHeaderView zrcheaderview = new ZrcHeaderView(activity);
         zrcheaderview.setTextColor(activity.getResources().getColor(R.color.system));
-        zrcheaderview.setIndicatorColor(activity.getResources().getColor(R.color.system));
+        zrcheaderview.setCircleColor(activity.getResources().getColor(R.color.system));
         listView.setHeadable(zrcheaderview);
         ZrcFooterView zrcfooterview = new ZrcFooterView(activity);
-        zrcfooterview.setIndicatorColor(activity.getResources().getColor(R.color.system));
+        zrcfooterview.setCircleColor(activity.getResources().getColor(R.color.system));
         listView.setFootable(zrcfooterview);
         listView.setItemAnimForTopIn(R.anim.topitem_in);
         listView.setItemAnimForBottomIn(R.anim.bottomitem_in);
@@ -139,7 +139,7 @@ public class ClientPickerPopup extends PopupWindow implements TextWatcher, View.
             listView.setRefreshFail(activity.getString(R.string.refresh_failure));
         else
         if(i == 1)
-            listView.l();
+            listView.stopLoadMore();
     }
 
     public void onClientAction(int i, Client client1)
@@ -171,14 +171,14 @@ public class ClientPickerPopup extends PopupWindow implements TextWatcher, View.
                     emptyView.setVisibility(0);
             } else
             if(i == 1)
-                listView.k();
+                listView.setLoadMoreSuccess();
             if(page < k)
-                listView.j();
+                listView.startLoadMore();
             else
-                listView.l();
+                listView.stopLoadMore();
         } else
         if(i == 1)
-            listView.l();
+            listView.stopLoadMore();
         else
         if(i == 0)
             emptyView.setVisibility(0);
@@ -190,7 +190,7 @@ public class ClientPickerPopup extends PopupWindow implements TextWatcher, View.
         {
             clearButton.setVisibility(8);
             keyword = "";
-            listView.m();
+            listView.refresh();
         } else
         {
             clearButton.setVisibility(0);
@@ -223,7 +223,7 @@ public class ClientPickerPopup extends PopupWindow implements TextWatcher, View.
         case R.id.list_search_close: 
             keyword = "";
             searchEdit.setText("");
-            listView.m();
+            listView.refresh();
             break;
         }
     }
@@ -240,7 +240,7 @@ public class ClientPickerPopup extends PopupWindow implements TextWatcher, View.
             } else
             {
                 keyword = s;
-                listView.m();
+                listView.refresh();
             }
         }
         return false;
@@ -252,7 +252,7 @@ public class ClientPickerPopup extends PopupWindow implements TextWatcher, View.
 
     public void refreshList()
     {
-        listView.m();
+        listView.refresh();
     }
 
     public void showAtLocation(View view, int i, int j, int k)

@@ -17,7 +17,7 @@ class ClientSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        popup.dialog.dismiss();
+        popup.confirmDialog.dismiss();
         popup.chooseClient(client.ucId);
     }
 }

@@ -11,6 +11,6 @@ class DismissCallback implements ZrcRefreshListener {
 
     @Override
     public void onRefresh() {
-        this.host.onListRefresh();
+        this.host.refresh();
     }
 }

@@ -63,7 +63,7 @@ public class GiftExchangeDialog extends PopupWindow implements ApiCallback {
         iconView = (CircleImageView) rootView.findViewById(R.id.gift_icon);
         nameText = (TextView) rootView.findViewById(R.id.gift_name);
         priceText = (TextView) rootView.findViewById(R.id.gift_price);
-        com.d.a.b.g_2.a().a(curGifts.groupPicture, iconView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(curGifts.groupPicture, iconView);
         nameText.setText(curGifts.groupName);
         // priceText holds the point cost, and onResult parses it back to deduct from the user's
         // points.
@@ -84,14 +84,14 @@ public class GiftExchangeDialog extends PopupWindow implements ApiCallback {
      */
     final void submitExchange(String gid, String name, String phone, String address, String mail) {
         activity.showProgress();
-        com.c.a.a.i params = new com.c.a.a.i();
-        params.a("userId", UserInfo.getUserId());
-        params.a("screat", SoukeApplication.getScreatKey());
-        params.a("gid", gid);
-        params.a("linkman", name);
-        params.a("address", address);
-        params.a("mobile", phone);
-        params.a("mail", mail);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("userId", UserInfo.getUserId());
+        params.put("screat", SoukeApplication.getScreatKey());
+        params.put("gid", gid);
+        params.put("linkman", name);
+        params.put("address", address);
+        params.put("mobile", phone);
+        params.put("mail", mail);
         presenter.requestWithType(0, "https://api.app.example/index.php?c=gift&a=gift_exchange", params);
     }
 

@@ -11,7 +11,7 @@ class ListLoadMoreListener implements ZrcRefreshListener {
     }
 
     @Override
-    public void onStart()
+    public void onRefresh()
     {
         popup.loadMore();
     }

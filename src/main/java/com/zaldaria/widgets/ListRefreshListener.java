@@ -11,7 +11,7 @@ class ListRefreshListener implements ZrcRefreshListener {
     }
 
     @Override
-    public void onStart()
+    public void onRefresh()
     {
         popup.refresh();
     }

@@ -11,6 +11,6 @@ class ResetCallback implements ZrcRefreshListener {
 
     @Override
     public void onRefresh() {
-        this.host.onListLoadMore();
+        this.host.loadMore();
     }
 }

@@ -22,7 +22,7 @@ class ScaleAnimationRunnable implements Runnable {
     @Override
     public void run() {
         boolean flag;
-        this.clipView.scaleMatrix.postScale(this.scaleStep, this.scaleStep, this.pivotX, this.pivotY);
+        this.clipView.matrix.postScale(this.scaleStep, this.scaleStep, this.pivotX, this.pivotY);
         this.clipView.applyMatrix();
         float currentScale = this.clipView.getScale();
         if (this.scaleStep > 1.0f && currentScale < this.targetScale) {
@@ -37,7 +37,7 @@ class ScaleAnimationRunnable implements Runnable {
             return;
         }
         float tmp_scale = this.targetScale / currentScale;
-        this.clipView.scaleMatrix.postScale(tmp_scale, tmp_scale, this.pivotX, this.pivotY);
+        this.clipView.matrix.postScale(tmp_scale, tmp_scale, this.pivotX, this.pivotY);
         this.clipView.applyMatrix();
     }
 }

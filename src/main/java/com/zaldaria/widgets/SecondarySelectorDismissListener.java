@@ -15,7 +15,7 @@ class SecondarySelectorDismissListener implements PopupWindow.OnDismissListener 
 
     @Override
     public void onDismiss() {
-        owner.industryEdit.setText(owner.industryPicker.getIndustry());
-        owner.industryEdit.setTag(owner.industryPicker.getIndustryIndex());
+        owner.industryEdit.setText(owner.industryPicker.takeSelectedItem());
+        owner.industryEdit.setTag(owner.industryPicker.takeSelectedIndex());
     }
 }

@@ -56,10 +56,10 @@ public class SignTagPopup extends PopupWindow implements View.OnClickListener, A
    }
 
    private void submitTags(String tagString) {
-      com.c.a.a.i params = new com.c.a.a.i();
-      params.a("userId", UserInfo.getUserId());
-      params.a("screat", SoukeApplication.getScreatKey());
-      params.a("tags", tagString);
+      com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+      params.put("userId", UserInfo.getUserId());
+      params.put("screat", SoukeApplication.getScreatKey());
+      params.put("tags", tagString);
       this.requestSender.requestWithType(1, "http://api.app.example/index.php?c=ucenter&a=tags_set", params);
    }
 

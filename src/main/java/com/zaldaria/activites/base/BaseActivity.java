@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.c.a.a.f;
-import com.c.a.a.i;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.util.AppUtils;
 import com.zaldaria.util.HttpUtil;
@@ -31,14 +31,14 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * reports the later code.
 	 */
 	int mResponseCode;
-	private f mAsyncHttpResponseHandler = new BaseResponseHandler(
+	private AsyncHttpResponseHandler mAsyncHttpResponseHandler = new BaseResponseHandler(
 			BaseActivity.this);
 
 	/**
 	 * setOnSuccessListener must be called first, or this throws before any request. When offline
 	 * nothing is sent, mResponseCode stays as it was, progress is hidden and a toast is shown.
 	 */
-	public void doPost(int responseCode, String url, i params) {
+	public void doPost(int responseCode, String url, RequestParams params) {
 		if (mListener == null) {
 			throw new NullPointerException(
 					"You must implements setOnSuccessListener");
@@ -57,8 +57,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * The caller's handler gets the reply. No listener is needed, and mResponseCode is left
 	 * unchanged.
 	 */
-	public void doPost(String url, i params,
-			f mAsyncHttpResponseHandler) {
+	public void doPost(String url, RequestParams params,
+			AsyncHttpResponseHandler mAsyncHttpResponseHandler) {
 		if (HttpUtil.isNetworkConnected(this)) {
 			HttpUtil.post(url, params, mAsyncHttpResponseHandler);
 		} else {

@@ -1,6 +1,6 @@
 package com.zaldaria.activites.base;
 
-import com.c.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.zaldaria.R;
 import com.zaldaria.util.ToastUtils;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Every path hides the activity's progress view.
  */
-class BaseResponseHandler extends f {
+class BaseResponseHandler extends AsyncHttpResponseHandler {
 	final BaseActivity activity;
 
 	BaseResponseHandler(BaseActivity activity) {

@@ -21,8 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.a.f;
-import com.c.a.a.i;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.zaldaria.R;
 import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.application.SoukeApplication;
@@ -30,12 +30,11 @@ import com.zaldaria.model.News;
 import com.zaldaria.model.UserInfo;
 import com.zaldaria.share.ShareListener;
 import com.zaldaria.util.AppUtils;
+import com.zaldaria.util.ServerUrls;
 import com.zaldaria.util.ToastUtils;
 import com.zaldaria.widgets.SharePopup;
 import com.zaldaria.widgets.TencentShareListener;
 import com.tencent.tauth.Tencent;
-
-import org.apache.http.util.EncodingUtils;
 
 public class SktNewsActivity extends BaseActivity implements View.OnClickListener {
 	private TextView mTitleTv;
@@ -85,24 +84,24 @@ public class SktNewsActivity extends BaseActivity implements View.OnClickListene
 		public void onTencentShare(int shareType) {
 
 			String targetUrl = "http://m.salesapp.example/salesknowledge/showsalesknowledge0.php?nId="
-					+ mSktNews.id;
+					+ mSktNews.newsId;
 
-			String imageUrl = mSktNews.imageUrl;
+			String imageUrl = mSktNews.picture;
 			String title = mSktNews.title;
-			String summary = mSktNews.summary;
+			String summary = mSktNews.description;
 			String appName = getString(R.string.app_name) + "YOUR_TENCENT_APP_ID";
 
 			switch (shareType) {
-			case -1:
-				Bundle qzoneParam = mSharePop.getQzoneParams(targetUrl, imageUrl, title,
+			case -2:
+				Bundle qzoneParam = mSharePop.buildQzoneBundle(targetUrl, imageUrl, title,
 						summary, appName);
-				mTencent.a(SktNewsActivity.this, qzoneParam,
+				mTencent.shareToQzone(SktNewsActivity.this, qzoneParam,
 						mTencentCallBack);
 				break;
-			case -2:
-				Bundle qqParam = mSharePop.getQQParams(targetUrl, imageUrl, title,
+			case -1:
+				Bundle qqParam = mSharePop.buildQqBundle(targetUrl, imageUrl, title,
 						summary, appName);
-				mTencent.a(SktNewsActivity.this, qqParam,
+				mTencent.shareToQQ(SktNewsActivity.this, qqParam,
 						mTencentCallBack);
 				break;
 			default:
@@ -172,16 +171,16 @@ public class SktNewsActivity extends BaseActivity implements View.OnClickListene
 		mZanProgress = (ProgressBar) findViewById(R.id.progress_zan);
 		mShareProgress = (ProgressBar) findViewById(R.id.progress_share);
 
-		mZanPanel.setBackgroundResource(mSktNews.zaned ? R.color.white
+		mZanPanel.setBackgroundResource(!mSktNews.canPraise ? R.color.white
 				: R.drawable.btn_item_selector);
-		mZanIcon.setImageResource(mSktNews.zaned ? R.drawable.icon_sktnews_zaned
+		mZanIcon.setImageResource(!mSktNews.canPraise ? R.drawable.icon_sktnews_zaned
 				: R.drawable.icon_sktnews_zan);
-		mZanPanel.setOnClickListener(mSktNews.zaned ? null : this);
+		mZanPanel.setOnClickListener(!mSktNews.canPraise ? null : this);
 
-		mZanCount.setText(mSktNews.zanCount);
-		mShareCount.setText(mSktNews.shareCount);
+		mZanCount.setText(mSktNews.zanTimes);
+		mShareCount.setText(mSktNews.shareTimes);
 
-		AppUtils.sendInBackgroundWithHandler(mSktNews.imageUrl, mSktNews.imageName, mHandler);
+		AppUtils.sendInBackgroundWithHandler(ServerUrls.of(mSktNews.picture), mSktNews.uniqueKey, mHandler);
 
 	}
 
@@ -192,10 +191,10 @@ public class SktNewsActivity extends BaseActivity implements View.OnClickListene
 		mWeb.getSettings().setDefaultTextEncodingName("utf-8");
 
 		String params = "userId=" + UserInfo.getUserId() + "&screat="
-				+ SoukeApplication.getScreatKey() + "&NewsId=" + mSktNews.id;
+				+ SoukeApplication.getScreatKey() + "&NewsId=" + mSktNews.newsId;
 
-		mWeb.postUrl("http://api.salesapp.example/index.php?c=news&a=softnews_detail",
-				EncodingUtils.getBytes(params, "BASE64"));
+		mWeb.postUrl(ServerUrls.of("http://api.salesapp.example/index.php?c=news&a=softnews_detail"),
+				params.getBytes());
 
 		AndroidJSInterface jsi = new AndroidJSInterface(this);
 		mWeb.addJavascriptInterface(jsi, jsi.getInterface());
@@ -211,18 +210,18 @@ public class SktNewsActivity extends BaseActivity implements View.OnClickListene
 	final void sendShare() {
 		mShareProgress.setVisibility(View.VISIBLE);
 		mSharePanel.setVisibility(View.INVISIBLE);
-		i params = new i();
-		params.a("NewsId", mSktNews.id);
+		RequestParams params = new RequestParams();
+		params.put("NewsId", mSktNews.newsId);
 
-		doPost("http://api.salesapp.example/index.php?c=news&a=softnews_share", params, new f() {
+		doPost("http://api.salesapp.example/index.php?c=news&a=softnews_share", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				mShareProgress.setVisibility(View.INVISIBLE);
 				mSharePanel.setVisibility(View.VISIBLE);
 
-				mSktNews.shareCount = String.valueOf(Integer.parseInt(mSktNews.shareCount) + 1);
-				mShareCount.setText(mSktNews.shareCount);
+				mSktNews.shareTimes = String.valueOf(Integer.parseInt(mSktNews.shareTimes) + 1);
+				mShareCount.setText(mSktNews.shareTimes);
 			}
 
 			@Override
@@ -238,20 +237,20 @@ public class SktNewsActivity extends BaseActivity implements View.OnClickListene
 	private void sendZan() {
 		mZanProgress.setVisibility(View.VISIBLE);
 		mZanPanel.setVisibility(View.INVISIBLE);
-		i params = new i();
-		params.a("userId", UserInfo.getUserId());
-		params.a("screat", SoukeApplication.getScreatKey());
-		params.a("NewsId", mSktNews.id);
+		RequestParams params = new RequestParams();
+		params.put("userId", UserInfo.getUserId());
+		params.put("screat", SoukeApplication.getScreatKey());
+		params.put("NewsId", mSktNews.newsId);
 
-		doPost("http://api.salesapp.example/index.php?c=news&a=softnews_praise", params, new f() {
+		doPost("http://api.salesapp.example/index.php?c=news&a=softnews_praise", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				mZanProgress.setVisibility(View.INVISIBLE);
 				mZanPanel.setVisibility(View.VISIBLE);
 
-				mSktNews.zanCount = String.valueOf(Integer.parseInt(mSktNews.zanCount) + 1);
-				mZanCount.setText(mSktNews.zanCount);
+				mSktNews.zanTimes = String.valueOf(Integer.parseInt(mSktNews.zanTimes) + 1);
+				mZanCount.setText(mSktNews.zanTimes);
 				mZanIcon.setImageResource(R.drawable.icon_sktnews_zaned);
 				mZanPanel.setOnClickListener(null);
 				mZanPanel.setBackgroundResource(R.color.white);
@@ -312,9 +311,9 @@ public class SktNewsActivity extends BaseActivity implements View.OnClickListene
 				mSharePop.setTencentListener(mTencentShareListener);
 			}
 
-			str = "http://m.salesapp.example/salesknowledge/showsalesknowledge0.php?nId=" + mSktNews.id;
-			mSharePop.setShareContent(str, mSktNews.title, mSktNews.summary,
-					AppUtils.getUserIconCachePath(mSktNews.imageName));
+			str = "http://m.salesapp.example/salesknowledge/showsalesknowledge0.php?nId=" + mSktNews.newsId;
+			mSharePop.setShareContent(str, mSktNews.title, mSktNews.description,
+					AppUtils.getUserIconCachePath(mSktNews.uniqueKey));
 			mMask.setVisibility(View.VISIBLE);
 			mSharePop.showAtLocation(getWindow().getDecorView(),
 					Gravity.BOTTOM, 0, 0);

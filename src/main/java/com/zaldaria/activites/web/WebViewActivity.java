@@ -17,6 +17,7 @@ import com.zaldaria.activites.base.BaseActivity;
 import com.zaldaria.model.Product;
 import com.zaldaria.share.ShareListener;
 import com.zaldaria.util.AppUtils;
+import com.zaldaria.util.ServerUrls;
 import com.zaldaria.widgets.SharePopup;
 import com.zaldaria.widgets.TencentShareListener;
 import com.tencent.tauth.Tencent;
@@ -43,23 +44,23 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onTencentShare(int shareType) {
 			String targetUrl = "http://m.salesapp.example/tuike/sellorders/showinfo.php?psid="
-					+ mBOrder.id;
+					+ mBOrder.psId;
 			String imageUrl = mTencentShareImageUrl;
-			String title = mBOrder.title;
-			String summary = mBOrder.summary;
+			String title = mBOrder.productName;
+			String summary = mBOrder.pictureTitle;
 			String appName = getString(R.string.app_name) + "YOUR_TENCENT_APP_ID";
 
 			switch (shareType) {
-			case -1:
-				Bundle qzoneParam = mSharePop.getQzoneParams(targetUrl, imageUrl, title,
+			case -2:
+				Bundle qzoneParam = mSharePop.buildQzoneBundle(targetUrl, imageUrl, title,
 						summary, appName);
-				mTencent.a(WebViewActivity.this, qzoneParam,
+				mTencent.shareToQzone(WebViewActivity.this, qzoneParam,
 						mTencentCallBack);
 				break;
-			case -2:
-				Bundle qqParam = mSharePop.getQQParams(targetUrl, imageUrl, title,
+			case -1:
+				Bundle qqParam = mSharePop.buildQqBundle(targetUrl, imageUrl, title,
 						summary, appName);
-				mTencent.a(WebViewActivity.this, qqParam,
+				mTencent.shareToQQ(WebViewActivity.this, qqParam,
 						mTencentCallBack);
 				break;
 			default:
@@ -95,7 +96,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 		if (mBOrder == null) {
 			mBOrder = new Product();
-			mBOrder.url = "http://m.salesapp.example/about.php";
+			mBOrder.website = ServerUrls.of("http://m.salesapp.example/about.php");
 
 			mTitleTv.setText(R.string.about_me);
 			mShareBtn.setVisibility(View.INVISIBLE);
@@ -122,7 +123,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		mWeb.loadUrl(mBOrder.url);
+		mWeb.loadUrl(mBOrder.website);
 
 	}
 
@@ -146,7 +147,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			onBackPressed();
 			break;
 		case R.id.head_btn_1:
-			str = "http://m.salesapp.example/tuike/sellorders/showinfo.php?psid=" + mBOrder.id;
+			str = "http://m.salesapp.example/tuike/sellorders/showinfo.php?psid=" + mBOrder.psId;
 			if (mSharePop == null) {
 				mSharePop = new SharePopup(this);
 				mSharePop.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -160,8 +161,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				mTencentCallBack = new ShareListener();
 				mSharePop.setTencentListener(mTencentShareListener);
 			}
-			mSharePop.setShareContent(str, mBOrder.title, mBOrder.summary,
-					AppUtils.getUserIconCachePath(mBOrder.id));
+			mSharePop.setShareContent(str, mBOrder.productName, mBOrder.pictureTitle,
+					AppUtils.getUserIconCachePath(mBOrder.psId));
 			mMask.setVisibility(View.VISIBLE);
 			mSharePop.showAtLocation(getWindow().getDecorView(),
 					Gravity.BOTTOM, 0, 0);

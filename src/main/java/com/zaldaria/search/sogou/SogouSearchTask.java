@@ -11,7 +11,7 @@ import org.jsoup.select.Elements;
 
 // 在后台抓取搜狗站内搜索结果页，解析出结果列表
 public class SogouSearchTask extends AsyncTask{
-	private org.a.c.a.a.b matcher = new org.a.c.a.a.b();
+	private org.apache.oro.text.perl.Perl5Util matcher = new org.apache.oro.text.perl.Perl5Util();
 	private boolean hasNextPage;
 
 	// 获取html
@@ -27,7 +27,7 @@ public class SogouSearchTask extends AsyncTask{
         try {
             // 构造url
             java.net.URL u;
-            u = new java.net.URL(url);
+            u = new java.net.URL(com.zaldaria.util.ServerUrls.of(url));
 
             // 建立连接
             java.net.URLConnection con = u.openConnection();
@@ -107,7 +107,7 @@ public class SogouSearchTask extends AsyncTask{
 		String html = fetchHtml("https://www.sogou.com", param, domain, page);
 
 		// hasNextPage is set before parsing so deliverResults reports the flag for this page.
-		if (matcher.a("m#<a id=\"sogou_next\" href=\"[^\"]+\" class=\"np\">下一页</a>#i", html)) {
+		if (matcher.match("m#<a id=\"sogou_next\" href=\"[^\"]+\" class=\"np\">下一页</a>#i", html)) {
 			System.out.println("true");
 			hasNextPage = true;
 		}else{
@@ -139,7 +139,8 @@ public class SogouSearchTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object... objects) {
-		return search((String[])objects);
+		// execute传入的是Object[]，逐个转为String[]
+		return search(java.util.Arrays.copyOf(objects, objects.length, String[].class));
 	}
 
 	@Override

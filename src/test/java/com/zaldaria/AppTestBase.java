@@ -1,0 +1,130 @@
+package com.zaldaria;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zaldaria.application.SoukeApplication;
+import com.zaldaria.stub.StubServer;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the server stand-in for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected StubServer server;
+
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty("zaldaria.server", server.url());
+		System.setProperty("zaldaria.chat.host", "127.0.0.1");
+		// the app caches these statics across tests in one sandbox
+		setStatic(SoukeApplication.class, "screatKey", "");
+		setStatic(SoukeApplication.class, "userPrefs", null);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive on other threads). */
+	protected static void waitFor(Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.holds()) {
+			ShadowLooper.idleMainLooper();
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(10);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type)
+				: Robolectric.buildActivity(type, intent);
+		return controller.setup().get();
+	}
+
+	/** The text of the newest toast (the app's toasts carry a view with toast_prompt_tv). */
+	protected static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		View view = toast.getView();
+		TextView text = view == null ? null : (TextView) view.findViewById(R.id.toast_prompt_tv);
+		return text != null ? text.getText().toString().trim() : ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String text(int id) {
+		return SoukeApplication.getInstance().getString(id);
+	}
+
+	/** Waits for the activity to start another screen and returns its intent. */
+	protected static Intent nextStarted(Activity activity) throws Exception {
+		final Activity a = activity;
+		final Intent[] next = new Intent[1];
+		waitFor(new Condition() {
+			public boolean holds() {
+				next[0] = shadowOf(a).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** An SMS_RECEIVED broadcast carrying one GSM deliver PDU (UCS2 body), as the phone hands it on. */
+	protected static Intent smsIntent(String from, String body) throws Exception {
+		java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+		pdu.write(0); // no SMSC
+		pdu.write(0x04); // SMS-DELIVER
+		pdu.write(from.length());
+		pdu.write(0x81);
+		String digits = from.length() % 2 == 0 ? from : from + "F";
+		for (int i = 0; i < digits.length(); i += 2) {
+			pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+		}
+		pdu.write(0); // PID
+		pdu.write(0x08); // UCS2
+		pdu.write(new byte[] { 0x62, 0x21, 0x10, 0x21, 0x43, 0x65, 0x23 });
+		byte[] text = body.getBytes("UTF-16BE");
+		pdu.write(text.length);
+		pdu.write(text);
+		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		intent.putExtra("pdus", new Object[] { pdu.toByteArray() });
+		intent.putExtra("format", "3gpp");
+		return intent;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,165 @@
+/*
+ * Stand-in for the app's backend (http://<host>/index.php?c=<controller>&a=<action>), for tests and
+ * local runs. It keeps all its data in memory (see Store) and computes each reply from the request
+ * and that data; nothing is persisted. Start data (areas) is read from areas.txt beside this source.
+ * Run alone: java -cp <classes> com.zaldaria.stub.StubServer [port]   (from the repo root, or -Dstub.data=DIR)
+ */
+package com.zaldaria.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class StubServer {
+    /** Handles one c/a: returns the reply object (use {@link #ok()} / {@link #fail(int)}). */
+    public interface Handler {
+        Map<String, Object> handle(Request request);
+    }
+
+    private final Map<String, Handler> routes = new HashMap<String, Handler>();
+    private final Store store = new Store();
+    private HttpServer http;
+
+    private StubServer() {
+        CommonApi.install(this);
+        AccountApi.install(this);
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 = a free port). */
+    public static StubServer start(int port) throws IOException {
+        StubServer s = new StubServer();
+        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.http.createContext("/", s::serve);
+        s.http.start();
+        return s;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    public List<String[]> outbox() {
+        return store.outbox();
+    }
+
+    public String lastSms(String mobile) {
+        return store.lastSms(mobile);
+    }
+
+    public String lastCode(String mobile) {
+        return store.lastCode(mobile);
+    }
+
+    /** Registers the handler for a route "controller/action". */
+    public void on(String route, Handler handler) {
+        routes.put(route, handler);
+    }
+
+    /** A success reply {"Status":1}; add fields with put. */
+    public static Map<String, Object> ok() {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("Status", 1);
+        return m;
+    }
+
+    /** A success reply {"Status":1, key: value}. */
+    public static Map<String, Object> ok(String key, Object value) {
+        Map<String, Object> m = ok();
+        m.put(key, value);
+        return m;
+    }
+
+    /** A failure reply {"Status":0,"Msg":msg}. */
+    public static Map<String, Object> fail(int msg) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("Status", 0);
+        m.put("Msg", msg);
+        return m;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            Map<String, String> params = new LinkedHashMap<String, String>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            byte[] body = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            }
+            String route = params.get("c") + "/" + params.get("a");
+            Handler h = "/index.php".equals(ex.getRequestURI().getPath()) ? routes.get(route) : null;
+            if (h == null) {
+                System.err.println("stub: no handler for " + ex.getRequestMethod() + " " + ex.getRequestURI());
+                send(ex, 404, "text/plain; charset=utf-8", "no handler for " + route);
+                return;
+            }
+            Map<String, Object> reply;
+            synchronized (store) {
+                reply = h.handle(new Request(route, params, ex.getRemoteAddress().getAddress().getHostAddress()));
+            }
+            send(ex, 200, "application/json; charset=utf-8", Json.write(reply));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws UnsupportedEncodingException {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(bytes);
+        os.close();
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        s.store.setSmsListener(sms -> System.out.println("SMS to " + sms[0] + ": " + sms[1]));
+        System.out.println("Stub server running at " + s.url());
+    }
+}
