@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zaldaria.activites.SplashActivity;
 import com.zaldaria.application.SoukeApplication;
 import com.zaldaria.stub.StubServer;
 
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +44,7 @@ public abstract class AppTestBase {
 		setStatic(SoukeApplication.class, "screatKey", "");
 		setStatic(SoukeApplication.class, "userPrefs", null);
 	}
+
 
 	@After
 	public void stopServer() {
@@ -81,7 +84,7 @@ public abstract class AppTestBase {
 		}
 		View view = toast.getView();
 		TextView text = view == null ? null : (TextView) view.findViewById(R.id.toast_prompt_tv);
-		return text != null ? text.getText().toString().trim() : ShadowToast.getTextOfLatestToast();
+		return (text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast()).replace("\uFFFC", "").trim();
 	}
 
 	protected static String text(int id) {
@@ -94,6 +97,8 @@ public abstract class AppTestBase {
 		final Intent[] next = new Intent[1];
 		waitFor(new Condition() {
 			public boolean holds() {
+				// screats post their next screen with a delay (the splash)
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 				next[0] = shadowOf(a).getNextStartedActivity();
 				return next[0] != null;
 			}
@@ -122,6 +127,39 @@ public abstract class AppTestBase {
 		intent.putExtra("pdus", new Object[] { pdu.toByteArray() });
 		intent.putExtra("format", "3gpp");
 		return intent;
+	}
+
+	/** Builds the screen an intent names, as the system would on startActivity. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Intent intent) throws Exception {
+		return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** From the launcher to the first screen after the splash (the welcome pages once seen). */
+	protected static Activity fromStart() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("welcome_sharedpreferences", 0).edit()
+				.putInt("welcome_key", 516573491).commit();
+		return open(nextStarted(start(SplashActivity.class, null)));
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** Clicks and waits for the toast the reply brings. */
+	protected static String clickForToast(Activity activity, int id) throws Exception {
+		ShadowToast.reset();
+		click(activity, id);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		return lastToast();
 	}
 
 	protected static void idle() {
