@@ -162,6 +162,26 @@ public abstract class AppTestBase {
 		return lastToast();
 	}
 
+	/** A user on the server with a complete profile (so login goes on to Home). */
+	protected com.zaldaria.stub.Store.User newUser(String mobile, String password) {
+		com.zaldaria.stub.Store.User user = server.store().addUser(mobile, mobile, password);
+		user.profile.put("userNickname", "销售" + mobile.substring(7));
+		user.profile.put("userProvince", "北京");
+		user.profile.put("userCity", "朝阳区");
+		user.profile.put("userCalling", "1");
+		user.profile.put("userIcon", server.url() + "/icon.png");
+		return user;
+	}
+
+	/** From the launcher: log in as the user through the login screen, then open Home as the app does. */
+	protected com.zaldaria.activites.HomeActivity loginToHome(com.zaldaria.stub.Store.User user) throws Exception {
+		Activity login = fromStart();
+		type(login, R.id.user_name_et, user.account);
+		type(login, R.id.user_pass_et, user.password);
+		click(login, R.id.login_btn);
+		return open(nextStarted(login));
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
