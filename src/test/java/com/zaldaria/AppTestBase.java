@@ -47,7 +47,8 @@ public abstract class AppTestBase {
 
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		com.zaldaria.im.ChatConnections.close();
 		server.stop();
 	}
 

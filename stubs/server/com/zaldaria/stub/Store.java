@@ -98,6 +98,11 @@ public final class Store {
         return id == null ? null : users.get(id);
     }
 
+    /** Every user, in the order added. */
+    public synchronized List<User> users() {
+        return new ArrayList<User>(users.values());
+    }
+
     public synchronized User userByMobile(String mobile) {
         if (mobile == null || mobile.isEmpty()) return null;
         for (User u : users.values()) if (mobile.equals(u.mobile)) return u;
@@ -115,6 +120,13 @@ public final class Store {
     public synchronized String issueScreat(User u) {
         u.screat = token();
         return u.screat;
+    }
+
+    /** The user whose current screat token this is, or null. */
+    public synchronized User userByScreat(String screat) {
+        if (screat == null || screat.isEmpty()) return null;
+        for (User u : users.values()) if (screat.equals(u.screat)) return u;
+        return null;
     }
 
     /** The user named by params userId + screat, or null when they don't match. */

@@ -35,6 +35,14 @@ public final class StubServer {
     private StubServer() {
         CommonApi.install(this);
         AccountApi.install(this);
+        ProfileApi.install(this);
+        HomeApi.install(this);
+        ClientsApi.install(this);
+        WalletApi.install(this);
+        LeadsApi.install(this);
+        RewardsApi.install(this);
+        FriendsApi.install(this);
+        SearchApi.install(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */
@@ -74,7 +82,7 @@ public final class StubServer {
         return store.lastCode(mobile);
     }
 
-    /** Registers the handler for a route "controller/action". */
+    /** Registers the handler for a route "controller/action", or for a page/file path ("/m/about.php") or folder ("/upload/"). */
     public void on(String route, Handler handler) {
         routes.put(route, handler);
     }
@@ -93,6 +101,16 @@ public final class StubServer {
         return m;
     }
 
+    /** A reply that is not JSON (a page, a file): the bytes as they are, with this content type. */
+    public static Map<String, Object> raw(String contentType, byte[] body) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put(RAW, body);
+        m.put("Content-Type", contentType);
+        return m;
+    }
+
+    private static final String RAW = "\u0000raw";
+
     /** A failure reply {"Status":0,"Msg":msg}. */
     public static Map<String, Object> fail(int msg) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -110,8 +128,17 @@ public final class StubServer {
             if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
-            String route = params.get("c") + "/" + params.get("a");
-            Handler h = "/index.php".equals(ex.getRequestURI().getPath()) ? routes.get(route) : null;
+            Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+            if (body.length > 0 && type != null && type.startsWith("multipart/form-data")) {
+                ProfileApi.parseMultipart(body, type, params, files); // text parts to params, file parts to files
+            }
+            String route = params.get("c") + "/" + params.get("a"), path = ex.getRequestURI().getPath();
+            Handler h = "/index.php".equals(path) ? routes.get(route) : null;
+            if (h == null && !"/index.php".equals(path)) {
+                // pages and files: a handler "on" the path itself, or on its folder ("/dir/")
+                route = path;
+                h = routes.containsKey(path) ? routes.get(path) : routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+            }
             if (h == null) {
                 System.err.println("stub: no handler for " + ex.getRequestMethod() + " " + ex.getRequestURI());
                 send(ex, 404, "text/plain; charset=utf-8", "no handler for " + route);
@@ -119,9 +146,17 @@ public final class StubServer {
             }
             Map<String, Object> reply;
             synchronized (store) {
-                reply = h.handle(new Request(route, params, ex.getRemoteAddress().getAddress().getHostAddress()));
+                Request request = new Request(route, params, ex.getRemoteAddress().getAddress().getHostAddress());
+                request.files.putAll(files);
+                reply = h.handle(request);
             }
-            send(ex, 200, "application/json; charset=utf-8", Json.write(reply));
+            if (reply == null) {
+                send(ex, 404, "text/plain; charset=utf-8", "not found: " + path);
+            } else if (reply.get(RAW) instanceof byte[]) {
+                send(ex, 200, (String) reply.get("Content-Type"), (byte[]) reply.get(RAW));
+            } else {
+                send(ex, 200, "application/json; charset=utf-8", Json.write(reply));
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
@@ -149,7 +184,10 @@ public final class StubServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         OutputStream os = ex.getResponseBody();

@@ -291,6 +291,7 @@ public class ClientManageActivity extends BaseActivity implements View.OnClickLi
 			searchButton.setText(R.string.search);
 			headPanel.startAnimation(searchOutAnim);
 			if (!"".equals(keyword)) {
+				keyword = "";
 				listView.setSelection(0);
 				listView.refresh();
 			}

@@ -19,6 +19,7 @@ import com.zaldaria.application.SoukeApplication;
 import com.zaldaria.model.News;
 import com.zaldaria.model.Product;
 import com.zaldaria.model.UserInfo;
+import com.zaldaria.util.ServerUrls;
 import com.zaldaria.widgets.ImageCycleCallback;
 import com.zaldaria.widgets.ImageCycleView;
 import com.zaldaria.widgets.zrclist.ZrcFooterView;
@@ -159,7 +160,7 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void loadImage(String imageURI, ImageView view) {
-        ImageLoader.getInstance().loadImage(imageURI, new HomeNewsImageListener(this, view));
+        ImageLoader.getInstance().loadImage(ServerUrls.of(imageURI), new HomeNewsImageListener(this, view));
     }
 
     private int pageNumber = 1;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zaldaria.R;
 import com.zaldaria.model.News;
+import com.zaldaria.util.ServerUrls;
 
 import java.util.ArrayList;
 
@@ -62,7 +63,7 @@ class HomeNewsAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.item_news_title)).setText(news.title);
 		((TextView) convertView.findViewById(R.id.item_news_content)).setText(news.description);
 		convertView.findViewById(R.id.item_news_tag_count).setVisibility(View.GONE);
-		ImageLoader.getInstance().displayImage(news.picture,
+		ImageLoader.getInstance().displayImage(ServerUrls.of(news.picture),
 				(ImageView) convertView.findViewById(R.id.item_news_logo));
 		return convertView;
 	}

@@ -71,6 +71,7 @@ public class PointsRaidersActivity extends BaseActivity implements OnClickListen
 		perfectInfoView.setOnClickListener(this);
 		personalAuthView.setOnClickListener(this);
 		enterpriseAuthView.setOnClickListener(this);
+		findViewById(R.id.reg_jdb_personal_info).setOnClickListener(this);
 
 		shareAppCountView = (TextView) findViewById(R.id.share_app_count);
 		perfectInfoCountView = (TextView) findViewById(R.id.perfect_user_info_count);

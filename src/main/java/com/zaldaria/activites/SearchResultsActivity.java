@@ -105,7 +105,7 @@ public class SearchResultsActivity extends BaseActivity implements View.OnClickL
 		}
         searchTask = new SogouSearchTask();
         searchTask.setListener(this);
-        searchTask.execute(keyword, site, page+"");
+        searchTask.execute(android.net.Uri.encode(keyword), android.net.Uri.encode(site), page+"");
     }
 
 	@Override

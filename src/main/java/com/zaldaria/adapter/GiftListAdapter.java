@@ -64,7 +64,7 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 			rowView = new LinearLayout(activity);
 			rowView.setOrientation(LinearLayout.HORIZONTAL);
 			for (int i = 0; i < 2; i++) {
-				View cell = inflater.inflate(R.layout.item_business_order, rowView, false);
+				View cell = inflater.inflate(R.layout.item_gift, rowView, false);
 				cell.setOnClickListener(this);
 				rowView.addView(cell, new LinearLayout.LayoutParams(0,
 						LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -86,10 +86,10 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 		}
 		cell.setVisibility(View.VISIBLE);
 		cell.setTag(gift.groupId);
-		ImageView picView = (ImageView) cell.findViewById(R.id.item_business_order_pic);
+		ImageView picView = (ImageView) cell.findViewById(R.id.item_gift_pic);
 		ImageLoader.getInstance().displayImage(gift.groupPicture, picView);
-		TextView descView = (TextView) cell.findViewById(R.id.item_business_order_desc);
-		descView.setText(gift.groupName + "\n" + gift.groupPoints + "积分");
+		((TextView) cell.findViewById(R.id.item_gift_name)).setText(gift.groupName);
+		((TextView) cell.findViewById(R.id.item_gift_points)).setText(gift.groupPoints + "积分");
 	}
 
 	/**

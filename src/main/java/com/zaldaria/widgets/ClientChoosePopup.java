@@ -212,7 +212,7 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
 		if(requestType == -99) {
 			progressView.setVisibility(View.GONE);
 			ToastUtils.showIconToast(ToastUtils.iconRemind, R.string.choose_borders_client_success);
-			UserInfo.setBorderCount(UserInfo.getBorderCount() + 1);
+			UserInfo.setBusinessCount(UserInfo.getBusinessCount() + 1);
 			if(listener != null) {
 				listener.onComplete();
 			}

@@ -3,7 +3,9 @@
  * installed. Each request is answered the way WeChat answers it, by starting the app's
  * <package>.wxapi.WXEntryActivity (WXPayEntryActivity for pay) with the response, which
  * handleIntent then hands to the IWXAPIEventHandler:
- * - sign in (SendAuth.Req): granted, with a code "wxcode-<random>";
+ * - sign in (SendAuth.Req): granted, with a code "wxcode-<openid>.<random>" naming the WeChat user signed in
+ *   on this device (an id made on first use and kept, so signing in again is the same user), which the
+ *   server stand-in's c=wxopen&a=wx_login reads as WeChat's code exchange would;
  * - share (SendMessageToWX.Req): sent (errCode 0);
  * - pay (PayReq): never paid (errCode -2, cancelled).
  */
@@ -11,6 +13,7 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -54,7 +57,7 @@ class StandInWXAPI implements IWXAPI {
 		intent.putExtra(TRANSACTION, req.transaction);
 		if (req instanceof SendAuth.Req) {
 			intent.putExtra(ERR_CODE, BaseResp.ErrCode.ERR_OK);
-			intent.putExtra(AUTH_CODE, "wxcode-" + UUID.randomUUID().toString().replace("-", ""));
+			intent.putExtra(AUTH_CODE, "wxcode-" + openid() + "." + UUID.randomUUID().toString().replace("-", ""));
 			intent.putExtra(AUTH_STATE, ((SendAuth.Req) req).state);
 		} else if (req instanceof SendMessageToWX.Req) {
 			intent.putExtra(ERR_CODE, BaseResp.ErrCode.ERR_OK);
@@ -63,6 +66,17 @@ class StandInWXAPI implements IWXAPI {
 		}
 		context.startActivity(intent);
 		return true;
+	}
+
+	/** The WeChat user signed in on this device. */
+	private String openid() {
+		SharedPreferences prefs = context.getSharedPreferences("wechat_standin", Context.MODE_PRIVATE);
+		String openid = prefs.getString("openid", null);
+		if (openid == null) {
+			openid = "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 20);
+			prefs.edit().putString("openid", openid).commit();
+		}
+		return openid;
 	}
 
 	@Override
