@@ -38,6 +38,8 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start(0);
+		// the app's own version: no update dialog over the screens (HomeTest offers one)
+		com.zaldaria.stub.HomeApi.of(server).version = "1.0";
 		System.setProperty("zaldaria.server", server.url());
 		System.setProperty("zaldaria.chat.host", "127.0.0.1");
 		// the app caches these statics across tests in one sandbox
@@ -169,7 +171,7 @@ public abstract class AppTestBase {
 		user.profile.put("userNickname", "销售" + mobile.substring(7));
 		user.profile.put("userProvince", "北京");
 		user.profile.put("userCity", "朝阳区");
-		user.profile.put("userCalling", "1");
+		user.profile.put("userCalling", "互联网");
 		user.profile.put("userIcon", server.url() + "/icon.png");
 		return user;
 	}

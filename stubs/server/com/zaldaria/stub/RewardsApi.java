@@ -300,7 +300,7 @@ public final class RewardsApi {
             if (w.owner != u && p.user != u) continue; // a provider sees only his own
             Map<String, Object> g = user(p.user);
             g.put("userNickname", p.user.profile.get("userNickname"));
-            g.put("userCalling", p.user.profile.get("userCalling"));
+            g.put("userCalling", industries.indexOf(industryOf(p.user)) + 1); // SellRecord reads its number
             g.put("personal_v_status", p.user.profile.get("personal_v_status"));
             g.put("business_v_status", p.user.profile.get("business_v_status"));
             g.put("sellxsgetId", p.id);
@@ -565,10 +565,11 @@ public final class RewardsApi {
     }
 
     private String industryOf(Store.User u) {
+        String calling = String.valueOf(u.profile.get("userCalling")).trim();
         try {
-            return industries.get(Integer.parseInt(String.valueOf(u.profile.get("userCalling")).trim()) - 1);
+            return industries.get(Integer.parseInt(calling) - 1);
         } catch (RuntimeException e) {
-            return "";
+            return industries.contains(calling) ? calling : "";
         }
     }
 

@@ -76,7 +76,8 @@ public final class Store {
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     private final Map<String, Code> codes = new HashMap<String, Code>(); // key: purpose + ":" + mobile
     private final List<String[]> outbox = new ArrayList<String[]>();
-    private int nextId = 10001;
+    /** Ids go on across the stand-ins one JVM starts, so each test's users are new to the chat server too. */
+    private static final java.util.concurrent.atomic.AtomicInteger nextId = new java.util.concurrent.atomic.AtomicInteger(10001);
     private Consumer<String[]> smsListener;
 
     public final List<String> provinces = new ArrayList<String>();
@@ -89,7 +90,7 @@ public final class Store {
     // ---- users ----
 
     public synchronized User addUser(String account, String mobile, String password) {
-        User u = new User(String.valueOf(nextId++), account, mobile, password);
+        User u = new User(String.valueOf(nextId.getAndIncrement()), account, mobile, password);
         users.put(u.id, u);
         return u;
     }

@@ -481,6 +481,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void updateIsDownloadedWithProgressAndOfferedForInstall() throws Exception {
+		HomeApi.of(server).version = "1.1.0";
 		HomeActivity home = loginToHome(newUser("13800000024", "secret1"));
 		Dialog dialog = updateDialog();
 		assertEquals(HomeApi.of(server).versionNotes, textOf(dialog.getWindow().getDecorView(), R.id.dialog_message));
