@@ -1,15 +1,9 @@
 package com.zaldaria.wxapi;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zaldaria.util.ToastUtils;
 
 import org.json.JSONException;
@@ -18,29 +12,7 @@ import org.json.JSONObject;
 /**
  * 微信支付回调：支付成功后广播 android.wxpay.callback（WXPayEntry 为支付结果），否则提示支付失败
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-	private IWXAPI api;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-		if (!api.handleIntent(getIntent(), this)) {
-			finish();
-		}
-	}
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		api.handleIntent(intent, this);
-	}
-
-	@Override
-	public void onReq(BaseReq req) {
-		finish();
-	}
+public class WXPayEntryActivity extends WXEntryActivity {
 
 	@Override
 	public void onResp(BaseResp resp) {
