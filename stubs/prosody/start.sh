@@ -6,6 +6,12 @@ command -v prosody >/dev/null || { echo "prosody is missing: apt-get install -y 
 dir=$(cd "$(dirname "$0")" && pwd)
 mkdir -p /tmp/zaldaria-prosody/data
 listening() { (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; }
+ours() { [ -f /tmp/zaldaria-prosody/prosody.pid ] && kill -0 "$(cat /tmp/zaldaria-prosody/prosody.pid)" 2>/dev/null; }
+if listening && ! ours; then
+	# another prosody (the package's own, with its own hosts) holds the port: stop it
+	pkill -f '/usr/bin/prosody' || true
+	while listening; do sleep 0.1; done
+fi
 if ! listening; then
 	prosody --config "$dir/prosody.cfg.lua" -D
 fi
