@@ -23,7 +23,7 @@ class LoginSyncRunnable implements Runnable {
 		try {
 			// When this check holds, the user id is sent with its md5. Otherwise the chat service
 			// is started.
-			if (SoukeApplication.chatConnection.getConnection().isConnected()) {
+			if (SoukeApplication.chatConnection.getConnection() != null && SoukeApplication.chatConnection.getConnection().isConnected()) {
 				SoukeApplication.chatConnection.registerUser(UserInfo.getUserId(), AppUtils.md5(UserInfo.getUserId()));
 				SoukeApplication.chatConnection.login(UserInfo.getUserId(), AppUtils.md5(UserInfo.getUserId()));
 				SoukeApplication.chatConnection.setChatListener(AxChatService.getEventListener());

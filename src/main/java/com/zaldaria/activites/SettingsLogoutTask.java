@@ -12,6 +12,7 @@ class SettingsLogoutTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Chat is disconnected before the preferences and key are wiped.
+        SoukeApplication.chatConnection.removeListener();
         SoukeApplication.chatConnection.disconnect();
         SoukeApplication.getUserPrefs().edit().clear().commit();
         SoukeApplication.clearScreatKey();

@@ -183,9 +183,7 @@ public class ShortcutSearchActivity extends BaseActivity implements TextWatcher,
 			} else if (UserInfo.getServiceState() == 0 || UserInfo.getServiceState() == 2) {
 				this.showServiceDialog();
 			} else {
-				if (pageSelectDialog == null) {
-					pageSelectDialog = new JumpPageDialog(ShortcutSearchActivity.this, page, pageNums, new ShortcutSearchItemSelectListener(ShortcutSearchActivity.this));
-				}
+				pageSelectDialog = new JumpPageDialog(ShortcutSearchActivity.this, page, pageNums, new ShortcutSearchItemSelectListener(ShortcutSearchActivity.this));
 				pageSelectDialog.setPageAndMax(this.page, this.pageNums);
 				pageSelectDialog.show();
 			}

@@ -23,6 +23,7 @@ class UnloginListener implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				SoukeApplication.chatConnection.removeListener();
 				SoukeApplication.chatConnection.disconnect();
 				SoukeApplication.getUserPrefs().edit().clear().commit();
 				SoukeApplication.clearScreatKey();

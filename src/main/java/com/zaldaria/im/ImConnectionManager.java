@@ -69,8 +69,8 @@ public class ImConnectionManager {
 	//退出登陆
 	public boolean removeListener(){
 		try{
-			connection.getAccountManager().deleteAccount();
 			connection.removeConnectionListener(listener);
+			connection.getAccountManager().deleteAccount();
 			return true;
 		}catch(Exception e){
 		}

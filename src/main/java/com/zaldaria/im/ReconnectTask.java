@@ -20,9 +20,6 @@ class ReconnectTask extends TimerTask{
 			Log.i("ReConnectionListener","尝试登录");
 			if(listener.owner.login(listener.username,listener.password)){
 				Log.i("ReConnectionListener","登录成功");
-				//重置监听器
-				ImConnectionManager.listener = new ReconnectListener(listener.owner,listener.username,listener.password);
-				ImConnectionManager.connection.addConnectionListener(ImConnectionManager.listener);
 				//重置popMessage监听
                 ImConnectionManager.connection.getChatManager().addChatListener(ImConnectionManager.chatListener);
 			}else{

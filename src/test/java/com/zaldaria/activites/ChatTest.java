@@ -2,14 +2,18 @@ package com.zaldaria.activites;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -34,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Chat between two users over the chat server (stubs/prosody/start.sh, on 127.0.0.1:5222): the app is one user, a
@@ -64,7 +70,7 @@ public class ChatTest extends AppTestBase {
 	}
 
 	/** The other user's side: registered and logged in to the chat server as the app would do it. */
-	private BlockingQueue<String> logIn(Store.User user) throws Exception {
+	private BlockingQueue<Message> logIn(Store.User user) throws Exception {
 		other = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222));
 		other.connect();
 		String password = AppUtils.md5(user.id);
@@ -75,8 +81,8 @@ public class ChatTest extends AppTestBase {
 		}
 		other.login(user.id, password);
 		other.sendPacket(new Presence(Presence.Type.available));
-		final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
-		other.getChatManager().addChatListener((chat, local) -> chat.addMessageListener((c, m) -> received.add(m.getBody())));
+		final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
+		other.getChatManager().addChatListener((chat, local) -> chat.addMessageListener((c, m) -> received.add(m)));
 		return received;
 	}
 
@@ -92,24 +98,8 @@ public class ChatTest extends AppTestBase {
 		return ((ChatMessage) chat.messageAdapter.getItem(i)).content;
 	}
 
-	@Test
-	public void twoUsersChatOpenClosedAndEarlierMessagesByPullingDown() throws Exception {
-		for (int i = 1; i <= 3; i++) {
-			newUser("1390000000" + i, "secret0"); // so these two are not the first users other tests log in as
-		}
-		Store.User me = newUser("13800000001", "secret1");
-		Store.User han = newUser("13800000002", "secret2");
-		han.profile.put("userNickname", "韩梅梅");
-		FriendsApi.of(server).befriend(me.id, han.id);
-		BlockingQueue<String> hanGot = logIn(han);
-
-		HomeActivity home = loginToHome(me);
-		Robolectric.buildService(AxChatService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-				.create().startCommand(0, 1); // as the system runs the service the app starts
-		waitFor(() -> SoukeApplication.chatConnection.getConnection() != null
-				&& SoukeApplication.chatConnection.getConnection().isAuthenticated());
-
-		// me tab -> my friends -> 韩梅梅 -> her details -> send a message
+	/** The me tab -> my friends -> the one friend -> her details -> send a message: the chat screen. */
+	private static ActivityController<SktChatActivity> chatWithTheFriend(HomeActivity home) throws Exception {
 		((RadioButton) home.findViewById(R.id.tab_friends)).setChecked(true);
 		idle();
 		click(home, R.id.my_friend_panel);
@@ -120,14 +110,88 @@ public class ChatTest extends AppTestBase {
 		FriendDetailsActivity details = open(nextStarted(friends));
 		waitFor(() -> details.findViewById(R.id.send_message_btn) != null);
 		click(details, R.id.send_message_btn);
-		ActivityController<SktChatActivity> chatScreen = Robolectric.buildActivity(SktChatActivity.class,
-				nextStarted(details)).setup();
+		return Robolectric.buildActivity(SktChatActivity.class, nextStarted(details)).setup();
+	}
+
+	private static boolean chatsAs(Store.User user) {
+		XMPPConnection c = SoukeApplication.chatConnection.getConnection();
+		return c != null && c.isAuthenticated() && c.getUser().startsWith(user.id + "@");
+	}
+
+	@Test
+	public void afterALogoutTheNextUserChatsAsHimself() throws Exception {
+		Store.User one = newUser("13800000003", "secret1"), two = newUser("13800000004", "secret2");
+		Store.User han = newUser("13800000005", "secret3");
+		FriendsApi.of(server).befriend(two.id, han.id);
+		BlockingQueue<Message> hanGot = logIn(han);
+		HomeActivity home = loginToHome(one);
+		waitFor(() -> chatsAs(one));
+		XMPPConnection first = SoukeApplication.chatConnection.getConnection();
+		first.disconnect(); // the connection drops: the app logs in again
+		waitFor(() -> chatsAs(one) && SoukeApplication.chatConnection.getConnection() != first);
+
+		// settings -> log out, and the chat ends with it: nothing logs user one in again
+		((RadioButton) home.findViewById(R.id.tab_friends)).setChecked(true);
+		idle();
+		click(home, R.id.settings);
+		SettingsActivity settings = open(nextStarted(home));
+		click(settings, R.id.exit);
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.choose_phone_number)).getChildAt(0).performClick();
+		waitFor(settings::isFinishing);
+		Thread.sleep(3000); // past the app's reconnect delay
+		assertNull(SoukeApplication.chatConnection.getConnection());
+		shadowOf(home).receiveResult(shadowOf(home).peekNextStartedActivityForResult().intent, 121, null);
+
+		// user two logs in on the same app and chats as himself
+		Activity login = open(nextStarted(home));
+		type(login, R.id.user_name_et, two.account);
+		type(login, R.id.user_pass_et, two.password);
+		click(login, R.id.login_btn);
+		HomeActivity second = open(nextStarted(login));
+		waitFor(() -> chatsAs(two));
+		SktChatActivity chat = chatWithTheFriend(second).get();
+		type(chat, R.id.msg_et, "我是新用户");
+		click(chat, R.id.msg_send_btn);
+		Message sent = hanGot.poll(10, TimeUnit.SECONDS);
+		assertTrue(sent.getFrom().startsWith(two.id + "@"));
+		assertEquals("我是新用户", new JSONObject(sent.getBody()).getString("content"));
+
+		// user one's chat account and session are gone: he registers anew and logs in on the app's resource
+		XMPPConnection check = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222));
+		check.connect();
+		try {
+			check.getAccountManager().createAccount(one.id, AppUtils.md5(one.id));
+			check.login(one.id, AppUtils.md5(one.id), "Smack");
+		} finally {
+			check.disconnect();
+		}
+		assertTrue(chatsAs(two));
+	}
+
+	@Test
+	public void twoUsersChatOpenClosedAndEarlierMessagesByPullingDown() throws Exception {
+		for (int i = 1; i <= 3; i++) {
+			newUser("1390000000" + i, "secret0"); // so these two are not the first users other tests log in as
+		}
+		Store.User me = newUser("13800000001", "secret1");
+		Store.User han = newUser("13800000002", "secret2");
+		han.profile.put("userNickname", "韩梅梅");
+		FriendsApi.of(server).befriend(me.id, han.id);
+		BlockingQueue<Message> hanGot = logIn(han);
+
+		HomeActivity home = loginToHome(me);
+		Robolectric.buildService(AxChatService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+				.create().startCommand(0, 1); // as the system runs the service the app starts
+		waitFor(() -> SoukeApplication.chatConnection.getConnection() != null
+				&& SoukeApplication.chatConnection.getConnection().isAuthenticated());
+
+		ActivityController<SktChatActivity> chatScreen = chatWithTheFriend(home);
 		SktChatActivity chat = chatScreen.get();
 		assertEquals("韩梅梅", ((TextView) chat.findViewById(R.id.title_text)).getText().toString());
 
 		type(chat, R.id.msg_et, "你好，在吗？");
 		click(chat, R.id.msg_send_btn);
-		JSONObject sent = new JSONObject(hanGot.poll(10, TimeUnit.SECONDS));
+		JSONObject sent = new JSONObject(hanGot.poll(10, TimeUnit.SECONDS).getBody());
 		assertEquals("你好，在吗？", sent.getString("content"));
 		assertEquals(me.id, sent.getString("from_uid"));
 

@@ -136,6 +136,15 @@ public class SearchTest extends AppTestBase {
 		search.clearHistoryView.performClick();
 		assertEquals(0, new LocalDataDao().getKeywords().size());
 		assertEquals(text(R.string.no_search_history), shown(search.historyHeaderText));
+
+		// after the two-page search, one with six: the jump goes to the page typed
+		type(search, R.id.search_head_et, "有限");
+		click(search, R.id.search_head_btn);
+		waitFor(() -> "1/6".equals(shown(search.findViewById(R.id.result_page))));
+		click(search, R.id.result_page);
+		((TextView) latestDialog().findViewById(R.id.input_jump_page_num)).setText("6");
+		latestDialog().findViewById(R.id.dialog_go).performClick();
+		waitFor(() -> "6/6".equals(shown(search.findViewById(R.id.result_page))));
 	}
 
 	@Test
