@@ -8,8 +8,10 @@ mkdir -p /tmp/zaldaria-prosody/data
 listening() { (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; }
 ours() { [ -f /tmp/zaldaria-prosody/prosody.pid ] && kill -0 "$(cat /tmp/zaldaria-prosody/prosody.pid)" 2>/dev/null; }
 if listening && ! ours; then
-	# another prosody (the package's own, with its own hosts) holds the port: stop it
-	pkill -f '/usr/bin/prosody' || true
+	# the package's own prosody (installing it starts it, with its own hosts) holds the port: stop it by its pid file
+	pidfile=/run/prosody/prosody.pid
+	[ -f $pidfile ] || { echo "port 5222 is held by another program than Debian's prosody" >&2; exit 1; }
+	kill "$(cat $pidfile)"
 	while listening; do sleep 0.1; done
 fi
 if ! listening; then

@@ -172,7 +172,7 @@ public abstract class AppTestBase {
 		user.profile.put("userProvince", "北京");
 		user.profile.put("userCity", "朝阳区");
 		user.profile.put("userCalling", "互联网");
-		user.profile.put("userIcon", server.url() + "/icon.png");
+		user.profile.put("userIcon", server.url() + "/pics/icon.png");
 		return user;
 	}
 

@@ -1,7 +1,5 @@
 package com.zaldaria.stub;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,14 +17,13 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Function;
 
-import javax.imageio.ImageIO;
 
 /**
  * Home area: quick login by key and the version check (c=login qlogin, get_top_version), the
  * messages of the four assistants and the sales-knowledge articles (c=news news_count, news_list,
  * news_del, softnews_list, softnews_detail, softnews_praise, softnews_share, set_all_read), feedback
  * (c=user_ideas send_idea), and the pages and files these hand out: the article page, the about
- * page (/m/about.php), article pictures (/upload/news/<id>.png) and the update APK (/download/).
+ * page (/m/about.php) and the update APK (/download/); the article pictures are files (StubServer).
  * Articles' start data: softnews.txt. Other areas post a user's messages with {@link #addNews}.
  */
 public final class HomeApi {
@@ -202,10 +199,6 @@ public final class HomeApi {
             for (Article a : h.articles) a.readBy.add(u.id);
             return StubServer.ok();
         }));
-        s.on("/upload/news/", r -> {
-            String name = r.route.substring("/upload/news/".length());
-            return h.article(name.replace(".png", "")) == null ? null : StubServer.raw("image/png", png(name.hashCode()));
-        });
 
         // content -> kept. Msg 2: under 10 characters, 3: over 500.
         s.on("user_ideas/send_idea", r -> authed(st, r, u -> {
@@ -290,18 +283,6 @@ public final class HomeApi {
         out.write('P');
         out.write('K');
         while (out.size() < 64 * 1024) out.write(line, 0, line.length);
-        return out.toByteArray();
-    }
-
-    static byte[] png(int seed) {
-        BufferedImage img = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 40; y++) img.setRGB(x, y, new Color(seed & 0xffffff).getRGB());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
         return out.toByteArray();
     }
 

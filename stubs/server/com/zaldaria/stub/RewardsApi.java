@@ -21,9 +21,10 @@ import java.util.WeakHashMap;
  * tender details (c=projects). Start data (industry names, tasks, tenders): sales.txt.
  * <p>
  * Money is the user's balance, profile field userScore. Publishing a reward of amount A costs
- * int(A x 1.2) (A is held for the providers, the rest is the fee) and puts it under review
- * (sellxsflag 0); review (by {@link #review}) approves it (1: in the market) or rejects it (2: the
- * charge is refunded; it may then be edited, which charges again and sends it back to review).
+ * int(A x 1.2) (A is held for the providers, the rest is the fee); its review passes at once, as for
+ * leads (sellxsflag 1: in the market). A reward under review (0, set by tests) is ended by {@link #review},
+ * which approves it or rejects it (2: the charge is refunded; it may then be edited, which charges again
+ * and passes review again).
  * Deleting a reward nobody provided for refunds A x 1.2 while under review, A once approved.
  * Paying a provider (give_score) gives him A, from the amount held, else from the publisher's balance.
  * A claimed task, and the clients reported for it, belong to the user who claimed it; the clients
@@ -237,7 +238,7 @@ public final class RewardsApi {
         w.held = money;
         w.overDate = over;
         w.date = today();
-        w.flag = 0;
+        w.flag = 1;
         if (edit == null) rewards.add(0, w);
         return StubServer.ok("result", w.id);
     }

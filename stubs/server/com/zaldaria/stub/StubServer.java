@@ -43,6 +43,16 @@ public final class StubServer {
         RewardsApi.install(this);
         FriendsApi.install(this);
         SearchApi.install(this);
+        // the pictures the replies link: placeholder files beside the data, at the same paths (pics/1a.jpg, ...)
+        for (String dir : new String[] {"/pics/", "/gifts/", "/upload/news/"}) on(dir, StubServer::picture);
+    }
+
+    private static Map<String, Object> picture(Request r) {
+        try (InputStream in = Store.openData(r.route.substring(1))) {
+            return raw(r.route.endsWith(".png") ? "image/png" : "image/jpeg", readAll(in));
+        } catch (IOException e) {
+            return null; // no such picture: 404
+        }
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */

@@ -91,9 +91,9 @@ public class AccountTest extends AppTestBase {
 		type(reg, R.id.reg_re_user_pass_et, "abcdeg");
 		assertEquals(text(R.string.reg_input_error_repassdifferent), clickForToast(reg, R.id.reg_btn));
 		type(reg, R.id.reg_re_user_pass_et, "abcdef");
-		assertEquals(text(R.string.please_input_ecode), clickForToast(reg, R.id.reg_btn));
+		assertEquals("请输入验证码", clickForToast(reg, R.id.reg_btn)); // the SMS code
 		type(reg, R.id.get_code_et, "000000");
-		assertEquals(text(R.string.the_code_is_waring), clickForToast(reg, R.id.reg_btn));
+		assertEquals("验证码错误", clickForToast(reg, R.id.reg_btn));
 	}
 
 	@Test
@@ -102,7 +102,7 @@ public class AccountTest extends AppTestBase {
 		for (String field : new String[] { "userNickname", "userProvince", "userCity", "userIcon", "userCalling" }) {
 			user.profile.put(field, "x");
 		}
-		user.profile.put("userIcon", server.url() + "/icon.png");
+		user.profile.put("userIcon", server.url() + "/pics/icon.png");
 		LoginActivity login = (LoginActivity) fromStart();
 		type(login, R.id.user_name_et, "13800000003");
 		type(login, R.id.user_pass_et, "secret3");

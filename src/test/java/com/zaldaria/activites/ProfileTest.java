@@ -205,7 +205,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("", user.mobile);
 		// the profile completed (as ConsummateActivity does), the app is started again and WeChat used again
 		String[] profile = { "userNickname", "微信用户", "userProvince", "北京", "userCity", "朝阳区", "userCalling", "金融",
-				"userIcon", server.url() + "/icon.png" };
+				"userIcon", server.url() + "/pics/icon.png" };
 		for (int i = 0; i < profile.length; i += 2) {
 			user.profile.put(profile[i], profile[i + 1]);
 		}

@@ -173,7 +173,7 @@ public class RewardsTest extends AppTestBase {
 		assertEquals(text(R.string.release_reward_success), clickForToast(release, R.id.head_btn_1));
 		assertTrue(release.isFinishing());
 		RewardsApi.Reward r = RewardsApi.of(server).rewards.get(0);
-		assertEquals("找考勤机客户 0 2 1 50 0 " + overDate, r.name + " " + r.province + " " + r.city + " " + r.calling + " " + r.money
+		assertEquals("找考勤机客户 0 2 1 50 1 " + overDate, r.name + " " + r.province + " " + r.city + " " + r.calling + " " + r.money
 				+ " " + r.flag + " " + r.overDate);
 		assertEquals(40.0, (Double) me.profile.get("userScore"), 0.001);
 		assertEquals(40.0, UserInfo.getIntegral(), 0.001);
@@ -267,7 +267,7 @@ public class RewardsTest extends AppTestBase {
 		ok();
 		waitFor(edit::isFinishing);
 		assertEquals(text(R.string.edit_reward_success), lastToast());
-		assertEquals(40 + " " + 0, rejected.money + " " + rejected.flag);
+		assertEquals(40 + " " + 1, rejected.money + " " + rejected.flag);
 		assertEquals(22.0, (Double) me.profile.get("userScore"), 0.001); // 70 - 40 x 1.2
 
 		clickRow(list, 0);
