@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,7 +181,12 @@ public abstract class AppTestBase {
 
 	/** From the launcher: log in as the user through the login screen, then open Home as the app does. */
 	protected com.zaldaria.activites.HomeActivity loginToHome(com.zaldaria.stub.Store.User user) throws Exception {
-		Activity login = fromStart();
+		return loginToHome(fromStart(), user);
+	}
+
+	/** On this login screen: log in as the user, then open Home as the app does. */
+	protected static com.zaldaria.activites.HomeActivity loginToHome(Activity login, com.zaldaria.stub.Store.User user)
+			throws Exception {
 		type(login, R.id.user_name_et, user.account);
 		type(login, R.id.user_pass_et, user.password);
 		click(login, R.id.login_btn);
@@ -187,5 +195,23 @@ public abstract class AppTestBase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void tab(com.zaldaria.activites.HomeActivity home, int id) {
+		((RadioButton) home.findViewById(id)).setChecked(true);
+		idle();
+	}
+
+	/** Home's "me" tab -> settings. */
+	protected static com.zaldaria.activites.SettingsActivity settings(com.zaldaria.activites.HomeActivity home)
+			throws Exception {
+		tab(home, R.id.tab_friends);
+		click(home, R.id.settings);
+		return open(nextStarted(home));
+	}
+
+	/** Picks the i-th choice of the menu dialog shown last. */
+	protected static void choose(int i) {
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.choose_phone_number)).getChildAt(i).performClick();
 	}
 }

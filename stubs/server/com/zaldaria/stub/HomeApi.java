@@ -17,7 +17,6 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Function;
 
-
 /**
  * Home area: quick login by key and the version check (c=login qlogin, get_top_version), the
  * messages of the four assistants and the sales-knowledge articles (c=news news_count, news_list,

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zaldaria.AppTestBase;
@@ -47,7 +44,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Chat between two users over the chat server (stubs/prosody/start.sh, on 127.0.0.1:5222): the app is one user, a
@@ -100,8 +96,7 @@ public class ChatTest extends AppTestBase {
 
 	/** The me tab -> my friends -> the one friend -> her details -> send a message: the chat screen. */
 	private static ActivityController<SktChatActivity> chatWithTheFriend(HomeActivity home) throws Exception {
-		((RadioButton) home.findViewById(R.id.tab_friends)).setChecked(true);
-		idle();
+		tab(home, R.id.tab_friends);
 		click(home, R.id.my_friend_panel);
 		FriendsActivity friends = open(nextStarted(home));
 		final ListView list = (ListView) friends.findViewById(R.id.business_and_reward_list);
@@ -131,23 +126,16 @@ public class ChatTest extends AppTestBase {
 		waitFor(() -> chatsAs(one) && SoukeApplication.chatConnection.getConnection() != first);
 
 		// settings -> log out, and the chat ends with it: nothing logs user one in again
-		((RadioButton) home.findViewById(R.id.tab_friends)).setChecked(true);
-		idle();
-		click(home, R.id.settings);
-		SettingsActivity settings = open(nextStarted(home));
+		SettingsActivity settings = settings(home);
 		click(settings, R.id.exit);
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.choose_phone_number)).getChildAt(0).performClick();
+		choose(0);
 		waitFor(settings::isFinishing);
 		Thread.sleep(3000); // past the app's reconnect delay
 		assertNull(SoukeApplication.chatConnection.getConnection());
 		shadowOf(home).receiveResult(shadowOf(home).peekNextStartedActivityForResult().intent, 121, null);
 
 		// user two logs in on the same app and chats as himself
-		Activity login = open(nextStarted(home));
-		type(login, R.id.user_name_et, two.account);
-		type(login, R.id.user_pass_et, two.password);
-		click(login, R.id.login_btn);
-		HomeActivity second = open(nextStarted(login));
+		HomeActivity second = loginToHome(open(nextStarted(home)), two);
 		waitFor(() -> chatsAs(two));
 		SktChatActivity chat = chatWithTheFriend(second).get();
 		type(chat, R.id.msg_et, "我是新用户");
@@ -229,8 +217,7 @@ public class ChatTest extends AppTestBase {
 		assertNotNull(n);
 		assertEquals("韩梅梅:明天见", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-		((RadioButton) home.findViewById(R.id.tab_message)).setChecked(true);
-		idle();
+		tab(home, R.id.tab_message);
 		final ListView centre = (ListView) home.findViewById(R.id.business_and_reward_list);
 		waitFor(() -> centre != null && centre.getAdapter() != null
 				&& ((HeaderViewListAdapter) centre.getAdapter()).getWrappedAdapter().getCount() > 4);

@@ -26,7 +26,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zaldaria.AppTestBase;
@@ -72,8 +71,7 @@ public class ClientsTest extends AppTestBase {
 	private <T extends Activity> T fromMeTab(int panel) throws Exception {
 		user = user != null ? user : newUser("13900000001", "secret1");
 		HomeActivity home = loginToHome(user);
-		((RadioButton) home.findViewById(R.id.tab_friends)).setChecked(true);
-		idle();
+		tab(home, R.id.tab_friends);
 		click(home, panel);
 		return open(nextStarted(home));
 	}

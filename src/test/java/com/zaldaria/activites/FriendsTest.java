@@ -15,7 +15,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zaldaria.AppTestBase;
@@ -50,8 +49,7 @@ public class FriendsTest extends AppTestBase {
 	/** Home's "me" tab, then the panel that opens a screen. */
 	private Activity fromMe(Store.User me, int panel) throws Exception {
 		HomeActivity home = loginToHome(me);
-		((RadioButton) home.findViewById(R.id.tab_friends)).setChecked(true);
-		idle();
+		tab(home, R.id.tab_friends);
 		click(home, panel);
 		return open(nextStarted(home));
 	}

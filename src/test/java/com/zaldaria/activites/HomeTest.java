@@ -98,11 +98,6 @@ public class HomeTest extends AppTestBase {
 		return textOf(screen.getWindow().getDecorView(), id);
 	}
 
-	/** Picks the i-th choice of the menu dialog shown last. */
-	private static void choose(int i) {
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.choose_phone_number)).getChildAt(i).performClick();
-	}
-
 	private void post(Store.User to, int type, int msgType, String content, String callback) {
 		Map<String, Object> fields = new HashMap<String, Object>();
 		fields.put("msgType", msgType);
@@ -117,11 +112,6 @@ public class HomeTest extends AppTestBase {
 
 	private static String said(int id, String part) {
 		return notification(id).extras.getString(part);
-	}
-
-	private static void tab(HomeActivity home, int id) {
-		((RadioButton) home.findViewById(id)).setChecked(true);
-		idle();
 	}
 
 	private static String started(Activity from) throws Exception {
@@ -164,12 +154,6 @@ public class HomeTest extends AppTestBase {
 		assertEquals("LoginActivity", started(home));
 		assertEquals(text(R.string.login_pass_overdue_prompt), lastToast());
 		assertTrue(home.isFinishing());
-	}
-
-	private SettingsActivity settings(HomeActivity home) throws Exception {
-		tab(home, R.id.tab_friends);
-		click(home, R.id.settings);
-		return open(nextStarted(home));
 	}
 
 	@Test

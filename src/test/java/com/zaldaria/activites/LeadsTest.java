@@ -59,8 +59,7 @@ public class LeadsTest extends AppTestBase {
 	/** Logs in and opens "my leads" from the "me" tab. */
 	private BusinessManageActivity myLeads(Store.User user) throws Exception {
 		HomeActivity home = loginToHome(user);
-		((RadioButton) home.findViewById(R.id.tab_friends)).setChecked(true);
-		idle();
+		tab(home, R.id.tab_friends);
 		click(home, R.id.my_business_panel_btn);
 		return open(nextStarted(home));
 	}
@@ -483,8 +482,7 @@ public class LeadsTest extends AppTestBase {
 		Store.User user = newUser("13900000001", "secret1");
 		ClientsApi.of(server).addClient(user, "星辰科技", "李四", "13700000000", 1);
 		HomeActivity home = loginToHome(user);
-		((RadioButton) home.findViewById(R.id.tab_friends)).setChecked(true);
-		idle();
+		tab(home, R.id.tab_friends);
 		click(home, R.id.details_user_logo);
 		UserInfosActivity card = open(nextStarted(home));
 		waitFor(() -> card.findViewById(R.id.no_public_business).getVisibility() == View.VISIBLE);

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -132,8 +131,7 @@ public class ProfileTest extends AppTestBase {
 	/** Logs in to Home and opens the "me" tab (UserFragment). */
 	private HomeActivity me(Store.User user) throws Exception {
 		HomeActivity home = loginToHome(user);
-		((RadioButton) home.findViewById(R.id.tab_friends)).setChecked(true);
-		idle();
+		tab(home, R.id.tab_friends);
 		return home;
 	}
 

@@ -43,8 +43,7 @@ public class RewardsTest extends AppTestBase {
 	/** The market tab's page (0 tasks, 1 rewards, 2 leads) of the given fragment class. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Fragment> T marketPage(HomeActivity home, int radio, Class<T> type) {
-		((RadioButton) home.findViewById(R.id.tab_business)).setChecked(true);
-		idle();
+		tab(home, R.id.tab_business);
 		Fragment tabs = home.getSupportFragmentManager().findFragmentById(R.id.container);
 		((RadioButton) tabs.getView().findViewById(radio)).setChecked(true);
 		idle();
@@ -77,8 +76,7 @@ public class RewardsTest extends AppTestBase {
 
 	/** The "me" tab's button, clicked; the screen it opens. */
 	private static <T extends Activity> T fromMeTab(HomeActivity home, int button) throws Exception {
-		((RadioButton) home.findViewById(R.id.tab_friends)).setChecked(true);
-		idle();
+		tab(home, R.id.tab_friends);
 		home.findViewById(button).performClick();
 		return open(nextStarted(home));
 	}

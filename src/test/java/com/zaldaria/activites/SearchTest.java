@@ -62,8 +62,7 @@ public class SearchTest extends AppTestBase {
 
 	/** Home's clients tab, its list once the first page is in. */
 	private static ListView clientsTab(HomeActivity home) throws Exception {
-		((RadioButton) home.findViewById(R.id.tab_clients)).setChecked(true);
-		idle();
+		tab(home, R.id.tab_clients);
 		ListView list = (ListView) home.findViewById(R.id.search_client_result_list);
 		waitFor(() -> rows(list).getCount() > 0);
 		return list;

@@ -35,8 +35,7 @@ public class WalletTest extends AppTestBase {
 	/** Logs in and opens the "me" tab. */
 	private HomeActivity me(Store.User user) throws Exception {
 		HomeActivity home = loginToHome(user);
-		((RadioButton) home.findViewById(R.id.tab_friends)).setChecked(true);
-		idle();
+		tab(home, R.id.tab_friends);
 		return home;
 	}
 
