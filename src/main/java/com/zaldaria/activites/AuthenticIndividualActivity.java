@@ -291,17 +291,27 @@ public class AuthenticIndividualActivity extends BaseActivity implements View.On
 				} catch (Exception e) {
 					System.out.println(e);
 					ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.system_error_prompt);
+					return;
+				}
+				if(bitmap == null){
+					ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.system_error_prompt);
+					return;
 				}
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = contentResolver.query(uri, proj, null, null, null);
-				cursor.moveToFirst();
-				int column_index = cursor.getColumnIndex(proj[0]);
-				imagePath = cursor.getString(column_index);
-				cursor.close();
+				if(cursor != null){
+					if(cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) >= 0){
+						imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+					}
+					cursor.close();
+				}
+				if(imagePath == null){
+					imagePath = "";
+				}
 				break;
 			}
 			
-			if(imagePath.equals("")){
+			if(imagePath.equals("") || bitmap == null){
 				ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.system_error_prompt);
 			} else {
 				List<NameValuePair> extra = new ArrayList<NameValuePair>();
