@@ -354,14 +354,25 @@ public class AuthenticMerchantActivity extends BaseActivity implements
 				// 好像是android多媒体数据库的封装接口，具体的看Android文档
 				Cursor cursor = resolver.query(originalUri, proj, null, null,
 						null);
-				cursor.moveToFirst();
-				// 最后根据索引值获取图片路径
-				filePath = cursor.getString(cursor
-						.getColumnIndex(proj[0]));
-				cursor.close();
+				try {
+					if (cursor != null && cursor.moveToFirst()) {
+						// 最后根据索引值获取图片路径
+						int index = cursor.getColumnIndex(proj[0]);
+						if (index >= 0) {
+							filePath = cursor.getString(index);
+						}
+					}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+				}
+				if (filePath == null) {
+					filePath = "";
+				}
 				break;
 			}
-			if (filePath.equals("")) {
+			if (filePath.equals("") || bmp == null) {
 				ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.system_error_prompt);
 				return;
 			} else {
