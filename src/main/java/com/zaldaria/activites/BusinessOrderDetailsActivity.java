@@ -251,7 +251,7 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 		// dial, "-3" makes it tappable to open the URL. Any other type, such as "-1", stays plain
 		// text.
 		if("-2".equals(field.get("business_order_fild_type"))){
-			fieldValue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+			fieldValue.setPaintFlags(fieldValue.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG); 
 		}else if("-5".equals(field.get("business_order_fild_type"))){
 			fieldValue.setTextColor(getResources().getColor(R.color.integral_o));
 		}else if("-4".equals(field.get("business_order_fild_type"))){
@@ -574,6 +574,9 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 	
 	@Override
 	public void onClick(View v) {
+		if(order==null&&v.getId()!=R.id.new_head_back){
+			return;
+		}
 		switch(v.getId()){
 		case R.id.details_share_btn:
 			// The share URL is rebuilt from psId on every tap.
