@@ -59,6 +59,8 @@ public class ConsummateActivity extends BaseActivity implements TextWatcher,View
     
     CollectDialog completeDialog;
     
+    private boolean fieldsLoaded;	//资料是否已从UserInfo载入
+    
     private void initViews(){
         //隐藏搜索和添加按钮
         findViewById(R.id.head_btn_search).setVisibility(View.INVISIBLE);;
@@ -211,7 +213,9 @@ public class ConsummateActivity extends BaseActivity implements TextWatcher,View
 	    }	//加载头像图片
 	}
 	// onStart runs every time the screen becomes visible again, for example after CutLogoActivity.
-	// Every field is then reloaded from UserInfo, replacing unsaved edits.
+	// The fields are loaded from UserInfo only the first time, so unsaved edits are kept.
+	if (!fieldsLoaded) {
+	    fieldsLoaded = true;
 	nickNameEdit.setText(UserInfo.getNick());
 	//所属行业
 	industryEdit.setText(UserInfo.getIndustry());
@@ -232,7 +236,8 @@ public class ConsummateActivity extends BaseActivity implements TextWatcher,View
 	    // string.
 	    cityEdit.setTag(dataDao.indexOfCity(provinceId+"", UserInfo.getCity()));
 	}
-	// Checked again here so that a newly set avatar or reloaded fields can enable the save button.
+	}
+	// Checked again here so that a newly set avatar or loaded fields can enable the save button.
 	updateSaveButton();
     }
     
