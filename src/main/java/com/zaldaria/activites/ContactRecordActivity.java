@@ -183,6 +183,7 @@ public class ContactRecordActivity extends BaseActivity implements TextWatcher,V
 	if (requestType ==0) {
 	    listView.setRefreshFail(getString(R.string.refresh_failure));
 	}else if (requestType ==1) {
+	    page--;
 	    listView.stopLoadMore();
 	}
     }
@@ -222,6 +223,7 @@ public class ContactRecordActivity extends BaseActivity implements TextWatcher,V
             if (requestType ==1) {
         	listView.stopLoadMore();
             }else if (requestType ==0) {
+		listView.setRefreshSuccess(getString(R.string.refresh_success));
 		emptyView.setVisibility(View.VISIBLE);
 	    }
         }
