@@ -265,6 +265,7 @@ public class CreateClientActivity extends BaseActivity implements
 						.getString(phone
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
 			}
+			phone.close();
 
 			if (tels.size() == 0) {
 				contactField.setText(contactName);
