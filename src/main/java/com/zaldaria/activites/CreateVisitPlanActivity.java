@@ -342,8 +342,8 @@ public class CreateVisitPlanActivity extends BaseActivity implements View.OnClic
 							confirmDialog=new CollectDialog(this);
 							confirmDialog.setTitleText(getString(R.string.create_visit_plan));
 							confirmDialog.setMessage(getString(R.string.next_visit_data_null_prompt));
-							confirmDialog.setOkClickListener(new CreateVisitPlanSubmitClick(this,theme,date,content));
 						}
+						confirmDialog.setOkClickListener(new CreateVisitPlanSubmitClick(this,theme,date,content));
 						confirmDialog.show();
 					}
 				}
