@@ -181,6 +181,10 @@ public class CutLogoActivity extends BaseActivity implements View.OnClickListene
 			switch (requestCode) {
 			case 0:
 				Bitmap bitmap2=BitmapFactory.decodeFile((Environment.getExternalStorageDirectory()+ "/image.jpg"));
+				if(bitmap2==null){
+					ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.system_error_prompt);
+					break;
+				}
 				int[] vals=ImageUtils.fitToScreen(metrics, bitmap2.getWidth()/3, bitmap2.getHeight()/3);
 				croppedBitmap=ImageUtils.scaleBitmap(bitmap2, vals[0], vals[1]);
 				bitmap2.recycle();
