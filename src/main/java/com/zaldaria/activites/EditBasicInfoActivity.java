@@ -53,6 +53,7 @@ public class EditBasicInfoActivity extends BaseActivity implements View.OnClickL
 	private EditText trueNameEdit,signEdit,nickNameEdit,qqEdit;
 	EditText birthdayEdit;
 	private Switch sexSwitch;
+	private boolean fieldsLoaded;
 	
 	//地区输入面板
 	private LinearLayout areaPanel;
@@ -275,6 +276,7 @@ public class EditBasicInfoActivity extends BaseActivity implements View.OnClickL
 		UserInfo.setNick(nickNameEdit.getText().toString());
 		UserInfo.setSex(sexSwitch.isChecked()?0:1);
 		UserInfo.setSignature(signEdit.getText().toString());
+		UserInfo.setQq(qqEdit.getText().toString());
 
 		UserInfo.setIndustry(industryEdit.getText().toString());
 		UserInfo.setProvince(provinceEdit.getText().toString());
@@ -377,6 +379,7 @@ public class EditBasicInfoActivity extends BaseActivity implements View.OnClickL
 		}
 		userNameText.setText(name+"("+UserInfo.getAccount()+")");
 		
+		if(!fieldsLoaded){
 		trueNameEdit.setText(UserInfo.getName());
 		signEdit.setText(UserInfo.getSignature());
 		nickNameEdit.setText(UserInfo.getNick());
@@ -408,6 +411,8 @@ public class EditBasicInfoActivity extends BaseActivity implements View.OnClickL
 			
 			int cIndex=dao.indexOfCity(pIndex+"", UserInfo.getCity());
 			cityEdit.setTag(cIndex);
+		}
+		fieldsLoaded=true;
 		}
 		
 		

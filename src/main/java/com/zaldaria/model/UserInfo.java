@@ -307,6 +307,10 @@ public class UserInfo {
 		if("null".equals(userQq)) userQq = "";
 		return userQq;
 	}
+	public static void setQq(String qq){
+		SoukeApplication.getUserPrefs().edit().putString("user_qq", qq).commit();
+		UserInfo.userQq = qq;
+	}
 	public static void setCity(String city){
 		SoukeApplication.getUserPrefs().edit().putString("user_city", city).commit();
 		UserInfo.userCity = city;
