@@ -34,6 +34,7 @@ public class EditIAInfoActivity extends BaseActivity implements View.OnClickList
 	private Button okButton;
 	AreaPickerPopup areaPopup; //省市列表选择框
 	ChooseItemPopup industryPopup; //行业列表选择框
+	private boolean viewsInitialized = false; //显示值和选择框是否已初始化
 	
 	
 
@@ -154,6 +155,10 @@ public class EditIAInfoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (viewsInitialized) {
+			return;
+		}
+		viewsInitialized = true;
 		// 初始所在行业EditText
 		industryEdit.setText(UserInfo.getIndustry());
 		// 设置所在行业EditText的Tag为行业对应的Int值
