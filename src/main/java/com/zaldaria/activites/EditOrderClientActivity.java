@@ -150,6 +150,7 @@ public class EditOrderClientActivity extends BaseActivity implements View.OnClic
 			while (phone.moveToNext()) {
 				tels.add(phone.getString(phone.getColumnIndex(Phone.NUMBER)));
 			}
+			phone.close();
 			if (tels.size()==0) {
 				contactEdit.setText(contact);
 			} else if (tels.size()==1){
