@@ -5,6 +5,8 @@ import com.zaldaria.im.AxChatService;
 import com.zaldaria.model.UserInfo;
 import com.zaldaria.util.AppUtils;
 
+import android.util.Log;
+
 class HomeChatInitRunnable implements Runnable {
 	
 	final HomeActivity activity;
@@ -26,7 +28,7 @@ class HomeChatInitRunnable implements Runnable {
 			SoukeApplication.chatConnection.setChatListener(AxChatService
 					.getEventListener());
 		} catch (Exception e) {
-			
+			Log.e("HomeChatInitRunnable", "Chat login or registration failed", e);
 		}
 	}
 
