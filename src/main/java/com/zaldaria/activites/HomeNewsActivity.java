@@ -199,6 +199,11 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         topPager.startImageCycle();
     }
 
