@@ -109,6 +109,8 @@ public class ImportContactActivity extends BaseActivity implements
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String phoneNumber = cursor.getString(1);
+                if (phoneNumber == null)
+                    continue;
                 String contactName = cursor.getString(0);
                 phoneNumber = phoneNumber.replace(" ", "");
                 phoneNumber = phoneNumber.replace("-", "");
@@ -129,6 +131,8 @@ public class ImportContactActivity extends BaseActivity implements
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String phoneNumber = cursor.getString(1);
+                if (phoneNumber == null)
+                    continue;
                 String contactName = cursor.getString(0);
                 phoneNumber = phoneNumber.replace(" ", "");
                 phoneNumber = phoneNumber.replace("-", "");
