@@ -1,5 +1,7 @@
 package com.zaldaria.activites;
 
+import android.util.Log;
+
 import com.zaldaria.application.SoukeApplication;
 import com.zaldaria.im.AxChatService;
 import com.zaldaria.model.UserInfo;
@@ -19,7 +21,7 @@ class LoginSyncRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		// Every exception is swallowed, so run never throws and a failure leaves no trace.
+		// Every exception is caught, so run never throws; a failure is logged.
 		try {
 			// When this check holds, the user id is sent with its md5. Otherwise the chat service
 			// is started.
@@ -31,7 +33,7 @@ class LoginSyncRunnable implements Runnable {
 				SoukeApplication.startChatService();
 			}
 		} catch (Exception e) {
-			
+			Log.e("LoginSyncRunnable", "chat sync after login failed", e);
 		}
 
 	}
