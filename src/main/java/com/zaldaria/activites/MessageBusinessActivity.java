@@ -168,6 +168,7 @@ public class MessageBusinessActivity extends BaseActivity implements
 			}
 			else if (requestCode == 0)
 			{
+				messageListView.setRefreshSuccess(getString(R.string.refresh_success));
 				emptyView.setVisibility(View.VISIBLE);
 			}
 		}
