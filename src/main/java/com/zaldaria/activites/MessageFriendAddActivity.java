@@ -87,6 +87,7 @@ public class MessageFriendAddActivity extends BaseActivity implements
 	public void onFailure(int requestCode, int errorCode)
 	{
 		ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.request_error_prompt);
+		friendListView.setRefreshFail(getString(R.string.refresh_failure));
 	}
 	
 	/**
@@ -115,6 +116,7 @@ public class MessageFriendAddActivity extends BaseActivity implements
 		}
 		else
 		{
+			friendListView.setRefreshSuccess(getString(R.string.refresh_success));
 			emptyView.setVisibility(View.VISIBLE);
 		}
 	}
