@@ -139,6 +139,7 @@ public class MessageRemindActivity extends BaseActivity implements View.OnClickL
 			if (requestType == 1) {
 				listView.stopLoadMore();
 			} else if (requestType == 0) {
+				listView.setRefreshSuccess(getString(R.string.refresh_success));
 				emptyView.setVisibility(View.VISIBLE);
 			}
 		}
