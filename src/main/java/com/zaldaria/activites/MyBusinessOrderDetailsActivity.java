@@ -172,6 +172,7 @@ public class MyBusinessOrderDetailsActivity extends BaseActivity
 			if (requestType == 1) {
 				listView.stopLoadMore();
 			} else if (requestType == 0) {
+				listView.setRefreshSuccess(getString(R.string.refresh_success));
 				emptyView.setVisibility(View.VISIBLE);
 			}
 		}
