@@ -233,6 +233,7 @@ public class MyRewardDetailsActivity extends BaseActivity implements View.OnClic
 			return;
 		}
 
+		gridParent.setVisibility(View.VISIBLE);
 		visitors = new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject object = array.optJSONObject(i);
