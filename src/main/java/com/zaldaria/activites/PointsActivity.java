@@ -222,6 +222,8 @@ public class PointsActivity extends BaseActivity implements OnClickListener, OnS
 				if (requestCode == 1) {
 					giftListView.stopLoadMore();
 				} else if (requestCode == 0) {
+					giftAdapter.clearData();
+					giftListView.setRefreshSuccess(getString(R.string.refresh_success));
 					emptyView.setVisibility(View.VISIBLE);
 				}
 			}
