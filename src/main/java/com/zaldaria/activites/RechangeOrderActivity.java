@@ -119,7 +119,7 @@ public class RechangeOrderActivity extends BaseActivity implements
     // ------------------------------------
     private void payByWechat() {
         String Body = getString(R.string.app_recharge);
-        int chargeAmount = Integer.parseInt(amount) * 100;// 单位--分
+        long chargeAmount = Long.parseLong(amount) * 100;// 单位--分
         String Total_fee = chargeAmount + "";// 总金额
         WxPayHelper wxPayHelper = new WxPayHelper(this);
         wxPayHelper.pay(Body, Total_fee);
