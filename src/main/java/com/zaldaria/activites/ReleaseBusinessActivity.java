@@ -233,6 +233,7 @@ public class ReleaseBusinessActivity extends BaseActivity implements
 				phoneStrings.add(usernumber);
 				phoneNum++;
 			}
+			phone.close();
 			if (phoneNum == 0) {
 				contactNameInput.setText(username);
 			} else if (phoneNum == 1) {
