@@ -208,7 +208,7 @@ public class RewardDetailsActivity extends BaseActivity implements View.OnClickL
 	public void onSuccess(int actionId, JSONObject response) {
 		switch (actionId) {
 		case 0:
-			showProgress();
+			hideProgress();
 			JSONObject js = response.optJSONObject("result");
 			if (js == null) {
 				ToastUtils.showIconToast(ToastUtils.iconPrompt,
