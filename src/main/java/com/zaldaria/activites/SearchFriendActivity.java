@@ -244,6 +244,11 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
 				else
 					listView.stopLoadMore();
 			}
+			else if (actionId == 1)
+			{
+				listView.setRefreshSuccess(getString(R.string.refresh_success));
+				listView.stopLoadMore();
+			}
 			else if (actionId == 2)
 			{
 				listView.stopLoadMore();
