@@ -259,7 +259,7 @@ public class ShortcutSearchActivity extends BaseActivity implements TextWatcher,
 			if (UserInfo.getServiceState() == 3) {
 				ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.service_status_2);
 				startActivity(new Intent(ShortcutSearchActivity.this, OpenServiceActivity.class));
-				return;
+				break;
 			} else {// 用户未开通
 				this.showServiceDialog();
 			}
@@ -272,6 +272,7 @@ public class ShortcutSearchActivity extends BaseActivity implements TextWatcher,
 		}
 
 		if (what == 1) {
+			page--;
 			resultList.stopLoadMore();
 		}
 	}
