@@ -33,7 +33,7 @@ class ShortcutSearchHistoryAdapter extends BaseAdapter {
      * removes the clear footer.
      */
     private void removeKeyword(String keyword) {
-        for (int i = 0; i < this.keywords.size(); i++) {
+        for (int i = this.keywords.size() - 1; i >= 0; i--) {
             if (((String) this.keywords.get(i)).equals(keyword)) {
                 this.keywords.remove(i);
             }
