@@ -22,6 +22,7 @@ import com.zaldaria.im.ListCreatedListener;
 import com.zaldaria.im.MessageAdapter;
 import com.zaldaria.model.Friend;
 import com.zaldaria.model.UserInfo;
+import com.zaldaria.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,15 +94,16 @@ public class SktChatActivity extends BaseActivity implements OnClickListener, Ch
 		message.createDate = date;
 		message.ctype = 1;// 发送
 		message.isRead = 8;
-		ma.addItem(message);
-		list.setSelection(ma.getCount() - 1);// 滚到最后
 		try {
 			ImConnectionManager.createChat(friend.friendId, null)
 					.sendMessage(message.toJson(UserInfo.getNick(), UserInfo.getIcon(), UserInfo.getAccount()));
 		} catch (Exception e) {
 			System.out.println(e);
+			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.request_error_prompt);
 			return;
 		}
+		ma.addItem(message);
+		list.setSelection(ma.getCount() - 1);// 滚到最后
 		new Thread(new SktChatSendRunnable(SktChatActivity.this, message, content, date)).start();
 
 	}
@@ -129,11 +131,17 @@ public class SktChatActivity extends BaseActivity implements OnClickListener, Ch
 		FragmentManager ft = getSupportFragmentManager();
 		FragmentTransaction fts = ft.beginTransaction();// 开启事务
 		messageDao = new ChatDao(this);
-		chatFragment = new ChatFragment();
+		chatFragment = (ChatFragment) ft.findFragmentById(R.id.sktchat_layout);
+		boolean isNewFragment = chatFragment == null;
+		if (isNewFragment) {
+			chatFragment = new ChatFragment();
+		}
 		chatFragment.setChatReceiverAction("com.zaldaria.im.receiver");
 		chatFragment.setChatListener((ChatListener) this);
 		chatFragment.setListCreatedListener((ListCreatedListener) this);
-		fts.add(R.id.sktchat_layout, chatFragment);
+		if (isNewFragment) {
+			fts.add(R.id.sktchat_layout, chatFragment);
+		}
 		fts.commit();// 一定要提交
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	}
