@@ -283,6 +283,7 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
 	public void onFailure(int type, int statusCode) {
 		switch (type) {
 		case 3:
+			requestUserTags(UserInfo.getUserId());
 			break;
 
 		default:
