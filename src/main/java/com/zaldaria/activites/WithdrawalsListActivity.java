@@ -151,6 +151,7 @@ public class WithdrawalsListActivity extends BaseActivity implements View.OnClic
             }
             else if (requestId == 0)
             {
+                listView.setRefreshSuccess(this.getString(R.string.refresh_success));
                 emptyImage.setVisibility(View.VISIBLE);
             }
         }
