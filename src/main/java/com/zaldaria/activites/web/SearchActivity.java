@@ -65,6 +65,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				} 
 				return true;
 			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				if (view.canGoBack()) {
+					mClose.setVisibility(View.VISIBLE);
+				}
+			}
 		});
 
 		mWeb.setWebChromeClient(new WebChromeClient() {
