@@ -86,8 +86,8 @@ public class BusinessOrderAdapter2 extends BaseAdapter {
 
 		// The listener writes into this row's picView, either the placeholder or the loaded
 		// bitmap.
-		imageLoader.loadImage(item.picture, new OrderImageLoadListener(this,
-				holder));
+		imageLoader.displayImage(item.picture, holder.picView,
+				new OrderImageLoadListener(this, holder));
 
 		return convertView;
 	}

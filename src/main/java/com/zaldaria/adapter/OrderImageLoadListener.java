@@ -8,8 +8,9 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zaldaria.R;
 
 /**
- * The callback that receives a Bitmap shows it center-cropped. Every other callback shows the
- * ic_noml placeholder stretched with FIT_XY.
+ * The callback that receives a Bitmap shows it center-cropped. Start and failure show the
+ * ic_noml placeholder stretched with FIT_XY; a cancelled load (the row went to another item)
+ * leaves the view alone.
  */
 class OrderImageLoadListener implements ImageLoadingListener {
 	final BusinessOrderAdapter2 adapter;
@@ -44,7 +45,5 @@ class OrderImageLoadListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingCancelled(String imageUri, View view) {
-		holder.picView.setScaleType(ImageView.ScaleType.FIT_XY);
-		holder.picView.setImageResource(R.drawable.ic_noml);
 	}
 }
