@@ -88,9 +88,11 @@ public class ClientAdapter2 extends BaseAdapter {
 		Client client = (Client) items.get(position);
 		holder.officeNameView.setText(client.clientsName);
 		holder.contactNameView.setText(Html.fromHtml(String.format(labelFormat, client.linkMan)));
-		// The avatar shows the first character of linkMan. A null or empty name skips this step.
+		// The avatar shows the first character of linkMan. A null or empty name shows no character.
 		if(client.linkMan!=null&&client.linkMan.length()>0)
 			holder.contactAvatarView.setTitleText(client.linkMan.substring(0,1));
+		else
+			holder.contactAvatarView.setTitleText("");
 		// The avatar colour alternates by position: teal for even rows, blue for odd rows.
 		if(position%2==0){
 			holder.contactAvatarView.setBackgroundColor(context.getResources().getColor(R.color.teal_500));	
