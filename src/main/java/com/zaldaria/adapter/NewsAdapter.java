@@ -101,6 +101,7 @@ public class NewsAdapter extends BaseAdapter {
 			// Chat entries load iconRes through imageLoader.displayImage and open the chat on tap. A long
 			// press offers deletion.
 			imageLoader.displayImage(news.iconRes, holder.logoView);
+			holder.contentView.setVisibility(View.VISIBLE);
 			if(news.userId>0){
 				holder.tagCountView.setVisibility(View.VISIBLE);
 			}else{
