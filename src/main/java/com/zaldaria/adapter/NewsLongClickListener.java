@@ -34,7 +34,7 @@ class NewsLongClickListener implements View.OnLongClickListener{
 		// Kept on the adapter so that DeleteNewsListener can dismiss it.
 		owner.menuDialog = new ChooseDialog(owner.activity, new HashMap[]{temp});
 		owner.menuDialog.show();
-		return false;
+		return true;
 	}
 	
 }
