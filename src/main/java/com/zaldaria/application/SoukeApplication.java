@@ -132,10 +132,21 @@ public class SoukeApplication extends Application {
 				.memoryCacheSize(2 * 1024 * 1024).diskCacheSize(50 * 1024 * 1024).denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).diskCacheFileCount(100)
-				.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(
-								new File(storagePath + "cache")))
+				.diskCache(createLimitedDiskCache(new File(storagePath + "cache")))
 				.defaultDisplayImageOptions(options).build();
 		ImageLoader.getInstance().init(config);
+	}
+
+	/**
+	 * 创建有大小限制的磁盘缓存，创建失败时返回null以使用默认缓存
+	 */
+	private com.nostra13.universalimageloader.cache.disc.DiskCache createLimitedDiskCache(File cacheDir) {
+		try {
+			return new com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache(cacheDir,
+					null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/**
@@ -150,7 +161,7 @@ public class SoukeApplication extends Application {
 				file.mkdirs();
 			}
 		} catch (Exception e) {
-			storagePath = "mnt/cache/";
+			storagePath = getCacheDir().getPath() + "/";
 		}
 	}
 
