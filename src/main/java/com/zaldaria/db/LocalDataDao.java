@@ -172,6 +172,8 @@ public class LocalDataDao {
 		while (cursor.moveToNext()) {
 			keywords.add(0, cursor.getString(cursor.getColumnIndex("keyword")));
 		}
+		cursor.close();
+		db.close();
 		return keywords;
 	}
 
@@ -186,6 +188,7 @@ public class LocalDataDao {
 		Cursor cursor= db.rawQuery("SELECT COUNT(keyword) AS 'isex' FROM t_keyword WHERE keyword = ?", new String[] { String.valueOf(keyword) });
 		cursor.moveToNext();
 		int isex = cursor.getInt(cursor.getColumnIndex("isex"));
+		cursor.close();
 		
 		if(isex == 0){//不存在
 			db.execSQL(buildInsertSql(table, columns, values));
@@ -196,6 +199,7 @@ public class LocalDataDao {
 					db.execSQL("DELETE FROM t_keyword WHERE id = (SELECT MIN(id) FROM t_keyword)");
 				}
 			}
+			cursor.close();
 		}
 		else{//存在,那么先删除后添加
 			db.execSQL("DELETE FROM t_keyword WHERE keyword = ?", new Object[] { String.valueOf(keyword) });
