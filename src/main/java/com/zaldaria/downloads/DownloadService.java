@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.zaldaria.R;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -38,7 +39,7 @@ public class DownloadService extends Service {
 	/**
 	 * 保存正在下载线程的下载进度 key值为notificationId
 	 */
-	public static Map progressMap = new HashMap();
+	public static Map progressMap = Collections.synchronizedMap(new HashMap());
 
 	// 每个notificationId绑定了自己的Intent，在设置通知栏信息时加入activity标签值，用于下载完成时点击通知项进入相应的界面查看。
 	public static void showStartNotification() {

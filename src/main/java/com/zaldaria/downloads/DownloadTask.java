@@ -63,7 +63,9 @@ class DownloadTask implements Runnable {
 				file.createNewFile();// 创建文件
 				// 下载文件
 				BufferedInputStream bis = new BufferedInputStream(is);
-				FileOutputStream fos = new FileOutputStream(file);
+				FileOutputStream fos = null;
+				try {
+				fos = new FileOutputStream(file);
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
 
 				byte[] buf = new byte[1024];// 每次读取1KB数据
@@ -74,6 +76,7 @@ class DownloadTask implements Runnable {
 						downloadedSize += len;
 						int currentProgress = (int) ((double) downloadedSize
 								/ fileSize * 100);// 下载进度百分比
+						synchronized (DownloadService.progressMap) {
 						if (currentProgress
 								- ((Integer) DownloadService.progressMap
 										.get(notificationId)) >= 1) {// 进度至少增加1%才发送更新通知
@@ -89,15 +92,19 @@ class DownloadTask implements Runnable {
 							msg.arg1 = notificationId;
 							DownloadService.handler.sendMessage(msg);
 						}
+						}
 					} else
 						break;
 				}
 				bos.flush();
 				bos.close();
 				fos.flush();
-				fos.close();
+				} finally {
+				if (fos != null)
+					fos.close();
 				is.close();
 				bis.close();
+				}
 			}
 
 			// 下载完毕时的处理
