@@ -322,6 +322,7 @@ public class BordersListFragment extends CallbackFragment implements View.OnClic
                 if (type == 1) {
                     listView.stopLoadMore();
                 } else if (type == 0) {
+                    listView.setRefreshSuccess(getString(R.string.refresh_success));
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
