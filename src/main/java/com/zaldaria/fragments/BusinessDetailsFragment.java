@@ -403,6 +403,7 @@ public class BusinessDetailsFragment extends Fragment implements OnClickListener
 			gridParentPanel.setVisibility(View.GONE);
 			visitorCountText.setText(String.format(getString(R.string.access_record), "0"));
 		} else {
+			gridParentPanel.setVisibility(View.VISIBLE);
 			visitors = new ArrayList();
 			for (int i = 0; i < userIds.length(); i++) {
 				JSONObject user = userIds.optJSONObject(i);
