@@ -71,6 +71,12 @@ public class BusinessListFragment extends Fragment implements OrderActionListene
 	}
 
 	@Override
+	public void onPause() {
+		stopped = true;
+		super.onPause();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.fragment_list,
@@ -189,6 +195,7 @@ public class BusinessListFragment extends Fragment implements OrderActionListene
 				if (requestType == 1) {
 					listView.stopLoadMore();
 				} else if (requestType == 0) {
+					listView.setRefreshSuccess(getString(R.string.refresh_success));
 					emptyImage.setVisibility(View.VISIBLE);
 				}
 				return;
