@@ -316,6 +316,7 @@ public class BusinessListFragment2 extends Fragment implements
 			if (requestType == 1) {
 				businessList.stopLoadMore();
 			} else if (requestType == 0) {
+				businessList.setRefreshSuccess(getString(R.string.refresh_success));
 				emptyView.setVisibility(View.VISIBLE);
 			}
 		}
