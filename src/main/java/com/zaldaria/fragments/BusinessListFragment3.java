@@ -211,6 +211,7 @@ public class BusinessListFragment3 extends Fragment implements
 			if(requestType == 1){
 				listView.stopLoadMore();
 			}else if(requestType == 0){
+				listView.setRefreshSuccess(getString(R.string.refresh_success));
 				emptyImageView.setVisibility(View.VISIBLE);
 			}
 		}
