@@ -137,6 +137,7 @@ public class ClientBusinessFragment extends Fragment implements ApiCallback,
 			if (requestType == 1) {
 				listView.stopLoadMore();
 			} else if (requestType == 0) {
+				listView.setRefreshSuccess(getString(R.string.refresh_success));
 				emptyView.setVisibility(View.VISIBLE);
 			}
 		}
