@@ -165,6 +165,12 @@ public class ClientDetailFragment extends Fragment implements OnClickListener, A
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		paused = false;
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.popup_btn_add_visitplan:
@@ -210,6 +216,8 @@ public class ClientDetailFragment extends Fragment implements OnClickListener, A
 			
 			String telNumber = telView.getText().toString();
 			String mobileNumber = phoneView.getText().toString();
+			callPhoneButton.setEnabled(true);
+			callMobileButton.setEnabled(true);
 			if (telNumber == null || "".equals(telNumber)) {
 				telNumber = getString(R.string.no_tel);
 				callPhoneButton.setEnabled(false);
