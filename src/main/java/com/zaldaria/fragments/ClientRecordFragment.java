@@ -174,8 +174,8 @@ public class ClientRecordFragment extends Fragment implements ApiCallback , ZrcI
 	}
 	
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onStop() {
+		super.onStop();
 		paused = true;
 	}
 }
