@@ -164,6 +164,7 @@ public class ClientSearchFragment extends Fragment implements OnClickListener, A
 					listView.stopLoadMore();
 				} else if (requestType == 0) {
 					emptyView.setVisibility(View.VISIBLE);
+					listView.setRefreshSuccess(getString(R.string.refresh_success));
 				}
 			} else {
 				ArrayList<Client> companies = new ArrayList<Client>();
@@ -216,6 +217,12 @@ public class ClientSearchFragment extends Fragment implements OnClickListener, A
 	@Override
 	public void onStart() {
 		super.onStart();
+		paused = false;
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
 		paused = false;
 	}
 	
