@@ -79,6 +79,7 @@ public class FriendDetailFragment extends Fragment implements View.OnClickListen
     @Override
 	public void onResultCode(int requestType, int code) {
 		if (!paused) {
+			connectionsProgress.setVisibility(View.GONE);
 			noConnectionsText.setVisibility(View.VISIBLE);
 	        noConnectionsText.setText(R.string.request_get_tags_error_prompt);
 		}
