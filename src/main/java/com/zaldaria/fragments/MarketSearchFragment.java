@@ -66,6 +66,7 @@ public class MarketSearchFragment extends CallbackFragment implements TextWatche
 	private String currentRegion, keyword;
 	private boolean paused = false;
 	private int page = 1;
+	private int pendingRequest = -1;
 	private int provinceId = -1,
 			cityId = -1, callingId = -1;
 	int tempProvinceId = provinceId, tempCityId = cityId,
@@ -87,6 +88,8 @@ public class MarketSearchFragment extends CallbackFragment implements TextWatche
 		regionPicker = new LocalDataDao();
 		provinceId = regionPicker.getProvinceId(UserInfo.getProvince());
 		cityId = regionPicker.indexOfCity(provinceId + "", UserInfo.getCity());
+		tempProvinceId = provinceId;
+		tempCityId = cityId;
 		initAreaPopup();
 		initFilterViews();
 		initList();
@@ -216,13 +219,17 @@ public class MarketSearchFragment extends CallbackFragment implements TextWatche
 			} else if (requestType == 1) {
 				listView.stopLoadMore();
 			}
+		} else {
+			pendingRequest = requestType;
 		}
 	}
 
 	@Override
 	public void onResult(int requestType, JSONObject result) {
-		if (paused)
+		if (paused) {
+			pendingRequest = requestType;
 			return;
+		}
 		JSONArray array = result.optJSONArray("result");
 		if (array != null) {
 			ArrayList<SellLead> items = new ArrayList<SellLead>();
@@ -282,6 +289,11 @@ public class MarketSearchFragment extends CallbackFragment implements TextWatche
 	public void onResume() {
 		super.onResume();
 		paused = false;
+		if (pendingRequest != -1) {
+			int type = pendingRequest;
+			pendingRequest = -1;
+			loadData(type);
+		}
 	}
 
 	@Override
