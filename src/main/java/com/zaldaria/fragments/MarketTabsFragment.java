@@ -128,6 +128,7 @@ import java.util.ArrayList;
         String area = "";
         if (currentPage == 0) {
             area = bordersFragment.getCurrentCountry();
+            titleRadio1.setChecked(true);
             titleRadio1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             titleRadio1.setTextColor(getResources().getColor(R.color.white));
             titleRadio3.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -136,6 +137,7 @@ import java.util.ArrayList;
             titleRadio2.setTextColor(getResources().getColor(R.color.light));
         } else if (currentPage == 1) {
             area = marketSearchFragment.getCurrentRegion();
+            titleRadio2.setChecked(true);
             titleRadio1.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             titleRadio1.setTextColor(getResources().getColor(R.color.light));
             titleRadio3.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -144,6 +146,7 @@ import java.util.ArrayList;
             titleRadio2.setTextColor(getResources().getColor(R.color.white));
         } else if (currentPage == 2) {
             area = marketListFragment.getCurrentRegion();
+            titleRadio3.setChecked(true);
             titleRadio1.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             titleRadio1.setTextColor(getResources().getColor(R.color.light));
             titleRadio3.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -186,6 +189,11 @@ import java.util.ArrayList;
             } else {
                 area = SoukeApplication.getInstance().getApplicationContext().getString(R.string.all_country);
             }
+        }
+        String selected = currentPage == 0 ? bordersFragment.getCurrentCountry()
+                : currentPage == 1 ? marketSearchFragment.getCurrentRegion() : marketListFragment.getCurrentRegion();
+        if (selected != null && !"".equals(selected)) {
+            area = selected;
         }
         if (rightButton != null) {
             rightButton.setText(area);
