@@ -113,6 +113,8 @@ public class NewsListFragment extends BaseFragment implements ApiCallback {
     public void onResultCode(int mode, int state) {
         if (paused)
             return;
+        if (isAdded())
+            listView.setRefreshFail(getString(R.string.refresh_failure));
         ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.request_error_prompt);
     }
 
