@@ -286,6 +286,7 @@ public class ProductListFragment extends CallbackFragment implements
 			if(requestType == 1){
 				listView.stopLoadMore();
 			}else if(requestType == 0){
+				listView.setRefreshSuccess(getString(R.string.refresh_success));
 				emptyImageView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -329,7 +330,11 @@ public class ProductListFragment extends CallbackFragment implements
 			
 			areaPicker.setProvince(draftProvince, province);
 			areaPicker.setCity(draftCity, city);
-			areaText.setText(province +"-"+ city);
+			String locationText = (province == null) ? "" : province;
+			if (city != null && !"".equals(city)) {
+				locationText += ("".equals(locationText) ? "" : "-") + city;
+			}
+			areaText.setText("".equals(locationText) ? getString(R.string.all_country) : locationText);
 			
 			break;
 			
