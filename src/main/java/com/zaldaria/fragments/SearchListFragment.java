@@ -133,6 +133,7 @@ public class SearchListFragment extends Fragment implements TextWatcher,
             if (mode == 1) {
                 listView.stopLoadMore();
             } else if (mode == 0) {
+                listView.setRefreshSuccess(getString(R.string.refresh_success));
                 emptyView.setVisibility(View.VISIBLE);
             }
 
