@@ -21,6 +21,7 @@ class ChatBroadcastForwarder implements MessageListener {
 			throw new NullPointerException("你必须调用AxChatService.setChatReceiverAction(String action)，参数为AxChatReceiver注册的动作。");	
 		}else{
 			String strbody = packet.getBody();
+			if(strbody == null || strbody.length() == 0) return;
 			// Only bodies that start with { and end with } are broadcast; anything else is dropped
 			// without notice.
 			boolean a = strbody.substring(0, 1).equals("{");						//判断第一个字符是{
