@@ -70,7 +70,7 @@ public class ImConnectionManager {
 	public boolean removeListener(){
 		try{
 			connection.removeConnectionListener(listener);
-			connection.getAccountManager().deleteAccount();
+			connection.sendPacket(new org.jivesoftware.smack.packet.Presence(org.jivesoftware.smack.packet.Presence.Type.unavailable));
 			return true;
 		}catch(Exception e){
 		}
@@ -141,6 +141,8 @@ public class ImConnectionManager {
 	//消息监听
 	public void setChatListener(ChatManagerListener listener){
 		chatListener = listener;
-        connection.getChatManager().addChatListener(chatListener);
+        if(connection!=null){
+            connection.getChatManager().addChatListener(chatListener);
+        }
 	}
 }

@@ -144,11 +144,10 @@ public class ChatTest extends AppTestBase {
 		assertTrue(sent.getFrom().startsWith(two.id + "@"));
 		assertEquals("我是新用户", new JSONObject(sent.getBody()).getString("content"));
 
-		// user one's chat account and session are gone: he registers anew and logs in on the app's resource
+		// user one's session is gone but his chat account stays: he logs in on the app's resource
 		XMPPConnection check = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222));
 		check.connect();
 		try {
-			check.getAccountManager().createAccount(one.id, AppUtils.md5(one.id));
 			check.login(one.id, AppUtils.md5(one.id), "Smack");
 		} finally {
 			check.disconnect();
