@@ -35,6 +35,7 @@ class OldMessageCleaner implements Runnable {
 		 .append(" AND to_uid IN (?,?);");
 		 Cursor cursor = dao.database.rawQuery(sql.toString(),
 				 ChatDao.bindArgs(fromUid, toUid, mFirstUid, mSecondUid));
+		 try {
 		 if(cursor.moveToNext()){
 			 try {
 				 String before = cursor.getString(cursor.getColumnIndex("maxdate"));
@@ -63,7 +64,9 @@ class OldMessageCleaner implements Runnable {
 				System.out.println("时间格式有误！"+e);
 			}
 		 }
-		 cursor.close();
-		 dao.database.close();
+		 } finally {
+			 cursor.close();
+			 dao.database.close();
+		 }
 	 }
 }
