@@ -22,6 +22,7 @@ public class ReconnectListener implements org.jivesoftware.smack.ConnectionListe
 	public void connectionClosed() {
 		Log.i("ReConnectionListener","连接关闭");
 		owner.disconnect();
+		if(reconnectTimer != null) reconnectTimer.cancel();
 		reconnectTimer = new Timer();
 		reconnectTimer.schedule(new ReconnectTask(this), delayMillis);
 	}
@@ -37,6 +38,7 @@ public class ReconnectListener implements org.jivesoftware.smack.ConnectionListe
 		String msg = e.getMessage();
 		if(!"stream:error (conflict)".equals(msg)){
 			owner.disconnect();
+			if(reconnectTimer != null) reconnectTimer.cancel();
 			reconnectTimer = new Timer();
 		    reconnectTimer.schedule(new ReconnectTask(this), delayMillis);
 		}

@@ -20,6 +20,7 @@ class ReconnectTask extends TimerTask{
 			Log.i("ReConnectionListener","尝试登录");
 			if(listener.owner.login(listener.username,listener.password)){
 				Log.i("ReConnectionListener","登录成功");
+				listener.reconnectTimer.cancel();
 				//重置popMessage监听
                 ImConnectionManager.connection.getChatManager().addChatListener(ImConnectionManager.chatListener);
 			}else{
