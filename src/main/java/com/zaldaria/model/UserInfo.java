@@ -61,7 +61,7 @@ public class UserInfo {
 		userNick=json.optString("userNickname");
 		userIcon=json.optString("userIcon");
 		userIndustry=json.optString("userCalling");
-		userIntegral=json.optDouble("userScore");
+		userIntegral=json.optDouble("userScore", 0);
 		userName=json.optString("userName");
 		userProvince=json.optString("userProvince");
 		userCity=json.optString("userCity");
