@@ -83,7 +83,7 @@ class NotificationTask implements Runnable {
                 JPushReceiver.homeMessageHandler.sendMessage(message1);
             }
 
-            mBuilder.setContentIntent(PendingIntent.getActivity(receiver.context, 0, resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK));
+            mBuilder.setContentIntent(PendingIntent.getActivity(receiver.context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             Notification notify = mBuilder.build();
             notify.defaults = Notification.DEFAULT_SOUND;
