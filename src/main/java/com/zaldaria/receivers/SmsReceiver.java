@@ -29,7 +29,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 String msgBody = sms.getDisplayMessageBody();
                 int is1 = msgBody.indexOf("样例应用");
                 int is2 = msgBody.indexOf("验证码是");
-                if(is1>0&&is2>0){
+                if(is1>=0&&is2>=0&&is2+"验证码是".length()+6<=msgBody.length()){
                     int is3 = msgBody.indexOf("验证码是")+"验证码是".length();
                     String verificationcode = msgBody.substring(is3,is3+6);
                     if(listener!=null) {
