@@ -38,15 +38,17 @@ public class SogouSearchTask extends AsyncTask{
             // 输入读取
             java.io.InputStreamReader insr = new java.io.InputStreamReader(con.getInputStream(), "utf-8");
             java.io.BufferedReader br = new java.io.BufferedReader(insr);
+            try {
             // 读取网页内容
             while ((line = br.readLine()) != null)
             {
                 // Lines are joined without separators, so line breaks are dropped from the HTML.
                 sbf.append(line);
             }
-
+            } finally {
             br.close();
             insr.close();
+            }
         } catch (java.net.MalformedURLException e) {
             e.printStackTrace();
             // URL无效
