@@ -60,7 +60,7 @@ public class AnimationUtils2 {
             final int xDelta = layoutParams.rightMargin - horizontalOffset; //通过布局获取子元素的所在位置。
             final int yDelta = layoutParams.bottomMargin + verticalOffset;
             // Stagger spreads over 100 ms; with 3 children offsets are 0, 50 and 100.
-            final int startOffset = (100 * i) / (count - 1);
+            final int startOffset = count > 1 ? (100 * i) / (count - 1) : 0;
 
             Animation animation = null;
             //将子元素的位置转换为从layoutParams定义位置移动到0点。
@@ -85,7 +85,8 @@ public class AnimationUtils2 {
             final int yDelta = layoutParams.bottomMargin + verticalOffset;
             // Reverse stagger: with 3 children offsets are 150, 100 and 50, so the last child
             // moves first.
-            final int startOffset = (100 * (viewGroup.getChildCount() - i)) / (viewGroup.getChildCount() - 1);
+            final int startOffset = viewGroup.getChildCount() > 1
+                    ? (100 * (viewGroup.getChildCount() - i)) / (viewGroup.getChildCount() - 1) : 0;
 
             Animation animation = null;
 
