@@ -32,10 +32,13 @@ public class ApiRequester {
         }
 
         if (HttpUtil.isNetworkAvailable(activity)) {
-            // The shared handler reads this on reply, so a second call before then changes the
-            // type reported for the first.
+            // Each request gets its own handler over a copy of this requester, so the type
+            // read on reply is the one this call was made with.
             this.requestType = requestType;
-            HttpUtil.send(subUrl, params, responseHandler);
+            ApiRequester snapshot = new ApiRequester(activity);
+            snapshot.callback = this.callback;
+            snapshot.requestType = requestType;
+            HttpUtil.send(subUrl, params, new ApiResponseHandler(snapshot));
         } else {
             // Offline, the callback is never called; progress is hidden and a toast shown.
             activity.hideProgress();
