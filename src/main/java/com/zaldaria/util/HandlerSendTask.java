@@ -26,14 +26,19 @@ class HandlerSendTask implements Runnable {
 
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
+		File file = null;
+		boolean done = false;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(ServerUrls.of(url)).openConnection();
+			conn = (HttpURLConnection) new URL(ServerUrls.of(url)).openConnection();
 			conn.setConnectTimeout(15 * 1000);
 			conn.setReadTimeout(15 * 1000);
-			File file = new File(AppUtils.getUserIconCachePath(param));
+			file = new File(AppUtils.getUserIconCachePath(param));
 			file.getParentFile().mkdirs();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
@@ -41,12 +46,31 @@ class HandlerSendTask implements Runnable {
 			}
 			out.close();
 			in.close();
-			conn.disconnect();
+			done = true;
 		} catch (Exception e) {
 			System.out.println(e);
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+		if (!done && out != null) {
+			file.delete();
 		}
 		if (handler != null) {
 			handler.sendEmptyMessage(200);
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
 		}
 	}
 }
