@@ -67,7 +67,7 @@ public final class ImageUtils {
                 originalHeight = maxHeight;
             }
         }
-        // One is added to both sides on every path, including when nothing was scaled.
-        return new int[]{originalWidth + 1, originalHeight + 1};
+        // Returned as computed on every path, including when nothing was scaled.
+        return new int[]{originalWidth, originalHeight};
     }
 }
