@@ -80,11 +80,13 @@ public class UploadTask extends AsyncTask {
 			totalSize = multi.getContentLength();
 			httpPost.setEntity(multi);
 			HttpResponse response = httpClient.execute(httpPost);
-			result = EntityUtils.toString(response.getEntity());
+			result = EntityUtils.toString(response.getEntity(), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			// 异常情况返回空字符串
 			result = "";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
