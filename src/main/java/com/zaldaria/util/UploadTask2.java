@@ -90,6 +90,8 @@ public class UploadTask2 extends AsyncTask{
 				e.printStackTrace();
 				// 异常情况返回null
 				result = null;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		return result;
 	}
