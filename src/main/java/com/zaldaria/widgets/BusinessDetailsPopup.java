@@ -100,6 +100,7 @@ public class BusinessDetailsPopup extends PopupWindow implements View.OnClickLis
 
 	@Override
 	public void onResultCode(int requestType, int resultCode) {
+		progressView.setVisibility(View.GONE);
 		ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.request_error_prompt);
 	}
 
@@ -146,10 +147,12 @@ public class BusinessDetailsPopup extends PopupWindow implements View.OnClickLis
 
 			descView.setText("\t\t " + business.getContent());
 
-			// The edit button is hidden for records another user owns. Nothing in this class makes
-			// it visible again for later records.
+			// The edit button is hidden for records another user owns and shown for the user's own
+			// records.
 			if (!UserInfo.getUserId().equals(result.optString("userId"))) {
 				editButton.setVisibility(View.GONE);
+			} else {
+				editButton.setVisibility(View.VISIBLE);
 			}
 			loadingView.setVisibility(View.GONE);
 			break;
