@@ -125,7 +125,7 @@ public class ChooseItemPopup extends PopupWindow {
          this.adapter.add(is);
       }
 
-      if(items2.length <= 6) {
+      if(this.adapter.getCount() <= 6) {
          this.setHeight(-2);
       } else {
          this.setHeight(this.metrics.heightPixels / 3);
