@@ -181,7 +181,10 @@ public class ClientPickerPopup extends PopupWindow implements TextWatcher, View.
             listView.stopLoadMore();
         else
         if(i == 0)
+        {
+            listView.setRefreshFail(activity.getString(R.string.refresh_failure));
             emptyView.setVisibility(0);
+        }
     }
 
     public void afterTextChanged(Editable editable)
