@@ -22,10 +22,11 @@ public class CollectDialog extends Dialog {
 
     /**
      * Blocking form: outside touches, Back and Search cannot close it, so the cancel button is the
-     * only way out. context stays null here, and styleButtons and setOkButton read it.
+     * only way out. context holds the activity, which styleButtons and setOkButton read.
      */
     public CollectDialog(Activity activity, boolean isNotUpdated) {
         super(activity, R.style.CustomDialog);
+        this.context = activity;
         setContentView(R.layout.dialog_collect);
         setCanceledOnTouchOutside(false);
         setOnKeyListener(new CollectKeyListener(this));
@@ -53,7 +54,7 @@ public class CollectDialog extends Dialog {
     }
 
     /**
-     * Needs the Context constructor, because it reads context for both colours.
+     * Reads context for both colours.
      */
     public void styleButtons() {
         if (okButton == null) {
