@@ -103,6 +103,10 @@ public class GiftDetailsActivity extends BaseActivity implements OnClickListener
 			onBackPressed();
 			break;
 		case R.id.get_gift_btn:
+			if (gift == null) {
+				ToastUtils.showToast(R.string.system_error_prompt);
+				break;
+			}
 			if (giftPopup == null) {
 				giftPopup = new GiftExchangeDialog(this, gift);
 				giftPopup.setOnDismissListener(new OnDismissListener() {

@@ -38,6 +38,7 @@ public class GiftExchangeDialog extends PopupWindow implements ApiCallback {
     public GiftExchangeDialog(BaseActivity activity, Group curGifts) {
         if (curGifts == null) {
             ToastUtils.showToast(R.string.system_error_prompt);
+            return;
         }
         this.activity = activity;
         presenter = new ApiRequester(activity);
@@ -125,6 +126,7 @@ public class GiftExchangeDialog extends PopupWindow implements ApiCallback {
                 "礼物兑换成功！预计3天左右送达！");
         int price = Integer.parseInt(priceText.getText().toString());
         UserInfo.setPoints(UserInfo.getPoints() - price);
+        dismiss();
         activity.finish();
     }
 
