@@ -17,6 +17,7 @@ class ImageCycleTouchListenerAlt implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 owner.startPlay();
                 break;
             default:
