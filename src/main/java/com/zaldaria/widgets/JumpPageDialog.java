@@ -70,6 +70,7 @@ public class JumpPageDialog extends Dialog {
     }
 
     public void setPageAndMax(int page, int max) {
+        maxPage = max;
         pageInput.setText(page + "");
         maxPageLabel.setText("/  " + max);
     }
