@@ -40,6 +40,8 @@ public class RetrievePasswordPopup extends PopupWindow {
 	 */
 	Handler countdownHandler = new CountdownHandler(this);
 
+	private Thread countdownThread;
+
 	public RetrievePasswordPopup(Activity context, boolean flag) {
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -121,6 +123,7 @@ public class RetrievePasswordPopup extends PopupWindow {
 		getCodeButton.setBackgroundResource(R.color.gary_transparent);
 
 		Thread thread = new Thread(new CountdownRunnable(this));
+		countdownThread = thread;
 		thread.start();
 	}
 
@@ -137,7 +140,9 @@ public class RetrievePasswordPopup extends PopupWindow {
 
 	@Override
 	public void showAtLocation(View parent, int gravity, int x, int y) {
-		startCountdown();
+		if (countdownThread == null || !countdownThread.isAlive()) {
+			startCountdown();
+		}
 
 		if (!this.isShowing()) {
 			super.showAtLocation(parent, gravity, x, y);
