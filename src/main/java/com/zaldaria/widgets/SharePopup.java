@@ -108,7 +108,8 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
 					// The thumbnail is scaled to 150x150 and the full-size bitmap is recycled
 					// right away to free its memory.
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 150, 150, true);
-					thumb.recycle();
+					if (thumbBmp != thumb)
+						thumb.recycle();
 					msg.setThumbImage(thumbBmp);
 				}
 			}
