@@ -250,8 +250,10 @@ public class ClientManageActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			if (requestCode == 1)
 				listView.stopLoadMore();
-			else if (requestCode == 0)
+			else if (requestCode == 0) {
+				listView.setRefreshSuccess(getString(R.string.refresh_success));
 				emptyView.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 

@@ -154,6 +154,7 @@ public class ClientFollowListFragment extends Fragment implements TextWatcher, V
 				if(requestType == 1){
                     zrcListView.stopLoadMore();
                 }else if(requestType == 0){
+                    zrcListView.setRefreshSuccess(getString(R.string.refresh_success));
                     emptyImage.setVisibility(View.VISIBLE);
                 }
 			}

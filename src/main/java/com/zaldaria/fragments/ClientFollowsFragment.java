@@ -150,6 +150,7 @@ public class ClientFollowsFragment extends Fragment implements ApiCallback, ZrcI
                 if (type == 1) {
                     listView.stopLoadMore();
                 } else if (type == 0) {
+                    listView.setRefreshSuccess(getString(R.string.refresh_success));
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }

@@ -111,6 +111,7 @@ public class ClientRecordFragment extends Fragment implements ApiCallback , ZrcI
 				if (requestType == 1) {
 					listView.stopLoadMore();
 				} else if (requestType == 0) {
+					listView.setRefreshSuccess(getString(R.string.refresh_success));
 					emptyView.setVisibility(View.VISIBLE);
 				}
 			} else {

@@ -183,6 +183,7 @@ public class FriendsListFragment extends Fragment implements TextWatcher, View.O
 			// 未返回加载更多数据,标记为"数据加载完毕"
 			friendsListView.stopLoadMore();
 		}else if(requestType == 0){
+			friendsListView.setRefreshSuccess(getString(R.string.refresh_success));
 			emptyResultView.setVisibility(View.VISIBLE);
 		}
 	}

@@ -259,6 +259,7 @@ public class MarketSearchFragment extends CallbackFragment implements TextWatche
 			if (requestType == 1) {
 				listView.stopLoadMore();
 			} else if (requestType == 0) {
+				listView.setRefreshSuccess(getString(R.string.refresh_success));
 				emptyView.setVisibility(View.VISIBLE);
 			}
 		}

@@ -203,6 +203,7 @@ public class RewardListFragment extends Fragment implements  TextWatcher,
 			if (requestType == 1) {
 				rewardList.stopLoadMore();
 			} else if (requestType == 0) {
+				rewardList.setRefreshSuccess(getString(R.string.refresh_success));
 				emptyView.setVisibility(View.VISIBLE);
 			}
 		}

@@ -172,6 +172,7 @@ public class ChooseBusinessPopup extends PopupWindow implements
 			if (method == 1) {
 				listView.stopLoadMore();
 			} else if (method == 0) {
+				listView.setRefreshSuccess(activity.getString(R.string.refresh_success));
 				emptyView.setVisibility(View.VISIBLE);
 			}
 		}

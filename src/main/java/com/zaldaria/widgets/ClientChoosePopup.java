@@ -245,6 +245,7 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
 				if (requestType == 1) {
 					listView.stopLoadMore();
 				} else if (requestType == 0) {
+					listView.setRefreshSuccess(activity.getString(R.string.refresh_success));
 					emptyImage.setVisibility(View.VISIBLE);
 				}
 			}
