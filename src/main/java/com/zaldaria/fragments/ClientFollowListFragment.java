@@ -119,6 +119,7 @@ public class ClientFollowListFragment extends Fragment implements TextWatcher, V
 		    if(requestType == 0){
                 zrcListView.setRefreshFail(getString(R.string.refresh_failure));
             }else if(requestType == 1){
+                page--;
                 zrcListView.stopLoadMore();
             }
 		}

@@ -109,6 +109,7 @@ public class ClientFollowsFragment extends Fragment implements ApiCallback, ZrcI
             if (type == 0) {
                 listView.setRefreshFail(getString(R.string.refresh_failure));
             } else if (type == 1) {
+                page--;
                 listView.stopLoadMore();
             }
         }

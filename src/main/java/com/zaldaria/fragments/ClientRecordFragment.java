@@ -97,6 +97,7 @@ public class ClientRecordFragment extends Fragment implements ApiCallback , ZrcI
 			if (requestType == 0) {
 				listView.setRefreshFail(getString(R.string.refresh_failure));
 			} else if (requestType == 1) {
+				page--;
 				listView.stopLoadMore();
 			}
 		}
