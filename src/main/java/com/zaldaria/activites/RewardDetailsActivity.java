@@ -296,6 +296,7 @@ public class RewardDetailsActivity extends BaseActivity implements View.OnClickL
 					getString(R.string.access_record), "0"));
 			return;
 		} else {
+			visitorPanel.setVisibility(View.VISIBLE);
 			visitorList = new ArrayList();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject js = array.optJSONObject(i);
