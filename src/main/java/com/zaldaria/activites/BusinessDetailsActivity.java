@@ -226,7 +226,7 @@ public class BusinessDetailsActivity extends BaseActivity
 	public void onSuccess(int what, JSONObject json) {
 		switch (what) {
 		case 0:
-			showProgress();
+			hideProgress();
 			JSONObject result = json.optJSONObject("result");
 			if (result == null) {
 				ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.request_error_prompt);

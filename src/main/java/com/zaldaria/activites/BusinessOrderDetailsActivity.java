@@ -331,7 +331,7 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 	public void onSuccess(int requestId, JSONObject response) {
 		switch(requestId){
 		case 0:
-			showProgress();
+			hideProgress();
 			JSONObject jsonObject=response.optJSONObject("result");
 			if(jsonObject==null){
 				ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.request_error_prompt);
