@@ -36,6 +36,6 @@ class AssistantItemLongClickListener implements View.OnLongClickListener {
 		adapter.menuDialog = new ChooseDialog(adapter.activity,
 				new HashMap[] { map });
 		adapter.menuDialog.show();
-		return false;
+		return true;
 	}
 }

@@ -22,8 +22,6 @@ class OrderLongClickListener implements View.OnLongClickListener{
 		if(null!=owner.listener){
 			owner.listener.onOrderLongClick(position, order);
 		}
-		// Returning false leaves the long press unconsumed, so the row's click listener may also
-		// fire on release.
-		return false;
+		return true;
 	}
 }
