@@ -85,7 +85,7 @@ public class UploadTask2 extends AsyncTask{
 				// 发送post请求
 				HttpResponse response = httpClient.execute(httpPost,httpContext);
 		        // 响应的字符串         
-				result = EntityUtils.toString(response.getEntity());
+				result = EntityUtils.toString(response.getEntity(), "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 				// 异常情况返回null
