@@ -39,9 +39,8 @@ class DownloadTask implements Runnable {
 	public void run() {
 		long fileSize, downloadedSize = 0;// 文件大小，已下载的文件大小
 		File file = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
-
 			HttpGet httpget = new HttpGet(ServerUrls.of(url));
 			HttpResponse resp = httpClient.execute(httpget);
 			HttpEntity entity = resp.getEntity();
@@ -145,6 +144,8 @@ class DownloadTask implements Runnable {
 					appName + "下载失败," + e.getMessage());
 			msg.arg1 = notificationId;
 			DownloadService.handler.sendMessage(msg);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
