@@ -252,7 +252,7 @@ public class HomeActivity extends BaseActivity implements
             builder.setContentText(String.format(
                     getString(R.string.notification_has_chat_content), count));
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pi);
         Notification notification = builder.build();
         notification.defaults = Notification.DEFAULT_SOUND;
