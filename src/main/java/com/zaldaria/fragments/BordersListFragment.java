@@ -56,6 +56,7 @@ public class BordersListFragment extends CallbackFragment implements View.OnClic
     private ImageCycleView banner;
 
     private int page = 1;
+    private int pendingRequest = -1;
 
     private ImageView emptyView;
 
@@ -265,6 +266,8 @@ public class BordersListFragment extends CallbackFragment implements View.OnClic
             } else if (type == 1) {
                 listView.stopLoadMore();
             }
+        } else {
+            pendingRequest = type;
         }
     }
 
@@ -326,6 +329,8 @@ public class BordersListFragment extends CallbackFragment implements View.OnClic
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
+        } else {
+            pendingRequest = type;
         }
     }
 
@@ -375,6 +380,11 @@ public class BordersListFragment extends CallbackFragment implements View.OnClic
         super.onResume();
         banner.startImageCycle();
         paused = false;
+        if (pendingRequest != -1) {
+            int type = pendingRequest;
+            pendingRequest = -1;
+            loadData(type);
+        }
     }
 
     @Override

@@ -59,6 +59,7 @@ public class ProductListFragment extends CallbackFragment implements
 	private ApiRequester requester;
 	private boolean paused = false;
 	private int page = 1;
+	private int pendingRequest = -1;
 	
 	// Filter panel
 	private View areaPanel, callingPanel;
@@ -118,6 +119,8 @@ public class ProductListFragment extends CallbackFragment implements
 		regionHelper = new LocalDataDao();
 		selectedProvince = regionHelper.getProvinceId(UserInfo.getProvince());
 		selectedCity = regionHelper.indexOfCity(selectedProvince +"", UserInfo.getCity());
+		draftProvince = selectedProvince;
+		draftCity = selectedCity;
 		
 		initAreaPicker();
 		initFilterViews();
@@ -227,6 +230,11 @@ public class ProductListFragment extends CallbackFragment implements
 	public void onResume() {
 		super.onResume();
 		paused = false;
+		if (pendingRequest != -1) {
+			int type = pendingRequest;
+			pendingRequest = -1;
+			loadData(type);
+		}
 	}
 
 	@Override
@@ -254,8 +262,10 @@ public class ProductListFragment extends CallbackFragment implements
 
 	@Override
 	public void onResult(int requestType, JSONObject result) {
-		if (paused)
+		if (paused) {
+			pendingRequest = requestType;
 			return;
+		}
 		
 		JSONArray jArray = result.optJSONArray("result");
 		if (jArray != null) {
@@ -294,8 +304,10 @@ public class ProductListFragment extends CallbackFragment implements
 
 	@Override
 	public void onResultCode(int requestType, int resultCode) {
-		if (paused)
+		if (paused) {
+			pendingRequest = requestType;
 			return;
+		}
 		
 		if (requestType == 0) {
 			listView.setRefreshFail(getString(R.string.refresh_failure));
