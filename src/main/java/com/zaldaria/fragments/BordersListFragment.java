@@ -413,7 +413,11 @@ public class BordersListFragment extends CallbackFragment implements View.OnClic
                 pendingCityId = filterModel.indexOfCity(pendingProvinceId + "", city);
                 areaPicker.setProvince(pendingProvinceId, province);
                 areaPicker.setCity(pendingCityId, city);
-                areaText.setText(province + "-" + city);
+                String locationText = (province == null) ? "" : province;
+                if (city != null && !"".equals(city)) {
+                    locationText += ("".equals(locationText) ? "" : "-") + city;
+                }
+                areaText.setText("".equals(locationText) ? getString(R.string.all_country) : locationText);
                 break;
             case R.id.calling_screen_panel:
                 if (industryPicker == null) {
