@@ -148,7 +148,7 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 	 */
 	@Override
 	public void loadImage(String imageURL, ImageView imageView) {
-		ImageLoader.getInstance().loadImage(imageURL, new BusinessOrderImageLoadListener(this, imageView));
+		ImageLoader.getInstance().displayImage(imageURL, imageView, new BusinessOrderImageLoadListener(this, imageView));
 	}
 	
 	@Override

@@ -44,11 +44,9 @@ class BusinessOrderImageLoadListener implements ImageLoadingListener {
     }
 
     /**
-     * Shows the same placeholder as a failed load.
+     * Leaves the view alone: a cancelled load means the view now shows another page.
      */
     @Override
     public void onLoadingCancelled(String imageUri, View view) {
-        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setImageResource(com.zaldaria.R.drawable.ic_noml);
     }
 }

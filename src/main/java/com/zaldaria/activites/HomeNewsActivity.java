@@ -160,7 +160,7 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void loadImage(String imageURI, ImageView view) {
-        ImageLoader.getInstance().loadImage(ServerUrls.of(imageURI), new HomeNewsImageListener(this, view));
+        ImageLoader.getInstance().displayImage(ServerUrls.of(imageURI), view, new HomeNewsImageListener(this, view));
     }
 
     private int pageNumber = 1;

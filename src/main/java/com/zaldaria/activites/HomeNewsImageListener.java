@@ -42,7 +42,5 @@ class HomeNewsImageListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingCancelled(String imageUri, View view) {
-        imageView.setScaleType(ScaleType.FIT_XY);
-        imageView.setImageResource(R.drawable.ic_noml);
     }
 }

@@ -372,7 +372,7 @@ public class BordersListFragment extends CallbackFragment implements View.OnClic
 
     @Override
     public void loadImage(String url, ImageView imgView) {
-        ImageLoader.getInstance().loadImage(url, new ImageLoadListener(this, imgView));
+        ImageLoader.getInstance().displayImage(url, imgView, new ImageLoadListener(this, imgView));
     }
 
     @Override

@@ -37,7 +37,5 @@ class ImageLoadListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingCancelled(String imageUri, View view) {
-        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        this.imageView.setImageResource(R.drawable.ic_noml);
     }
 }
