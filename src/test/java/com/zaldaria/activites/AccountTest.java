@@ -1,6 +1,7 @@
 package com.zaldaria.activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zaldaria.AppTestBase;
 import com.zaldaria.R;
@@ -157,5 +159,34 @@ public class AccountTest extends AppTestBase {
 		click(login, R.id.login_btn);
 		assertNotNull(nextStarted(login));
 		assertEquals("13800000005", UserInfo.getAccount());
+	}
+
+	@Test
+	public void aWrongCodeThenANewCodeCountsDownOneSecondASecond() throws Exception {
+		server.store().addUser("13800000006", "13800000006", "oldpass");
+		LoginActivity login = (LoginActivity) fromStart();
+		click(login, R.id.unable_to_login_btn);
+		RetrieveActivity retrieve = open(nextStarted(login));
+		type(retrieve, R.id.retrieve_phone_et, "13800000006");
+		click(retrieve, R.id.retrieve_btn);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.input_verification_code_et)).setText("000000");
+		((EditText) popup.getContentView().findViewById(R.id.input_user_newpass_et)).setText("newpass");
+		((EditText) popup.getContentView().findViewById(R.id.re_user_pass_et)).setText("newpass");
+		org.robolectric.shadows.ShadowToast.reset();
+		popup.getContentView().findViewById(R.id.ok_btn).performClick();
+		waitFor(() -> lastToast() != null);
+		assertEquals(text(R.string.the_code_error), lastToast());
+		assertFalse(popup.isShowing());
+		// a new code: the popup again, its button still counting down once a second
+		click(retrieve, R.id.retrieve_btn);
+		waitFor(popup::isShowing);
+		TextView getCode = (TextView) popup.getContentView().findViewById(R.id.re_get_code_btn);
+		int before = Integer.parseInt(getCode.getText().toString().replaceAll("\\D", "")); // "（57）"
+		Thread.sleep(3000);
+		idle();
+		assertEquals(3, before - Integer.parseInt(getCode.getText().toString().replaceAll("\\D", "")), 1);
 	}
 }

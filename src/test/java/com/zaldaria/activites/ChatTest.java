@@ -228,4 +228,24 @@ public class ChatTest extends AppTestBase {
 		assertEquals("明天见", ((TextView) row.findViewById(R.id.item_news_content)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.item_news_tag_count)).getText().toString());
 	}
+
+	@Test
+	public void chatScreenTurnedStillSends() throws Exception {
+		for (int i = 1; i <= 5; i++) {
+			newUser("1390000000" + i, "secret0"); // so these two are not the users other tests log in as
+		}
+		Store.User me = newUser("13800000006", "secret1"), han = newUser("13800000007", "secret2");
+		FriendsApi.of(server).befriend(me.id, han.id);
+		BlockingQueue<Message> hanGot = logIn(han);
+		HomeActivity home = loginToHome(me);
+		waitFor(() -> chatsAs(me));
+		ActivityController<SktChatActivity> chatScreen = chatWithTheFriend(home);
+		chatScreen.recreate(); // the phone is turned: the restored chat list is the one shown
+		SktChatActivity chat = chatScreen.get();
+		assertEquals(1, chat.getSupportFragmentManager().getFragments().size());
+		type(chat, R.id.msg_et, "转过屏了");
+		click(chat, R.id.msg_send_btn);
+		assertEquals("转过屏了", new JSONObject(hanGot.poll(10, TimeUnit.SECONDS).getBody()).getString("content"));
+		assertEquals("转过屏了", content(chat, 0));
+	}
 }

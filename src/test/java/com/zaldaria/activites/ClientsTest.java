@@ -1,6 +1,7 @@
 package com.zaldaria.activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -204,6 +206,34 @@ public class ClientsTest extends AppTestBase {
 	}
 
 	@Test
+	public void callPopupOffersTheOfficePhoneOnceTheClientHasOne() throws Exception {
+		seed();
+		ClientManageActivity list = fromMeTab(R.id.my_client_panel);
+		waitRows(list.listView, 1);
+		rows(list.listView).getView(0, null, list.listView).performClick();
+		ActivityController<ClientManageDetailsActivity> kept = Robolectric
+				.buildActivity(ClientManageDetailsActivity.class, nextStarted(list)).setup();
+		ClientManageDetailsActivity hub = kept.get();
+		click(hub, R.id.details_client_phone);
+		assertFalse(popup().getContentView().findViewById(R.id.popup_btn_1).isEnabled()); // no office phone yet
+		popup().getContentView().findViewById(R.id.popup_btn_cancel).performClick();
+
+		click(hub, R.id.details_edit_client_btn);
+		CreateClientActivity edit = open(shadowOf(hub).getNextStartedActivity());
+		type(edit, R.id.input_client_tel_et, "01066668888");
+		click(edit, R.id.head_btn_1);
+		confirm();
+		waitFor(edit::isFinishing);
+		kept.pause().stop().restart().start().resume(); // back on the hub: it loads the client again
+		waitFor(() -> field(hub, R.id.details_client_tel).equals("01066668888"));
+		click(hub, R.id.details_client_phone);
+		View call = popup().getContentView().findViewById(R.id.popup_btn_1);
+		assertTrue(call.isEnabled());
+		call.performClick();
+		assertEquals("tel:01066668888", shadowOf(hub).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void clientHubFollowUpsTabAndAddMenu() throws Exception {
 		Map<String, Object> client = seed();
 		Map<String, Object> other = clients().addClient(user, "近邻公司", "赵六", "13911113333", 1);
@@ -294,6 +324,26 @@ public class ClientsTest extends AppTestBase {
 		confirm();
 		waitFor(visit::isFinishing);
 		assertEquals("", clients().follows(user).get(0).get("nextFollowDate"));
+	}
+
+	@Test
+	public void aCancelledConfirmSavesWhatTheFormHoldsWhenSavedAgain() throws Exception {
+		seed();
+		CreateVisitPlanActivity visit = fromMenu(fromMeTab(R.id.my_visit_panel), R.id.create_new_record);
+		pickClient(visit);
+		fillVisit(visit, "产品演示", LocalDate.now());
+		click(visit, R.id.head_btn_1); // no next visit: asks first
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+		type(visit, R.id.input_visit_theme_et, "方案讲解");
+		pickDate(visit, R.id.choose_visit_date_et, LocalDate.now().minusDays(1));
+		type(visit, R.id.input_visit_desc_et, "讲了报价方案");
+		click(visit, R.id.head_btn_1);
+		confirm();
+		waitFor(visit::isFinishing);
+		Map<String, Object> follow = clients().follows(user).get(0);
+		assertEquals("方案讲解", follow.get("followTitle"));
+		assertEquals(LocalDate.now().minusDays(1).toString(), follow.get("followDate"));
+		assertEquals("讲了报价方案", follow.get("followContent"));
 	}
 
 	@Test

@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,6 +35,8 @@ import com.zaldaria.activites.web.SktNewsActivity;
 import com.zaldaria.activites.web.WebViewActivity;
 import com.zaldaria.application.SoukeApplication;
 import com.zaldaria.downloads.DownloadService;
+import com.zaldaria.fragments.BordersListFragment;
+import com.zaldaria.fragments.MarketSearchFragment;
 import com.zaldaria.fragments.MarketTabsFragment;
 import com.zaldaria.fragments.NewsListFragment;
 import com.zaldaria.fragments.TitleTabsFragment;
@@ -42,8 +46,10 @@ import com.zaldaria.model.News;
 import com.zaldaria.model.SellInfo;
 import com.zaldaria.model.UserInfo;
 import com.zaldaria.stub.HomeApi;
+import com.zaldaria.stub.RewardsApi;
 import com.zaldaria.stub.Store;
 import com.zaldaria.util.JPushAliasManager;
+import com.zaldaria.widgets.ChooseDialog;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -134,6 +140,67 @@ public class HomeTest extends AppTestBase {
 		assertEquals("CreateClientActivity", started(home));
 		menu.findViewById(R.id.create_visitplan).performClick();
 		assertTrue(nextStarted(home).getBooleanExtra("IS_plan", false));
+	}
+
+	/** Home's market tab: the page of this class, chosen by its title radio (0 tasks, 1 rewards, 2 leads). */
+	private static View marketPage(HomeActivity home, int radio, Class<?> type) {
+		click(home, radio);
+		idle();
+		for (android.support.v4.app.Fragment f : home.currentFragment.getChildFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	@Test
+	public void firstMarketTitleBringsTheSwipedPagerBack() throws Exception {
+		HomeActivity home = loginToHome(newUser("13800000030", "secret1"));
+		ViewPager pager = (ViewPager) home.findViewById(R.id.fragment_viewpager);
+		click(home, R.id.title_radio_2); // to the rewards page and back by the titles
+		click(home, R.id.title_radio_1);
+		pager.setCurrentItem(1); // then swiped to the rewards page
+		idle();
+		click(home, R.id.title_radio_1);
+		idle();
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void rewardFilterConfirmedUnchangedKeepsTheUsersArea() throws Exception {
+		Store.User boss = newUser("13800000031", "secret1");
+		RewardsApi rewards = RewardsApi.of(server);
+		rewards.addReward(boss, "找考勤机客户", "需要两百人以上的企业", 0, 2, 1, 50, "2030-01-01", 1);
+		rewards.addReward(boss, "找净水器客户", "上海的写字楼", 2, 4, 9, 30, "2030-01-01", 1);
+		HomeActivity home = loginToHome(newUser("13800000032", "secret1"));
+		View market = marketPage(home, R.id.title_radio_2, MarketSearchFragment.class);
+		ListView list = (ListView) market.findViewById(R.id.business_and_reward_list);
+		waitFor(() -> rows(list).getCount() == 1); // the user's area: 北京 朝阳区
+		rewards.addReward(boss, "找打印机客户", "朝阳区的公司", 0, 2, 1, 20, "2030-01-01", 1); // published meanwhile
+		click(home, R.id.market_right); // the filter panel, confirmed as it is
+		market.findViewById(R.id.my_filter_ok).performClick();
+		waitFor(() -> rows(list).getCount() >= 2);
+		assertEquals(2, rows(list).getCount());
+		assertEquals("找打印机客户", textOf(row(list, 0), R.id.business_reward_name));
+	}
+
+	@Test
+	public void sharingATaskBeforeItsDetailsArriveWaitsForThem() throws Exception {
+		HomeActivity home = loginToHome(newUser("13800000034", "secret1"));
+		ListView tasks = (ListView) marketPage(home, R.id.title_radio_1, BordersListFragment.class)
+				.findViewById(R.id.business_order_list);
+		waitFor(() -> rows(tasks).getCount() == 4);
+		tasks.performItemClick(null, tasks.getHeaderViewsCount(), 0);
+		BusinessOrderDetailsActivity task;
+		synchronized (server.store()) { // the server holds the task's details back meanwhile
+			task = open(nextStarted(home));
+			click(task, R.id.details_share_btn);
+		}
+		waitFor(() -> "智能考勤机".equals(textOf(task, R.id.business_order_detail_title)));
+		click(task, R.id.details_share_btn);
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_qq_btn).performClick();
+		assertEquals("分享成功", lastToast());
 	}
 
 	@Test
@@ -269,6 +336,26 @@ public class HomeTest extends AppTestBase {
 		choose(0);
 		assertEquals(4, rows(list).getCount());
 		assertTrue(new ChatDao(app()).queryContacts(user.id).isEmpty());
+	}
+
+	@Test
+	public void longPressOnAChatRowOnlyOffersToDelete() throws Exception {
+		Store.User user = newUser("13800000030", "secret1");
+		HomeActivity home = loginToHome(user);
+		app().sendBroadcast(chat(user, "20001", "小王", "在吗"));
+		waitFor(() -> new ChatDao(app()).countUnread(user.id) == 1);
+		tab(home, R.id.tab_message);
+		ListView list = (ListView) home.findViewById(R.id.business_and_reward_list);
+		waitFor(() -> rows(list).getCount() == 5);
+		View row = shownRow(list, 1); // the unread chat, under the sales news
+		assertEquals("小王", textOf(row, R.id.item_news_title));
+		// a finger held on the row past the long-press time, then lifted
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ChooseDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	/** From Home's message tab, opens the assistant row with this title. */
@@ -443,6 +530,18 @@ public class HomeTest extends AppTestBase {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
 		idle();
 		assertTrue(home.currentFragment instanceof UserFragment);
+	}
+
+	@Test
+	public void aSecondPushLeavesTheFirstNotificationOpeningHome() throws Exception {
+		HomeActivity home = loginToHome(newUser("13800000033", "secret1"));
+		app().sendBroadcast(push("李四请求加您为好友", "{\"title\":\"好友请求\",\"fromid\":\"20001\",\"type\":2}"));
+		waitFor(() -> notification(9528) != null);
+		PendingIntent first = notification(9528).contentIntent;
+		app().sendBroadcast(push("您有新的消息", "{\"title\":\"消息\",\"fromid\":\"20003\",\"type\":1}"));
+		waitFor(() -> notification(9527) != null);
+		first.send(); // the first notification, tapped
+		assertEquals("HomeActivity", started(home));
 	}
 
 	@Test

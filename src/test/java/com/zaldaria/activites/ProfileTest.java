@@ -188,6 +188,29 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(UserInfo.getIcon(), user.profile.get("userIcon"));
 		assertTrue(fetch(UserInfo.getIcon()).length > 100);
 	}
+
+	@Test
+	public void theIndustryAndAreaChosenBeforeTheAvatarAreKept() throws Exception {
+		Store.User user = server.store().addUser("13800000022", "13800000022", "secret1");
+		Activity login = fromStart();
+		type(login, R.id.user_name_et, user.account);
+		type(login, R.id.user_pass_et, user.password);
+		click(login, R.id.login_btn);
+		ActivityController<ConsummateActivity> kept = openKept(nextStarted(login));
+		ConsummateActivity info = kept.get();
+		// the choices first, then the avatar: back from CutLogoActivity they are still there
+		type(info, R.id.edit_nick_name_et, "小王");
+		chooseIndustryAndArea(info, 2, 1, 3);
+		newAvatar(info, false);
+		kept.pause().stop().restart().start().resume();
+		assertEquals("金融", ((TextView) info.findViewById(R.id.choose_business_industry_et)).getText().toString());
+		assertTrue(info.findViewById(R.id.save_btn).isEnabled());
+		click(info, R.id.save_btn);
+		assertEquals(HomeActivity.class.getName(), nextStarted(info).getComponent().getClassName());
+		assertEquals("小王 金融 天津 南开区", user.profile.get("userNickname") + " " + user.profile.get("userCalling") + " "
+				+ user.profile.get("userProvince") + " " + user.profile.get("userCity"));
+	}
+
 	/** On the login screen, signs in with WeChat (the WeChat app answers through WXEntryActivity). */
 	private static Intent weChatLogin() throws Exception {
 		Activity login = fromStart();
@@ -327,6 +350,32 @@ public class ProfileTest extends AppTestBase {
 		ImageView logo = (ImageView) kept.get().findViewById(R.id.details_user_logo);
 		waitFor(() -> logo.getDrawable() != null);
 		assertTrue(fetch(UserInfo.getIcon()).length > 100);
+	}
+
+	@Test
+	public void aNewQqTypedBeforeChangingTheAvatarIsSavedAndShownOnMyCard() throws Exception {
+		Store.User user = newUser("13800000072", "secret1");
+		user.profile.put("userQq", "10001");
+		HomeActivity home = me(user);
+		click(home, R.id.settings);
+		Activity settings = open(nextStarted(home));
+		click(settings, R.id.gerenxinxi);
+		ActivityController<EditBasicInfoActivity> kept = openKept(nextStarted(settings));
+		EditBasicInfoActivity edit = kept.get();
+		// typed, then the avatar changed: back from CutLogoActivity the typed fields stay
+		type(edit, R.id.edit_sign_et, "诚信经营");
+		type(edit, R.id.edit_true_name_et, "王五");
+		type(edit, R.id.choose_birthday_et, "1990-01-01");
+		type(edit, R.id.input_user_qq_et, "20002");
+		newAvatar(edit, false);
+		kept.pause().stop().restart().start().resume();
+		assertEquals(String.format(text(R.string.first_edit_basic_info), 10), clickForToast(edit, R.id.head_btn_1));
+		assertEquals("20002", user.profile.get("userQq"));
+		assertEquals("20002", UserInfo.getQq());
+		// my card, from the "me" tab, shows the new QQ
+		click(home, R.id.details_user_logo);
+		UserInfosActivity card = open(nextStarted(home));
+		assertEquals("20002", ((TextView) card.findViewById(R.id.visiting_card_qq)).getText().toString());
 	}
 
 	@Test

@@ -170,6 +170,28 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
+	public void exchangeTappedBeforeTheGiftArrivesWaitsForIt() throws Exception {
+		Store.User user = newUser("13900000013", "secret13");
+		user.profile.put("userPoints", 500);
+		PointsActivity points = pointsHome(user);
+		ZrcListView list = (ZrcListView) points.findViewById(R.id.gift_list);
+		((ViewGroup) rows(list).getView(0, null, list)).getChildAt(0).performClick();
+		Intent next = nextStarted(points);
+		GiftDetailsActivity page;
+		synchronized (server.store()) { // the gift's detail reply waits until the tap is done
+			page = open(next);
+			ShadowToast.reset();
+			click(page, R.id.get_gift_btn);
+			assertEquals(text(R.string.system_error_prompt), lastToast());
+		}
+		waitFor(() -> "剩余\n20".equals(shown(page, R.id.gift_count)));
+		click(page, R.id.get_gift_btn); // the reply is in: the form opens for the gift
+		assertTrue(popup().isShowing());
+		assertEquals("保温杯", ((TextView) popup().getContentView().findViewById(R.id.gift_name)).getText().toString());
+		assertEquals("120", ((TextView) popup().getContentView().findViewById(R.id.gift_price)).getText().toString());
+	}
+
+	@Test
 	public void earnPointsBySharingTheAppAndReachTheOtherWays() throws Exception {
 		Store.User user = newUser("13900000004", "secret4");
 		PointsRaidersActivity raiders = next(pointsHome(user), R.id.get_points_prompt);

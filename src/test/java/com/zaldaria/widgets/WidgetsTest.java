@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -185,5 +186,30 @@ public class WidgetsTest {
 		banner.stopImageCycle();
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 		assertEquals(0, banner.viewPager.getCurrentItem());
+	}
+
+	@Test
+	public void bannerCyclesAgainAfterATouchIsCancelled() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageCycleView banner = new ImageCycleView(activity, null);
+		show(banner);
+		ArrayList<Product> items = new ArrayList<Product>();
+		for (int i = 0; i < 3; i++) {
+			items.add(new Product("http://example/" + i + ".png", "第" + i + "张"));
+		}
+		banner.setImageResources(items, new ImageCycleCallback() {
+			public void loadImage(String url, ImageView imageView) {
+			}
+
+			public void onItemClick2(int position, View view, Object item) {
+			}
+		});
+		// a finger goes down on the banner, then a parent list takes the gesture: the banner plays on
+		banner.viewPager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		banner.viewPager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+		assertEquals(1, banner.viewPager.getCurrentItem());
+		ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+		assertEquals(2, banner.viewPager.getCurrentItem());
 	}
 }
