@@ -10,30 +10,30 @@ class ProvideBusinessClickListener implements View.OnClickListener {
 	final ProvideBusinessActivity activity;
 
 	/**
-	 * The share fields are captured when the listener is built and passed unchanged on click.
+	 * The business and client fields are captured when the listener is built and passed unchanged on click.
 	 */
-	private final String shareTitle;
+	private final String businessDesc;
 
-	private final String shareUrl;
+	private final String businessMoney;
 
-	private final String shareText;
+	private final String clientName;
 
-	private final String shareIcon;
+	private final String clientTel;
 
 	ProvideBusinessClickListener(ProvideBusinessActivity activity,
-			String shareTitle, String shareUrl, String shareText,
-			String shareIcon) {
+			String businessDesc, String businessMoney, String clientName,
+			String clientTel) {
 		this.activity = activity;
-		this.shareTitle = shareTitle;
-		this.shareUrl = shareUrl;
-		this.shareText = shareText;
-		this.shareIcon = shareIcon;
+		this.businessDesc = businessDesc;
+		this.businessMoney = businessMoney;
+		this.clientName = clientName;
+		this.clientTel = clientTel;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// Submits first, then closes the confirm dialog.
-		activity.submitProvide(shareTitle, shareUrl, shareText, shareIcon);
+		activity.submitProvide(businessDesc, businessMoney, clientName, clientTel);
 		activity.confirmDialog.dismiss();
 	}
 
