@@ -8,23 +8,23 @@ import android.view.View;
  */
 class ReleaseRewardConfirmClick implements View.OnClickListener {
     final ReleaseRewardActivity activity;
-    private final String description;
     private final String integral;
+    private final String description;
     private final String overDate;
     private final String rewardTitle;
 
-    ReleaseRewardConfirmClick(ReleaseRewardActivity releaseRewardActivity, String t, String i, String d, String o) {
+    ReleaseRewardConfirmClick(ReleaseRewardActivity releaseRewardActivity, String rewardTitle, String desc, String integral, String overDate) {
         this.activity = releaseRewardActivity;
-        this.rewardTitle = t;
-        this.integral = i;
-        this.description = d;
-        this.overDate = o;
+        this.rewardTitle = rewardTitle;
+        this.description = desc;
+        this.integral = integral;
+        this.overDate = overDate;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // Submits the reward before closing the confirm dialog.
-        this.activity.publishReward(this.rewardTitle, this.integral, this.description, this.overDate);
+        this.activity.publishReward(this.rewardTitle, this.description, this.integral, this.overDate);
         this.activity.editConfirmDialog.dismiss();
     }
 }
