@@ -9,21 +9,21 @@ import android.view.View;
  */
 class CreateClientConfirmClick implements View.OnClickListener {
 
-	private final String name;
+	private final String contact;
 	private final String phone;
-	private final String address;
+	private final String clientName;
 	final CreateClientActivity activity;
 
-	CreateClientConfirmClick(CreateClientActivity parent, String name, String phone, String address) {
+	CreateClientConfirmClick(CreateClientActivity parent, String contact, String phone, String clientName) {
 		this.activity = parent;
-		this.name = name;
+		this.contact = contact;
 		this.phone = phone;
-		this.address = address;
+		this.clientName = clientName;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.postClient(name, phone, address);
+		activity.postClient(contact, phone, clientName);
 		activity.confirmDialog.dismiss();
 	}
 
