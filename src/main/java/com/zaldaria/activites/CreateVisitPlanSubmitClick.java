@@ -4,26 +4,26 @@ import android.view.View;
 
 class CreateVisitPlanSubmitClick implements View.OnClickListener {
 
-    private final String title;
+    private final String theme;
 
-    private final String time;
+    private final String date;
 
-    private final String place;
+    private final String content;
 
     final CreateVisitPlanActivity activity;
 
-    CreateVisitPlanSubmitClick(CreateVisitPlanActivity parent, String tit, String tim, String pla) {
+    CreateVisitPlanSubmitClick(CreateVisitPlanActivity parent, String theme, String date, String content) {
         this.activity = parent;
 
-        this.title = tit;
-        this.time = tim;
-        this.place = pla;
+        this.theme = theme;
+        this.date = date;
+        this.content = content;
     }
 
     @Override
     public void onClick(View v) {
 
-        activity.saveVisitFollow(title, time, place, null, null);
+        activity.saveVisitFollow(theme, date, content, null, null);
         activity.confirmDialog.dismiss();
     }
 
