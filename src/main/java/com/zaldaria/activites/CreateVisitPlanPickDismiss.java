@@ -6,20 +6,20 @@ class CreateVisitPlanPickDismiss implements DialogInterface.OnDismissListener {
 
     final CreateVisitPlanActivity activity;
 
-    private final String key;
+    private final String thisDate;
 
-    CreateVisitPlanPickDismiss(CreateVisitPlanActivity parent, String k) {
+    CreateVisitPlanPickDismiss(CreateVisitPlanActivity parent, String thisDate) {
      
         this.activity = parent;
 
-        this.key = k;
+        this.thisDate = thisDate;
     }
 
     @Override
     public void onDismiss(DialogInterface di) {
         String dateText = activity.datePopup.getSelectedDate();
 
-        if (activity.checkNextDate(key, dateText)) {
+        if (activity.checkNextDate(thisDate, dateText)) {
             activity.nextDateEdit.setText(dateText);
         }
     }
