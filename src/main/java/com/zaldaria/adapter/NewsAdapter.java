@@ -78,15 +78,15 @@ public class NewsAdapter extends BaseAdapter {
 		AssistantMessage news = (AssistantMessage) items.get(position);
 		holder.titleView.setText(news.displayName);
 		holder.contentView.setText(news.msgContent);
-		// For assistant entries, iconRes holds a drawable resource id as a string. userId is shown
+		// For assistant entries, iconRes holds a drawable resource id as a string. unreadCount is shown
 		// as the badge number and is hidden when it is 0 or less.
 		if(news.assistantType!=-1){
-			if(news.userId>0){
+			if(news.unreadCount>0){
 				holder.tagCountView.setVisibility(View.VISIBLE);
 			}else{
 				holder.tagCountView.setVisibility(View.GONE);
 			}
-			holder.tagCountView.setText(news.userId+"");
+			holder.tagCountView.setText(news.unreadCount+"");
 			holder.logoView.setImageResource(Integer.parseInt(news.iconRes));
 			
 			if(news.msgContent!=null&&!"".equals(news.msgContent)){
@@ -102,12 +102,12 @@ public class NewsAdapter extends BaseAdapter {
 			// press offers deletion.
 			imageLoader.displayImage(news.iconRes, holder.logoView);
 			holder.contentView.setVisibility(View.VISIBLE);
-			if(news.userId>0){
+			if(news.unreadCount>0){
 				holder.tagCountView.setVisibility(View.VISIBLE);
 			}else{
 				holder.tagCountView.setVisibility(View.GONE);
 			}
-			holder.tagCountView.setText(news.userId+"");
+			holder.tagCountView.setText(news.unreadCount+"");
 			convertView.setOnClickListener(new NewsChatClickListener(this,news));
 			convertView.setOnLongClickListener(new NewsLongClickListener(this,news,position));
 		}

@@ -22,7 +22,7 @@ class NewsChatClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		news.userId = 0;
+		news.unreadCount = 0;
 		owner.notifyDataSetChanged();
 		Intent chatIntent = new Intent(owner.activity, SktChatActivity.class);
 		// msgId becomes friendId and remark becomes the account. SktChatActivity must read the

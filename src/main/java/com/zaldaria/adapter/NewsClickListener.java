@@ -25,7 +25,7 @@ class NewsClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// The badge count is cleared and the list refreshed before leaving, so the badge is hidden
 		// on return.
-		news.userId = 0;
+		news.unreadCount = 0;
 		owner.notifyDataSetChanged();
 		// Types 0 to 3 each open their own screen. Other values only clear the badge.
 		switch (news.assistantType) {

@@ -20,7 +20,7 @@ public class AssistantMessage implements Serializable {
 	/** 小助手类型 */
 	public int assistantType = -1;
 
-	public int userId;
+	public int unreadCount;
 
 	public String msgId;
 
@@ -51,12 +51,12 @@ public class AssistantMessage implements Serializable {
 	 * 
 	 * @param conversation
 	 *            会话实体类
-	 * @param userId
-	 *            当前用户ID
+	 * @param unreadCount
+	 *            未读消息数
 	 */
-	public AssistantMessage(ConversationItem conversation, int userId) {
-		// The conversation's userId is a string and becomes msgId. The int userId parameter is the
-		// current user, stored separately.
+	public AssistantMessage(ConversationItem conversation, int unreadCount) {
+		// The conversation's userId is a string and becomes msgId. The int unreadCount parameter is
+		// the unread count of that conversation, shown as the badge.
 		msgId = conversation.userId;
 		iconRes = conversation.userIcon;
 		displayName = conversation.userNick;
@@ -65,10 +65,10 @@ public class AssistantMessage implements Serializable {
 		msgContent = conversation.content;
 		msgType = conversation.type;
 
-		this.userId = userId;
+		this.unreadCount = unreadCount;
 	}
 	
-	public static AssistantMessage createBusinessAssistant(int userId,String lastMessage){
+	public static AssistantMessage createBusinessAssistant(int unreadCount,String lastMessage){
 		AssistantMessage assistant = new AssistantMessage();
 		// Built-in assistants have an empty msgId and msgTime until a parse method fills them.
 		assistant.msgId = "";
@@ -78,42 +78,42 @@ public class AssistantMessage implements Serializable {
 		// Needs SoukeApplication to be initialised, because the display name comes from a string
 		// resource.
 		assistant.displayName = SoukeApplication.getInstance().getApplicationContext().getString(R.string.business_assistant);
-		assistant.userId = userId;
+		assistant.unreadCount = unreadCount;
 		assistant.assistantType = TYPE_BUSINESS;
 		return assistant;
 	}
-	public static AssistantMessage createRemindAssistant(int userId, String lastMessage) {
+	public static AssistantMessage createRemindAssistant(int unreadCount, String lastMessage) {
 		AssistantMessage assistant = new AssistantMessage();
 		assistant.msgId = "";
 		assistant.iconRes = R.drawable.ic_remind_assistant + "";
 		assistant.msgContent = lastMessage;
 		assistant.msgTime = "";
 		assistant.displayName = SoukeApplication.getInstance().getApplicationContext().getString(R.string.remind_assistant);
-		assistant.userId = userId;
+		assistant.unreadCount = unreadCount;
 		assistant.assistantType = TYPE_REMIND;
 		return assistant;
 	}
 	
-	public static AssistantMessage createAddAssistant(int userId, String lastMessage) {
+	public static AssistantMessage createAddAssistant(int unreadCount, String lastMessage) {
 		AssistantMessage assistant = new AssistantMessage();
 		assistant.msgId = "";
 		assistant.iconRes = R.drawable.ic_add_assistant + "";
 		assistant.msgContent = lastMessage;
 		assistant.msgTime = "";
 		assistant.displayName = SoukeApplication.getInstance().getApplicationContext().getString(R.string.add_assistant);
-		assistant.userId = userId;
+		assistant.unreadCount = unreadCount;
 		assistant.assistantType = TYPE_ADD;
 		return assistant;
 	}
 
-	public static AssistantMessage createSaleAssistant(int userId, String lastMessage) {
+	public static AssistantMessage createSaleAssistant(int unreadCount, String lastMessage) {
 		AssistantMessage assistant = new AssistantMessage();
 		assistant.msgId = "";
 		assistant.iconRes = R.drawable.ic_sale_assistant + "";
 		assistant.msgContent = lastMessage;
 		assistant.msgTime = "";
 		assistant.displayName = SoukeApplication.getInstance().getApplicationContext().getString(R.string.sale_assistant);
-		assistant.userId = userId;
+		assistant.unreadCount = unreadCount;
 		assistant.assistantType = TYPE_SALE;
 		return assistant;
 	}
