@@ -31,7 +31,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
     private EditText    alipayNameEdit;
     private Button      submitButton;
     
-    CollectDialog progressDialog;
+    CollectDialog confirmDialog;
     
     private int         amount;   // 提现金额（输入值后补"00"）
     
@@ -52,7 +52,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         submitButton = (Button) findViewById(R.id.submit_btn);
         submitButton.setOnClickListener(this);
         
-        progressDialog = new CollectDialog(this);
+        confirmDialog = new CollectDialog(this);
     }
     
     @Override
@@ -164,10 +164,10 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
 		            return;
 		        }
 		        
-		        progressDialog.setTitle(R.string.account_withdrawals);
-		        progressDialog.setMessage(Html.fromHtml(String.format(getString(R.string.apply_withdrawals_dialog_prompt), AppUtils.highlightOrange(number), AppUtils.highlightBlue(alipayAccount))));
-		        progressDialog.setOkClickListener(new WithdrawalsDialogConfirmListener(this, number, alipayAccount, alipayName));
-		        progressDialog.show();
+		        confirmDialog.setTitle(R.string.account_withdrawals);
+		        confirmDialog.setMessage(Html.fromHtml(String.format(getString(R.string.apply_withdrawals_dialog_prompt), AppUtils.highlightOrange(number), AppUtils.highlightBlue(alipayAccount))));
+		        confirmDialog.setOkClickListener(new WithdrawalsDialogConfirmListener(this, number, alipayAccount, alipayName));
+		        confirmDialog.show();
 		        break;
 		}
 	}

@@ -20,7 +20,7 @@ class WithdrawalsDialogConfirmListener implements View.OnClickListener {
         // The three values go through unchanged; the dialog closes only after the submit call
         // returns.
         activity.submitWithdrawal(textOne, textTwo, textThree);
-        activity.progressDialog.dismiss();
+        activity.confirmDialog.dismiss();
     }
 
 }
