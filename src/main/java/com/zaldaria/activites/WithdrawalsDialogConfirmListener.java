@@ -4,22 +4,22 @@ import android.view.View;
 
 class WithdrawalsDialogConfirmListener implements View.OnClickListener {
     final WithdrawalsActivity activity;
-    private final String textOne;
-    private final String textTwo;
-    private final String textThree;
+    private final String number;
+    private final String account;
+    private final String name;
 
-    WithdrawalsDialogConfirmListener(WithdrawalsActivity a, String s, String s1, String s2) {
+    WithdrawalsDialogConfirmListener(WithdrawalsActivity a, String number, String account, String name) {
         activity = a;
-        textOne = s;
-        textTwo = s1;
-        textThree = s2;
+        this.number = number;
+        this.account = account;
+        this.name = name;
     }
 
     @Override
     public void onClick(View v) {
         // The three values go through unchanged; the dialog closes only after the submit call
         // returns.
-        activity.submitWithdrawal(textOne, textTwo, textThree);
+        activity.submitWithdrawal(number, account, name);
         activity.confirmDialog.dismiss();
     }
 
