@@ -17,9 +17,9 @@ class BusinessOrderAddMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A wait dialog still showing is closed so it does not sit over the menu.
-        if (activity.waitDialog != null && activity.waitDialog.isShowing()) {
-            activity.waitDialog.dismiss();
+        // A success dialog still showing is closed so it does not sit over the menu.
+        if (activity.successDialog != null && activity.successDialog.isShowing()) {
+            activity.successDialog.dismiss();
         }
         // Each entry pairs a string resource id ("strid") with its click handler.
         HashMap<String, Object> entityMap1 = new HashMap<String, Object>();

@@ -65,7 +65,7 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 	/**标题**/
 	private TextView headTitle;
 	/**领取成功后显示的窗体**/
-	BorderGetSuccessDialog waitDialog;
+	BorderGetSuccessDialog successDialog;
 	/**领取确认对话框**/
 	CollectDialog getDialog;
 	/**任务附加属性**/
@@ -378,12 +378,12 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 			scrollView.post(new BusinessOrderScrollRunnable(this));
 			break;
 		case 1:
-			if(waitDialog==null){
-				waitDialog=new BorderGetSuccessDialog(this);
-				waitDialog.setCanceledOnTouchOutside(false);
-				waitDialog.setOnConfirmListener(getClickListener);
+			if(successDialog==null){
+				successDialog=new BorderGetSuccessDialog(this);
+				successDialog.setCanceledOnTouchOutside(false);
+				successDialog.setOnConfirmListener(getClickListener);
 			}
-			waitDialog.show();
+			successDialog.show();
 			rightButton.setText(R.string.border_dialog_ok);
 			rightButton.setTextColor(getResources().getColor(R.color.borders_btn_bg));
 			rightButton.setOnClickListener(getClickListener);
