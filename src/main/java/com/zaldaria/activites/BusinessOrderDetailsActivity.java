@@ -388,9 +388,9 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 			rightButton.setTextColor(getResources().getColor(R.color.borders_btn_bg));
 			rightButton.setOnClickListener(getClickListener);
 			// Counts one more received task locally after a successful receive.
-			int orderId=UserInfo.getBorderCount();
-			orderId++;
-			UserInfo.setBorderCount(orderId);
+			int borderCount=UserInfo.getBorderCount();
+			borderCount++;
+			UserInfo.setBorderCount(borderCount);
 			break;
 		case 2:	
 			/**
