@@ -366,8 +366,8 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 			if(!"".equals(order.redPackets)&&!"0".equals(order.redPackets)){
 				redPacketsButton.setVisibility(View.VISIBLE);
 			}
-			JSONArray photosa=jsonObject.optJSONArray("pics");
-			showPictures(photosa);
+			JSONArray photos=jsonObject.optJSONArray("pics");
+			showPictures(photos);
 			buildFieldList();
 			// The count comes from v_times. showFollowers below overwrites it with "0" when the
 			// list is empty, so this order matters.
@@ -414,17 +414,17 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 	
 	/**
 	 * 显示任务发布的客户图片信息
-	 * @param photosa
+	 * @param photos
 	 */
-	public void showPictures(JSONArray photosa){
+	public void showPictures(JSONArray photos){
 		// A null or empty list hides the banner and leaves photoUrls null and shareImageUrl unset.
-		if(photosa==null||photosa.length()==0){
+		if(photos==null||photos.length()==0){
 			pictureViewPager.setVisibility(View.GONE);
 		}else{
 			ArrayList fieldItems=new ArrayList();
-			photoUrls=new String[photosa.length()];
-			for(int i=0;i<photosa.length();i++){
-				JSONObject jsonObject2=photosa.optJSONObject(i);
+			photoUrls=new String[photos.length()];
+			for(int i=0;i<photos.length();i++){
+				JSONObject jsonObject2=photos.optJSONObject(i);
 				String photoUrl=jsonObject2.optString("picpathname");
 				Product order2=new Product(photoUrl,"");
 				fieldItems.add(order2);
