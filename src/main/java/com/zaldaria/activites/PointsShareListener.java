@@ -23,17 +23,17 @@ class PointsShareListener implements TencentShareListener {
 		// The user id fills both the uid and the code parameters.
 		String shareUrl = String.format("http://m.shareapp.example/download.php?uid=%s&code=%s", UserInfo.getUserId(), UserInfo.getUserId());
 		String picUrl = UserInfo.getIcon();
-		String appName = activity.getString(R.string.app_share_prompt);
+		String title = activity.getString(R.string.app_share_prompt);
 		String summary = "邀请码：" + UserInfo.getUserId() + "\n"
 				+ activity.getString(R.string.app_share_desc_prompt);
-		String extInt_1 = activity.getString(R.string.app_name) + "YOUR_QQ_APP_ID";
+		String qqAppName = activity.getString(R.string.app_name) + "YOUR_QQ_APP_ID";
 
 		// 根据选择的平台分享
 		switch (i) {
 		// QQ好友分享
 		case -1:
 			// Both branches pass the same content; only the params builder differs.
-			Bundle params = activity.shareDialog.buildQqBundle(shareUrl, picUrl, appName, summary, extInt_1);
+			Bundle params = activity.shareDialog.buildQqBundle(shareUrl, picUrl, title, summary, qqAppName);
 
 			// 执行分享
 			activity.tencentApi.shareToQQ(activity, params, activity.tencentListener);
@@ -41,7 +41,7 @@ class PointsShareListener implements TencentShareListener {
 
 		// QQ空间分享
 		case -2:
-			params = activity.shareDialog.buildQzoneBundle(shareUrl, picUrl, appName, summary, extInt_1);
+			params = activity.shareDialog.buildQzoneBundle(shareUrl, picUrl, title, summary, qqAppName);
 
 			// 执行分享
 			activity.tencentApi.shareToQzone(activity, params, activity.tencentListener);

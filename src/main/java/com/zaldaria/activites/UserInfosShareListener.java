@@ -31,7 +31,7 @@ class UserInfosShareListener implements TencentShareListener {
             cardNick = activity.friendUser.nickname;
             cardInduty = activity.friendUser.callingName;
         }
-        final String title = activity.getString(R.string.app_name) + "YOUR_QQ_APP_ID";
+        final String qqAppName = activity.getString(R.string.app_name) + "YOUR_QQ_APP_ID";
         // -1 sends QQ share params and -2 sends Qzone params; any other value shares nothing.
         switch (shareTo) {
             case -1:
@@ -40,7 +40,7 @@ class UserInfosShareListener implements TencentShareListener {
                         cardIcon,
                         cardNick,
                         cardInduty,
-                        title), activity.shareListener);
+                        qqAppName), activity.shareListener);
                 break;
             case -2:
                 activity.tencentAuth.shareToQzone(activity, activity.sharePopup.buildQzoneBundle(
@@ -48,7 +48,7 @@ class UserInfosShareListener implements TencentShareListener {
                         cardIcon,
                         cardNick,
                         cardInduty,
-                        title), activity.shareListener);
+                        qqAppName), activity.shareListener);
                 break;
 
         }
