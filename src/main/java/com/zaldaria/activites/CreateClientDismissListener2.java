@@ -12,16 +12,16 @@ import com.zaldaria.widgets.ChooseDialog;
 class CreateClientDismissListener2 implements DialogInterface.OnDismissListener {
 
 	final CreateClientActivity activity;
-	private final ChooseDialog optionPopup;
+	private final ChooseDialog phoneDialog;
 
-	CreateClientDismissListener2(CreateClientActivity parent, ChooseDialog ak) {
+	CreateClientDismissListener2(CreateClientActivity parent, ChooseDialog phoneDialog) {
 		this.activity = parent;
-		this.optionPopup = ak;
+		this.phoneDialog = phoneDialog;
 	}
 
 	@Override
 	public void onDismiss(DialogInterface di) {
-		activity.contactPhoneField.setText(optionPopup.getSelectedNumber());
+		activity.contactPhoneField.setText(phoneDialog.getSelectedNumber());
 	}
 
 }

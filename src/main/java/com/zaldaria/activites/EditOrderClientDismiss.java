@@ -11,19 +11,19 @@ import com.zaldaria.widgets.ChooseDialog;
  */
 class EditOrderClientDismiss implements DialogInterface.OnDismissListener {
 	
-	private final ChooseDialog optionPopup;
+	private final ChooseDialog phoneDialog;
 	
 	final EditOrderClientActivity activity;
 	
-	EditOrderClientDismiss(EditOrderClientActivity parent, ChooseDialog ak) {
+	EditOrderClientDismiss(EditOrderClientActivity parent, ChooseDialog phoneDialog) {
 		
 		this.activity = parent;
-		this.optionPopup = ak;
+		this.phoneDialog = phoneDialog;
 	}
 	
 	@Override
 	public void onDismiss(DialogInterface di) {
-		activity.contactPhoneEdit.setText(optionPopup.getSelectedNumber());
+		activity.contactPhoneEdit.setText(phoneDialog.getSelectedNumber());
 	}
 
 }
