@@ -57,10 +57,10 @@ public class NotificationHelper {
         return color;
     }
 
-    private static PendingIntent createPendingIntent(int start) {
+    private static PendingIntent createPendingIntent(int flags) {
         Intent notificationIntent = new Intent(context, HomeActivity.class);
-        // Request code 1, with start passed as the flags argument.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, notificationIntent, start);
+        // Request code 1, with flags passed as the flags argument.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, notificationIntent, flags);
         return contentIntent;
     }
 
