@@ -58,9 +58,9 @@ public class JDBSpreadActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void contactServiceQq(String qq)
 	{
-		com.tencent.connect.auth.QQAuth qziyunApi = com.tencent.connect.auth.QQAuth.createInstance("YOUR_QQ_APP_ID", this);
-		com.tencent.open.wpa.WPA qqShareSender = new com.tencent.open.wpa.WPA(this, qziyunApi.getQQToken());
-		int errCode = qqShareSender.startWPAConversation(this, qq,"");
+		com.tencent.connect.auth.QQAuth qqAuth = com.tencent.connect.auth.QQAuth.createInstance("YOUR_QQ_APP_ID", this);
+		com.tencent.open.wpa.WPA wpa = new com.tencent.open.wpa.WPA(this, qqAuth.getQQToken());
+		int errCode = wpa.startWPAConversation(this, qq,"");
 		if(errCode != 0){
 			ToastUtils.showIconToast(ToastUtils.iconPrompt, "抱歉，联系客服出现了错误~. error:" + errCode);
 		}
