@@ -5,8 +5,8 @@ import com.zaldaria.widgets.zrclist.ZrcRefreshListener;
 class ClientRefreshListener2 implements ZrcRefreshListener {
 	final ClientFollowListFragment owner;
     
-    ClientRefreshListener2(ClientFollowListFragment clientSearchFragment) {
-		this.owner = clientSearchFragment;
+    ClientRefreshListener2(ClientFollowListFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
