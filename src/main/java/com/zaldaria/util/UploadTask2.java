@@ -57,7 +57,7 @@ public class UploadTask2 extends AsyncTask{
 		}
 	}
 
-	protected String doUpload(String... hehe) {
+	protected String doUpload() {
 		uploading = true;
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpContext httpContext = new BasicHttpContext();
@@ -130,8 +130,7 @@ public class UploadTask2 extends AsyncTask{
 	@Override
 	protected void onProgressUpdate(Object... values) {
 		// publishProgress is only given one boxed Integer percent.
-		int vlaue = (Integer) values[0];
-		updateProgress(vlaue);
+		updateProgress((Integer) values[0]);
 	}
 
 	protected void updateProgress(int i) {
@@ -140,7 +139,6 @@ public class UploadTask2 extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// doUpload does not read its arguments.
 		return doUpload();
 	}
 
