@@ -214,7 +214,7 @@ public class ReleaseBusinessActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == -1) {
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver resolver = getContentResolver();
 			Uri contactData = data.getData();
 			@SuppressWarnings("deprecation")
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -223,7 +223,7 @@ public class ReleaseBusinessActivity extends BaseActivity implements
 					.getColumnIndex(PhoneLookup.DISPLAY_NAME));
 			String contactId = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.Contacts._ID));
-			Cursor phone = reContentResolverol.query(Phone.CONTENT_URI, null,
+			Cursor phone = resolver.query(Phone.CONTENT_URI, null,
 					Phone.CONTACT_ID + " = " + contactId, null, null);
 			int phoneNum = 0;
 			ArrayList<String> phoneStrings = new ArrayList<String>();
