@@ -146,13 +146,13 @@ public class AuthenticMerchantActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		String marchantName;
-		String marchartAddress;
-		String marchantContact;
-		String marchantPhone;
-		String marchantLegalPerson;
-		String marchantCode;
-		String marchantDesc;
+		String merchantName;
+		String merchantAddress;
+		String merchantContact;
+		String merchantPhone;
+		String merchantLegalPerson;
+		String merchantCode;
+		String merchantDesc;
 		switch (v.getId()) {
 		case R.id.marchant_pic_btn:
 			showPicPopup();
@@ -185,44 +185,44 @@ public class AuthenticMerchantActivity extends BaseActivity implements
 			dialog.show();
 			break;
 		case R.id.head_btn_1: // save
-			marchantName = this.nameEdit.getText().toString();
-			marchartAddress = this.addressEdit.getText().toString();
-			marchantContact = this.contactEdit.getText().toString();
-			marchantPhone = this.phoneEdit.getText().toString();
-			marchantLegalPerson = this.legalPersonEdit.getText().toString();
-			marchantCode = this.codeEdit.getText().toString();
-			marchantDesc = this.descEdit.getText().toString();
-			if (validateInput(marchantName, marchartAddress, marchantContact,
-					marchantPhone, marchantLegalPerson, marchantCode,
-					marchantDesc)) {
-				submitBusiness(marchantName, marchartAddress, marchantContact,
-						marchantPhone, marchantLegalPerson, marchantCode,
-						marchantDesc);
+			merchantName = this.nameEdit.getText().toString();
+			merchantAddress = this.addressEdit.getText().toString();
+			merchantContact = this.contactEdit.getText().toString();
+			merchantPhone = this.phoneEdit.getText().toString();
+			merchantLegalPerson = this.legalPersonEdit.getText().toString();
+			merchantCode = this.codeEdit.getText().toString();
+			merchantDesc = this.descEdit.getText().toString();
+			if (validateInput(merchantName, merchantAddress, merchantContact,
+					merchantPhone, merchantLegalPerson, merchantCode,
+					merchantDesc)) {
+				submitBusiness(merchantName, merchantAddress, merchantContact,
+						merchantPhone, merchantLegalPerson, merchantCode,
+						merchantDesc);
 			}
 			break;
 		}
 	}
 
-	private boolean validateInput(String marchantName,
-			String marchartAddress, String marchantContact,
-			String marchantPhone, String marchantLegalPerson,
-			String marchantCode, String marchantDesc) {
+	private boolean validateInput(String merchantName,
+			String merchantAddress, String merchantContact,
+			String merchantPhone, String merchantLegalPerson,
+			String merchantCode, String merchantDesc) {
 		boolean validated = false;
 		if (picImage.getTag() == null) {
 			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.upload_marchart_code_error_prompt);
-		} else if (marchantName == null || "".equals(marchantName)) {
+		} else if (merchantName == null || "".equals(merchantName)) {
 			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.marchant_name_input_prompt);
-		} else if (marchantLegalPerson == null || "".equals(marchantLegalPerson)) {
+		} else if (merchantLegalPerson == null || "".equals(merchantLegalPerson)) {
 			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.marchant_legal_person_input_prompt);
-		} else if (marchartAddress == null || "".equals(marchartAddress)) {
+		} else if (merchantAddress == null || "".equals(merchantAddress)) {
 			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.marchant_address_input_prompt);
-		} else if (marchantContact == null || "".equals(marchantContact)) {
+		} else if (merchantContact == null || "".equals(merchantContact)) {
 			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.marchant_contact_input_prompt);
-		} else if (marchantPhone == null || "".equals(marchantPhone)) {
+		} else if (merchantPhone == null || "".equals(merchantPhone)) {
 			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.marchant_phone_input_prompt);
-		} else if (marchantCode == null || "".equals(marchantCode)) {
+		} else if (merchantCode == null || "".equals(merchantCode)) {
 			ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.marchant_code_input_prompt);
-		} else if (marchantDesc == null || "".equals(marchantDesc)) {
+		} else if (merchantDesc == null || "".equals(merchantDesc)) {
 			ToastUtils.showIconToast(ToastUtils.iconPrompt, getString(R.string.marchant_desc_input_prompt)
 					.trim());
 		} else
@@ -230,21 +230,21 @@ public class AuthenticMerchantActivity extends BaseActivity implements
 		return validated;
 	}
 
-	private void submitBusiness(String marchantName, String marchartAddress,
-			String marchantContact, String marchantPhone,
-			String marchantLegalPerson, String marchantCode,
-			String marchantDesc) {
+	private void submitBusiness(String merchantName, String merchantAddress,
+			String merchantContact, String merchantPhone,
+			String merchantLegalPerson, String merchantCode,
+			String merchantDesc) {
 		showProgress(R.string.saving_data_prompt);
 		RequestParams params = new RequestParams();
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
-		params.put("company_name", marchantName);
-		params.put("company_address", marchartAddress);
-		params.put("linkman", marchantContact);
-		params.put("linkman_phone", marchantPhone);
-		params.put("legal_person", marchantLegalPerson);
-		params.put("business_license", marchantCode);
-		params.put("introduction", marchantDesc);
+		params.put("company_name", merchantName);
+		params.put("company_address", merchantAddress);
+		params.put("linkman", merchantContact);
+		params.put("linkman_phone", merchantPhone);
+		params.put("legal_person", merchantLegalPerson);
+		params.put("business_license", merchantCode);
+		params.put("introduction", merchantDesc);
 		params.put("business_license_pic", picImage.getTag().toString());
 
 		doPost(4, "http://api.merchant-service.example/index.php?c=verfication&a=business_verfication", params);
