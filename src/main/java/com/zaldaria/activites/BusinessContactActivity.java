@@ -72,14 +72,14 @@ public class BusinessContactActivity extends BaseActivity implements
 
 		business = (SellInfo) getIntent().getSerializableExtra("Business_Extra");
 		boolean isRelease = getIntent().getBooleanExtra("Is_Release_Business", false);
-		boolean isShowAreaIndusty = getIntent().getBooleanExtra("IsShowAreaIndusty", true);
+		boolean showAreaIndustry = getIntent().getBooleanExtra("IsShowAreaIndusty", true);
 		boolean isGoClient = getIntent().getBooleanExtra("Is_Go_Client", false);
 
 		BusinessDetailsFragment fragment0 = new BusinessDetailsFragment();
 		fragment0.setBusiness(business);
 		fragment0.setPublished(isRelease);
 		fragment0.setShowClient(isGoClient);
-		fragment0.setShowAreaIndustry(isShowAreaIndusty);
+		fragment0.setShowAreaIndustry(showAreaIndustry);
 
 		ClientFollowsFragment fragment1 = new ClientFollowsFragment();
 		fragment1.setBusiness(business);

@@ -298,8 +298,8 @@ public class CreateClientActivity extends BaseActivity implements
 		case R.id.head_btn_1:
 			String clientName = nameField.getText().toString();
 			String contactName = contactField.getText().toString();
-			String contactPone = contactPhoneField.getText().toString();
-			saveClient(contactName, contactPone, clientName);
+			String contactPhone = contactPhoneField.getText().toString();
+			saveClient(contactName, contactPhone, clientName);
 			break;
 		default:
 			break;

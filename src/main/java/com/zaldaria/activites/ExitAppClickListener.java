@@ -19,8 +19,8 @@ class ExitAppClickListener implements View.OnClickListener
         activity.completeDialog.dismiss();
         activity.finish();
         
-        ActivityManager activityManger = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-        activityManger.killBackgroundProcesses(activity.getPackageName());
+        ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.killBackgroundProcesses(activity.getPackageName());
         System.exit(0);
     }
 }

@@ -108,14 +108,14 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
         if (integralPrice == -1) {
             String priceText = productPriceTv.getText().toString();
-            String payMenth = null;
+            String payMonth = null;
             if ("698".equals(priceText)) {
-                payMenth = "6";
+                payMonth = "6";
             } else if ("998".equals(priceText)) {
-                payMenth = "12";
+                payMonth = "12";
             }
-            if (payMenth != null) {
-                params.put("payMonth", payMenth);
+            if (payMonth != null) {
+                params.put("payMonth", payMonth);
             }
         }
         doPost(0, "http://api.service.example/index.php?c=sktpay&a=account_recharge", params);

@@ -14,11 +14,11 @@ class TagDeleteConfirmListener implements View.OnClickListener {
     private final String[] tagInfo;
     private final CollectDialog confirmDialog;
 
-    TagDeleteConfirmListener(TagDeleteClickListener tagDeleteClickListenre,
+    TagDeleteConfirmListener(TagDeleteClickListener clickListener,
                              View view,
                              String[] strings,
                              CollectDialog collectDialog) {
-        owner = tagDeleteClickListenre;
+        owner = clickListener;
         tagView = view;
         tagInfo = strings;
         confirmDialog = collectDialog;

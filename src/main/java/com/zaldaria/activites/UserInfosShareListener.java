@@ -17,19 +17,19 @@ class UserInfosShareListener implements TencentShareListener {
         String cardUrl = null;
         String cardIcon = null;
         String cardNick = null;
-        String cardInduty = null;
+        String cardIndustry = null;
         // With no friend loaded, the card shared is the signed-in user's own; otherwise it is the
         // friend's, both addressed by uid in the card URL.
         if (activity.friendUser == null) {
             cardUrl = "http://m.app.example/myInformation/mycard.php?uid=" + UserInfo.getUserId();
             cardIcon = UserInfo.getIcon();
             cardNick = UserInfo.getNick();
-            cardInduty = UserInfo.getIndustry();
+            cardIndustry = UserInfo.getIndustry();
         } else {
             cardUrl = "http://m.app.example/myInformation/mycard.php?uid=" + activity.friendUser.friendId;
             cardIcon = activity.friendUser.userIcon;
             cardNick = activity.friendUser.nickname;
-            cardInduty = activity.friendUser.callingName;
+            cardIndustry = activity.friendUser.callingName;
         }
         final String qqAppName = activity.getString(R.string.app_name) + "YOUR_QQ_APP_ID";
         // -1 sends QQ share params and -2 sends Qzone params; any other value shares nothing.
@@ -39,7 +39,7 @@ class UserInfosShareListener implements TencentShareListener {
                         cardUrl,
                         cardIcon,
                         cardNick,
-                        cardInduty,
+                        cardIndustry,
                         qqAppName), activity.shareListener);
                 break;
             case -2:
@@ -47,7 +47,7 @@ class UserInfosShareListener implements TencentShareListener {
                         cardUrl,
                         cardIcon,
                         cardNick,
-                        cardInduty,
+                        cardIndustry,
                         qqAppName), activity.shareListener);
                 break;
 

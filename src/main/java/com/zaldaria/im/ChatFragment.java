@@ -77,8 +77,8 @@ public class ChatFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         this.registerChatReceiver();
 	}
 	
-	public void setChatListener(ChatListener listerner) {
-		this.chatListener = listerner;
+	public void setChatListener(ChatListener listener) {
+		this.chatListener = listener;
 	}
 	
 	public void setListCreatedListener(ListCreatedListener listener){

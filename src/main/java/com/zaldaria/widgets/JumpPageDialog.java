@@ -27,9 +27,9 @@ public class JumpPageDialog extends Dialog {
      * copy of maxPage, so the maxPage field stays 0 here.
      */
     public JumpPageDialog(Activity activity, int page, int maxPage,
-                          PageSelectedCallback listner) {
+                          PageSelectedCallback listener) {
         super(activity, R.style.CustomDialog);
-        this.pageListener = listner;
+        this.pageListener = listener;
         setContentView(R.layout.dialog_jumppage);
         findViewById(R.id.dialog_prompt).setVisibility(View.GONE);
         pageInput = (EditText) findViewById(R.id.input_jump_page_num);
@@ -45,9 +45,9 @@ public class JumpPageDialog extends Dialog {
      * Blank form. maxPage starts at 0 until setPage raises it, and the go handler reads the field
      * on each click.
      */
-    public JumpPageDialog(Activity activity, PageSelectedCallback listner) {
+    public JumpPageDialog(Activity activity, PageSelectedCallback listener) {
         super(activity, R.style.CustomDialog);
-        pageListener = listner;
+        pageListener = listener;
         setContentView(R.layout.dialog_jumppage);
         cancelButton = (Button) findViewById(R.id.dialog_cancel);
         cancelButton.setOnClickListener(new JumpPageSecondCancelListener(this));
