@@ -264,10 +264,10 @@ public class AppUtils {
 		return netType;
 	}
 
-	private static String intToIp(int paramInt) {
+	private static String intToIp(int ip) {
 		// The int holds the first octet in its lowest byte; 0x0100A8C0 gives 192.168.0.1.
-		return (paramInt & 0xFF) + "." + (0xFF & paramInt >> 8) + "."
-				+ (0xFF & paramInt >> 16) + "." + (0xFF & paramInt >> 24);
+		return (ip & 0xFF) + "." + (0xFF & ip >> 8) + "."
+				+ (0xFF & ip >> 16) + "." + (0xFF & ip >> 24);
 	}
 
 	/**

@@ -8,10 +8,10 @@ class ClientSelectClickListener implements View.OnClickListener {
     private final Client client;
     final ClientChoosePopup popup;
 
-    ClientSelectClickListener(ClientChoosePopup clientchoosepopup, Client client1)
+    ClientSelectClickListener(ClientChoosePopup popup, Client client)
     {
-        popup = clientchoosepopup;
-        client = client1;
+        this.popup = popup;
+        this.client = client;
     }
 
     @Override

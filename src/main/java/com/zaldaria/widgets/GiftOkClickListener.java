@@ -11,9 +11,9 @@ class GiftOkClickListener implements View.OnClickListener {
     final GiftExchangeDialog dialog;
     private final Group gift;
 
-    GiftOkClickListener(GiftExchangeDialog input, Group arg2) {
-        dialog = input;
-        gift = arg2;
+    GiftOkClickListener(GiftExchangeDialog dialog, Group gift) {
+        this.dialog = dialog;
+        this.gift = gift;
     }
 
     @Override

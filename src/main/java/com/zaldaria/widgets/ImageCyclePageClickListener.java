@@ -12,10 +12,10 @@ class ImageCyclePageClickListener implements View.OnClickListener {
     private final Product item;
     private final int position;
 
-    ImageCyclePageClickListener(ImageCyclePagerAdapter input, int arg2, Product arg3) {
-        adapter = input;
-        position = arg2;
-        item = arg3;
+    ImageCyclePageClickListener(ImageCyclePagerAdapter adapter, int position, Product item) {
+        this.adapter = adapter;
+        this.position = position;
+        this.item = item;
     }
 
     @Override

@@ -12,9 +12,9 @@ class JumpPageMaxGoListener implements View.OnClickListener {
     final JumpPageDialog owner;
     private final int maxPage;
 
-    JumpPageMaxGoListener(JumpPageDialog input, int arg2) {
-        owner = input;
-        maxPage = arg2;
+    JumpPageMaxGoListener(JumpPageDialog owner, int maxPage) {
+        this.owner = owner;
+        this.maxPage = maxPage;
     }
 
     @Override
