@@ -34,10 +34,10 @@ public class NewsListFragment extends BaseFragment implements ApiCallback {
     private ZrcListView listView;
     private ApiRequester requester;
     private NewsAdapter adapter;
-    private AssistantMessage firstEntry;
-    private AssistantMessage secondEntry;
-    private AssistantMessage thirdEntry;
-    private AssistantMessage fourthEntry;
+    private AssistantMessage businessEntry;
+    private AssistantMessage remindEntry;
+    private AssistantMessage addEntry;
+    private AssistantMessage saleEntry;
     private ImageView emptyView;
     private TextView titleView;
     private BaseActivity activity;
@@ -135,10 +135,10 @@ public class NewsListFragment extends BaseFragment implements ApiCallback {
         String str4 = result.optString("str4");
 
 
-        firstEntry = AssistantMessage.createBusinessAssistant(num2, str2);
-        secondEntry = AssistantMessage.createRemindAssistant(num3, str3);
-        thirdEntry = AssistantMessage.createAddAssistant(num1, str1);
-        fourthEntry = AssistantMessage.createSaleAssistant(num4, str4);
+        businessEntry = AssistantMessage.createBusinessAssistant(num2, str2);
+        remindEntry = AssistantMessage.createRemindAssistant(num3, str3);
+        addEntry = AssistantMessage.createAddAssistant(num1, str1);
+        saleEntry = AssistantMessage.createSaleAssistant(num4, str4);
 
         List<ConversationItem> contacts = imManager.queryContacts(UserInfo.getUserId());
 
@@ -153,27 +153,27 @@ public class NewsListFragment extends BaseFragment implements ApiCallback {
         }
 
         if (num2 > 0) {
-            items.add(0, firstEntry);
+            items.add(0, businessEntry);
         } else {
-            items.add(firstEntry);
+            items.add(businessEntry);
         }
 
         if (num3 > 0) {
-            items.add(0, secondEntry);
+            items.add(0, remindEntry);
         } else {
-            items.add(secondEntry);
+            items.add(remindEntry);
         }
 
         if (num1 > 0) {
-            items.add(0, thirdEntry);
+            items.add(0, addEntry);
         } else {
-            items.add(thirdEntry);
+            items.add(addEntry);
         }
 
         if (num4 > 0) {
-            items.add(0, fourthEntry);
+            items.add(0, saleEntry);
         } else {
-            items.add(fourthEntry);
+            items.add(saleEntry);
         }
 
         adapter.clear();
