@@ -1,5 +1,6 @@
 package com.zaldaria.activites;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 /**
@@ -24,13 +25,12 @@ class ReleaseBusinessTypeDismiss implements PopupWindow.OnDismissListener {
         switch (index) {
             case 6:
             case 7:
-                this.activity.publicCheckBox.setVisibility(0);
+                this.activity.publicCheckBox.setVisibility(View.VISIBLE);
                 return;
             default:
-                // Unchecking before hiding keeps a hidden box from staying checked. 0 is VISIBLE
-                // and 8 is GONE.
+                // Unchecking before hiding keeps a hidden box from staying checked.
                 this.activity.publicCheckBox.setChecked(false);
-                this.activity.publicCheckBox.setVisibility(8);
+                this.activity.publicCheckBox.setVisibility(View.GONE);
                 return;
         }
     }

@@ -1,9 +1,10 @@
 package com.zaldaria.activites;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * Hides maskView (8 is GONE) whenever the popup closes, however it was closed.
+ * Hides maskView whenever the popup closes, however it was closed.
  */
 class RewardDetailsPopupDismiss implements PopupWindow.OnDismissListener {
     final RewardDetailsActivity activity;
@@ -14,6 +15,6 @@ class RewardDetailsPopupDismiss implements PopupWindow.OnDismissListener {
 
     @Override // android.widget.PopupWindow.OnDismissListener
     public void onDismiss() {
-        this.activity.maskView.setVisibility(8);
+        this.activity.maskView.setVisibility(View.GONE);
     }
 }

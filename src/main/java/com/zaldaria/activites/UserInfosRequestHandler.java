@@ -1,5 +1,7 @@
 package com.zaldaria.activites;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -21,20 +23,20 @@ class UserInfosRequestHandler extends com.loopj.android.http.AsyncHttpResponseHa
     @Override // com.loopj.android.http.AsyncHttpResponseHandler
     public void onFailure(Throwable error, String content) {
         System.out.println(content);
-        this.activity.businessLoadingBar.setVisibility(8);
-        this.activity.noBusinessText.setVisibility(0);
+        this.activity.businessLoadingBar.setVisibility(View.GONE);
+        this.activity.noBusinessText.setVisibility(View.VISIBLE);
         this.activity.noBusinessText.setText("+_+ 您的请求失败了!");
     }
 
     @Override // com.loopj.android.http.AsyncHttpResponseHandler
     public void onSuccess(int statusCode, String content) {
         System.out.println(content);
-        this.activity.businessLoadingBar.setVisibility(8);
+        this.activity.businessLoadingBar.setVisibility(View.GONE);
         try {
             JSONObject json = new JSONObject(content);
             // Only Status 1 counts as success. A missing Status reads as 0 and fails.
             if (1 != json.optInt("Status")) {
-                this.activity.noBusinessText.setVisibility(0);
+                this.activity.noBusinessText.setVisibility(View.VISIBLE);
                 this.activity.noBusinessText.setText("+_+ 您的请求失败了!");
                 return;
             }
@@ -42,12 +44,12 @@ class UserInfosRequestHandler extends com.loopj.android.http.AsyncHttpResponseHa
             // A missing or empty result hides the list and shows noBusinessText without changing
             // its text.
             if (results == null || results.length() == 0) {
-                this.activity.businessList.setVisibility(8);
-                this.activity.noBusinessText.setVisibility(0);
+                this.activity.businessList.setVisibility(View.GONE);
+                this.activity.noBusinessText.setVisibility(View.VISIBLE);
                 return;
             }
-            this.activity.businessList.setVisibility(0);
-            this.activity.noBusinessText.setVisibility(8);
+            this.activity.businessList.setVisibility(View.VISIBLE);
+            this.activity.noBusinessText.setVisibility(View.GONE);
             ArrayList<SellInfo> sales = new ArrayList<>();
             for (int i = 0; i < results.length(); i++) {
                 JSONObject itemObj = results.optJSONObject(i);
@@ -63,7 +65,7 @@ class UserInfosRequestHandler extends com.loopj.android.http.AsyncHttpResponseHa
             this.activity.detailsScroll.post(new UserInfosScrollRunnable(this));
         } catch (JSONException e) {
             System.out.println(e);
-            this.activity.noBusinessText.setVisibility(0);
+            this.activity.noBusinessText.setVisibility(View.VISIBLE);
             this.activity.noBusinessText.setText("+_+ 您的请求失败了!");
         }
     }

@@ -80,7 +80,7 @@ public class ClientPickerPopup extends PopupWindow implements TextWatcher, View.
 
     private void requestPage(int i)
     {
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
         com.loopj.android.http.RequestParams requestparams = new com.loopj.android.http.RequestParams();
         requestparams.put("userId", UserInfo.getUserId());
         requestparams.put("screat", SoukeApplication.getScreatKey());
@@ -168,7 +168,7 @@ public class ClientPickerPopup extends PopupWindow implements TextWatcher, View.
             {
                 listView.setRefreshSuccess(activity.getString(R.string.refresh_success));
                 if(arraylist.size() == 0)
-                    emptyView.setVisibility(0);
+                    emptyView.setVisibility(View.VISIBLE);
             } else
             if(i == 1)
                 listView.setLoadMoreSuccess();
@@ -183,7 +183,7 @@ public class ClientPickerPopup extends PopupWindow implements TextWatcher, View.
         if(i == 0)
         {
             listView.setRefreshFail(activity.getString(R.string.refresh_failure));
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -191,12 +191,12 @@ public class ClientPickerPopup extends PopupWindow implements TextWatcher, View.
     {
         if("".equals(searchEdit.getText().toString()))
         {
-            clearButton.setVisibility(8);
+            clearButton.setVisibility(View.GONE);
             keyword = "";
             listView.refresh();
         } else
         {
-            clearButton.setVisibility(0);
+            clearButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -66,7 +66,7 @@ public class SignTagPopup extends PopupWindow implements View.OnClickListener, A
    @Override
    public void onResultCode(int requestType, int resultCode) {
       if(requestType == 0) {
-         this.progressView.setVisibility(8);
+         this.progressView.setVisibility(View.GONE);
          ToastUtils.showIconToast(ToastUtils.iconPrompt, R.string.request_error_prompt);
       } else if(requestType == 1) {
          if(resultCode == 3) {
@@ -83,7 +83,7 @@ public class SignTagPopup extends PopupWindow implements View.OnClickListener, A
    @Override
    public void onResult(int requestType, JSONObject result) {
       if(requestType == 0) {
-         this.progressView.setVisibility(8);
+         this.progressView.setVisibility(View.GONE);
          JSONArray tagArray = result.optJSONArray("result");
          if(tagArray != null) {
             ArrayList tagList = new ArrayList();
