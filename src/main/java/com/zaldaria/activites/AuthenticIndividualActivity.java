@@ -275,7 +275,7 @@ public class AuthenticIndividualActivity extends BaseActivity implements View.On
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == -1){
+		if(resultCode == RESULT_OK){
 			String imagePath = "";
 			Bitmap bitmap = null;
 			switch(requestCode){

@@ -330,7 +330,7 @@ public class AuthenticMerchantActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1 /* RESULT_OK */) {
+		if (resultCode == RESULT_OK) {
 			Bitmap bmp = null;
 			// 拍照获取到的图片
 			String filePath = "";

@@ -213,7 +213,7 @@ public class ReleaseBusinessActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			ContentResolver resolver = getContentResolver();
 			Uri contactData = data.getData();
 			@SuppressWarnings("deprecation")
