@@ -46,7 +46,7 @@ public class NotificationHelper {
                 } else if (topGroup.getChildAt(i) instanceof TextView) {
                     TextView textView = (TextView) topGroup.getChildAt(i);
                     // 当前字体颜色不为白色时
-                    if (textView.getCurrentTextColor() != 0xFFFFFFFF) {
+                    if (textView.getCurrentTextColor() != Color.WHITE) {
                         color = textView.getCurrentTextColor();
                     }
                 }
