@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,7 +23,7 @@ public class ChooseItemPopup extends PopupWindow {
 
    public ChooseItemPopup(Activity activity) {
       this.activity = activity;
-      this.setWidth(-1);
+      this.setWidth(LayoutParams.MATCH_PARENT);
       this.metrics = new DisplayMetrics();
       activity.getWindowManager().getDefaultDisplay().getMetrics(this.metrics);
       this.setHeight(this.metrics.heightPixels / 3);
@@ -60,7 +61,7 @@ public class ChooseItemPopup extends PopupWindow {
       this.activity = activity;
       this.metrics = new DisplayMetrics();
       activity.getWindowManager().getDefaultDisplay().getMetrics(this.metrics);
-      this.setWidth(-1);
+      this.setWidth(LayoutParams.MATCH_PARENT);
       this.setHeight(this.metrics.heightPixels / 3);
       this.contentView = LayoutInflater.from(activity).inflate(R.layout.popup_filter_choose, null);
       this.setContentView(this.contentView);
@@ -98,7 +99,7 @@ public class ChooseItemPopup extends PopupWindow {
       }
 
       if(items.length <= 6) {
-         this.setHeight(-2);
+         this.setHeight(LayoutParams.WRAP_CONTENT);
       } else {
          this.setHeight(this.metrics.heightPixels / 3);
       }
@@ -126,7 +127,7 @@ public class ChooseItemPopup extends PopupWindow {
       }
 
       if(this.adapter.getCount() <= 6) {
-         this.setHeight(-2);
+         this.setHeight(LayoutParams.WRAP_CONTENT);
       } else {
          this.setHeight(this.metrics.heightPixels / 3);
       }

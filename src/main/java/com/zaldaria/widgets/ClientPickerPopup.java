@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -59,7 +60,7 @@ public class ClientPickerPopup extends PopupWindow implements TextWatcher, View.
         requester.setCallback(this);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        setWidth(-1);
+        setWidth(LayoutParams.MATCH_PARENT);
         setHeight(displaymetrics.heightPixels - AppUtils.getStatusBarHeight(activity));
         View view = LayoutInflater.from(activity).inflate(R.layout.popup_choose_client, null);
         setContentView(view);

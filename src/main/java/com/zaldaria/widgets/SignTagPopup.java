@@ -1,8 +1,10 @@
 package com.zaldaria.widgets;
 
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -37,7 +39,7 @@ public class SignTagPopup extends PopupWindow implements View.OnClickListener, A
       this.selectedTags = selectedTags;
       DisplayMetrics metrics = new DisplayMetrics();
       activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-      this.setWidth(-1);
+      this.setWidth(LayoutParams.MATCH_PARENT);
       this.setHeight((int)(metrics.heightPixels / 2.5));
       View v = LayoutInflater.from(activity).inflate(R.layout.popup_choosesign, null);
       this.setContentView(v);
@@ -108,7 +110,7 @@ public class SignTagPopup extends PopupWindow implements View.OnClickListener, A
 
    public void showPopup(ArrayList selectedTags) {
       this.selectedTags = selectedTags;
-      this.showAtLocation(this.activity.getWindow().getDecorView(), 80, 0, 0);
+      this.showAtLocation(this.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
    }
 
    @Override
