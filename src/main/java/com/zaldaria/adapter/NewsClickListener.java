@@ -29,17 +29,17 @@ class NewsClickListener implements View.OnClickListener{
 		owner.notifyDataSetChanged();
 		// Types 0 to 3 each open their own screen. Other values only clear the badge.
 		switch (news.assistantType) {
-		case 0:
+		case AssistantMessage.TYPE_BUSINESS:
 			Intent msgActIntent = new Intent(owner.activity, MessageBusinessActivity.class);
 			owner.activity.startActivity(msgActIntent);
 			break;
-		case 1:
+		case AssistantMessage.TYPE_REMIND:
 			owner.activity.startActivity(new Intent(owner.activity, MessageRemindActivity.class));
 			break;
-		case 2:
+		case AssistantMessage.TYPE_ADD:
 			owner.activity.startActivity(new Intent(owner.activity, MessageFriendAddActivity.class));
 			break;
-		case 3:
+		case AssistantMessage.TYPE_SALE:
 			owner.activity.startActivity(new Intent(owner.activity, HomeNewsActivity.class));
 			break;
 		}
