@@ -23,10 +23,6 @@ class OldMessageCleaner implements Runnable {
 
 	 @Override
 	 public void run() {
-		 String fromUid = firstUid;
-		 String toUid = secondUid;
-		 String mFirstUid = firstUid;
-		 String mSecondUid = secondUid;
 		 dao.database = dao.helper.getWritableDatabase();
 		 StringBuilder sql = new StringBuilder();
 		 // MAX over no rows still yields one row holding NULL, which the null check below skips.
@@ -34,7 +30,7 @@ class OldMessageCleaner implements Runnable {
 		 .append(" FROM t_chat WHERE from_uid IN (?,?)")
 		 .append(" AND to_uid IN (?,?);");
 		 Cursor cursor = dao.database.rawQuery(sql.toString(),
-				 ChatDao.bindArgs(fromUid, toUid, mFirstUid, mSecondUid));
+				 ChatDao.bindArgs(firstUid, secondUid, firstUid, secondUid));
 		 try {
 		 if(cursor.moveToNext()){
 			 try {
