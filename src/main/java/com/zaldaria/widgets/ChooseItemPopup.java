@@ -90,11 +90,8 @@ public class ChooseItemPopup extends PopupWindow {
    public void loadItems(int itemsId) {
       this.adapter.clear();
       String[] items = this.activity.getResources().getStringArray(itemsId);
-      String[] itemArray = items;
-      int count = items.length;
 
-      for(int index = 0; index < count; ++index) {
-         String is = itemArray[index];
+      for(String is : items) {
          this.adapter.add(is);
       }
 
@@ -109,20 +106,13 @@ public class ChooseItemPopup extends PopupWindow {
 
    public void appendItems(int itemsId, String... items) {
       this.adapter.clear();
-      String[] items2 = items;
-      int count = items.length;
-
-      for(int index = 0; index < count; ++index) {
-         String s = items2[index];
+      for(String s : items) {
          this.adapter.add(s);
       }
 
-      items2 = this.activity.getResources().getStringArray(itemsId);
-      String[] resourceItems = items2;
-      int resourceCount = items2.length;
+      String[] resourceItems = this.activity.getResources().getStringArray(itemsId);
 
-      for(int resourceIndex = 0; resourceIndex < resourceCount; ++resourceIndex) {
-         String is = resourceItems[resourceIndex];
+      for(String is : resourceItems) {
          this.adapter.add(is);
       }
 
