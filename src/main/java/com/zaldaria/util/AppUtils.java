@@ -178,8 +178,7 @@ public class AppUtils {
 			handler.sendMessage(msg);
 			return;
 		}
-		final Handler h = handler;
-		new Thread(new HandlerSendTask(url, param, h)).start();
+		new Thread(new HandlerSendTask(url, param, handler)).start();
 	}
 
 	/**
