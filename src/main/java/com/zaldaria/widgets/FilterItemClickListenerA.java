@@ -12,9 +12,8 @@ class FilterItemClickListenerA implements AdapterView.OnItemClickListener {
 
    @Override
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      ChooseItemPopup popup = this.owner;
-      String item = (String)popup.adapter.getItem(position);
-      popup.selectedItem = item;
+      String item = (String)this.owner.adapter.getItem(position);
+      this.owner.selectedItem = item;
       this.owner.selectedIndex = position - 1;
       this.owner.dismiss();
    }
