@@ -316,7 +316,7 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 	}
 	
 	@Override
-	public void onItemClick2(int position, View view, Object o) {
+	public void onImageClick(int position, View view, Object o) {
 		// photoUrls stays null until showPictures has run with at least one picture, so taps
 		// before that do nothing.
 		if(photoUrls!=null&&photoUrls.length>0){

@@ -107,7 +107,7 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onItemClick2(int position, View view, Object item) {
+    public void onImageClick(int position, View view, Object item) {
         Product news = (Product) item;
         Intent intent = new Intent(HomeNewsActivity.this, SktNewsActivity.class);
         intent.putExtra("SKT_NEWS", news.toNews());

@@ -272,7 +272,7 @@ public class BordersListFragment extends CallbackFragment implements View.OnClic
     }
 
     @Override
-    public void onItemClick2(int type, View view, Object data) {
+    public void onImageClick(int position, View view, Object data) {
         Product product = (Product) data;
         Intent intent = new Intent(getActivity(), BusinessOrderDetailsActivity.class);
         intent.putExtra("Business_Orders_ID", product.psId);

@@ -20,6 +20,6 @@ class ImageCyclePageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.callback.onItemClick2(position, v, item);
+        adapter.callback.onImageClick(position, v, item);
     }
 }

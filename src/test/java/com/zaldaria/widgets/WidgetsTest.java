@@ -173,7 +173,7 @@ public class WidgetsTest {
 			public void loadImage(String url, ImageView imageView) {
 			}
 
-			public void onItemClick2(int position, View view, Object item) {
+			public void onImageClick(int position, View view, Object item) {
 			}
 		});
 		assertEquals("第0张", banner.titleView.getText().toString());
@@ -201,7 +201,7 @@ public class WidgetsTest {
 			public void loadImage(String url, ImageView imageView) {
 			}
 
-			public void onItemClick2(int position, View view, Object item) {
+			public void onImageClick(int position, View view, Object item) {
 			}
 		});
 		// a finger goes down on the banner, then a parent list takes the gesture: the banner plays on
