@@ -23,8 +23,6 @@ public class ApiRequester {
         this.callback = callback;
     }
 
-    private ApiResponseHandler responseHandler = new ApiResponseHandler(this);
-
     public void requestWithType(int requestType, String subUrl, RequestParams params) {
         // Throws before any network check when no callback is set.
         if (this.callback == null) {
