@@ -79,9 +79,9 @@ public class ClientFollowListFragment extends Fragment implements TextWatcher, V
     	clientAdapter = new ContactRewardAdapter(getActivity());
         zrcListView.setAdapter(clientAdapter);
         //Set an refresh listener (Pull refresh)
-        zrcListView.setOnRefreshStartListener(new ClientRefreshListener2(this));
+        zrcListView.setOnRefreshStartListener(new ClientFollowRefreshListener(this));
         //Set a loadmore listener (Pull the paging load)
-        zrcListView.setOnLoadMoreStartListener(new ClientLoadMoreListener2(this));
+        zrcListView.setOnLoadMoreStartListener(new ClientFollowLoadMoreListener(this));
         //Set a click listener
         zrcListView.setOnItemClickListener(this);
     }

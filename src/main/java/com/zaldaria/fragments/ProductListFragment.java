@@ -207,8 +207,8 @@ public class ProductListFragment extends CallbackFragment implements
 
 		listAdapter = new MarketRewardListAdapter(getActivity());
 		listView.setAdapter(listAdapter);
-		listView.setOnRefreshStartListener(new ClientRefreshListener(this));
-		listView.setOnLoadMoreStartListener(new ClientLoadMoreListener(this));
+		listView.setOnRefreshStartListener(new ProductRefreshListener(this));
+		listView.setOnLoadMoreStartListener(new ProductLoadMoreListener(this));
 		listView.setOnItemClickListener(this);
 	}
 	

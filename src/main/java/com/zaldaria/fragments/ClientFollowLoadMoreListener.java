@@ -2,15 +2,15 @@ package com.zaldaria.fragments;
 
 import com.zaldaria.widgets.zrclist.ZrcRefreshListener;
 
-class ClientRefreshListener2 implements ZrcRefreshListener {
+class ClientFollowLoadMoreListener implements ZrcRefreshListener {
 	final ClientFollowListFragment owner;
-    
-    ClientRefreshListener2(ClientFollowListFragment owner) {
+	
+    ClientFollowLoadMoreListener(ClientFollowListFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
     public void onRefresh() {
-        owner.reloadFirstPage();
+        owner.loadNextPage();
     }
 }

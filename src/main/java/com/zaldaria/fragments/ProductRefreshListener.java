@@ -2,10 +2,10 @@ package com.zaldaria.fragments;
 
 import com.zaldaria.widgets.zrclist.ZrcRefreshListener;
 
-class ClientRefreshListener implements ZrcRefreshListener {
+class ProductRefreshListener implements ZrcRefreshListener {
     final ProductListFragment owner;
 
-    ClientRefreshListener(ProductListFragment owner) {
+    ProductRefreshListener(ProductListFragment owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package com.zaldaria.fragments;
 
 import com.zaldaria.widgets.zrclist.ZrcRefreshListener;
 
-class ClientLoadMoreListener implements ZrcRefreshListener {
+class ProductLoadMoreListener implements ZrcRefreshListener {
     final ProductListFragment owner;
 
-    ClientLoadMoreListener(ProductListFragment owner) {
+    ProductLoadMoreListener(ProductListFragment owner) {
         this.owner = owner;
     }
 
