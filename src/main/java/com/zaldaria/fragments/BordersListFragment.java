@@ -413,11 +413,7 @@ public class BordersListFragment extends CallbackFragment implements View.OnClic
                 pendingCityId = filterModel.indexOfCity(pendingProvinceId + "", city);
                 areaPicker.setProvince(pendingProvinceId, province);
                 areaPicker.setCity(pendingCityId, city);
-                String locationText = (province == null) ? "" : province;
-                if (city != null && !"".equals(city)) {
-                    locationText += ("".equals(locationText) ? "" : "-") + city;
-                }
-                areaText.setText("".equals(locationText) ? getString(R.string.all_country) : locationText);
+                areaText.setText(locationText(province, city));
                 break;
             case R.id.calling_screen_panel:
                 if (industryPicker == null) {

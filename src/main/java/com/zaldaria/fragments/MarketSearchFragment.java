@@ -315,11 +315,7 @@ public class MarketSearchFragment extends CallbackFragment implements TextWatche
 			tempCityId = regionPicker.indexOfCity(tempProvinceId + "", city);
 			areaPopup.setProvince(tempProvinceId, province);
 			areaPopup.setCity(tempCityId, city);
-			String locationText = (province == null) ? "" : province;
-			if (city != null && !"".equals(city)) {
-				locationText += ("".equals(locationText) ? "" : "-") + city;
-			}
-			areaText.setText("".equals(locationText) ? getString(R.string.all_country) : locationText);
+			areaText.setText(locationText(province, city));
 			break;
 		case R.id.calling_screen_panel:
 			if (callingPopup == null) {

@@ -342,11 +342,7 @@ public class ProductListFragment extends CallbackFragment implements
 			
 			areaPicker.setProvince(draftProvince, province);
 			areaPicker.setCity(draftCity, city);
-			String locationText = (province == null) ? "" : province;
-			if (city != null && !"".equals(city)) {
-				locationText += ("".equals(locationText) ? "" : "-") + city;
-			}
-			areaText.setText("".equals(locationText) ? getString(R.string.all_country) : locationText);
+			areaText.setText(locationText(province, city));
 			
 			break;
 			
