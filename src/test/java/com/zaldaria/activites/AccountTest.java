@@ -131,6 +131,15 @@ public class AccountTest extends AppTestBase {
 		assertEquals(text(R.string.login_error_prompt), clickForToast(login, R.id.login_btn));
 	}
 
+	/** On the retrieve screen, asks for a code for this phone: the popup that takes the code and the new password. */
+	private static PopupWindow askForACode(RetrieveActivity retrieve, String phone) throws Exception {
+		type(retrieve, R.id.retrieve_phone_et, phone);
+		click(retrieve, R.id.retrieve_btn);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
 	@Test
 	public void resetPasswordBySmsThenLogInWithIt() throws Exception {
 		server.store().addUser("13800000005", "13800000005", "oldpass");
@@ -139,11 +148,7 @@ public class AccountTest extends AppTestBase {
 		RetrieveActivity retrieve = open(nextStarted(login));
 		type(retrieve, R.id.retrieve_phone_et, "13900000000");
 		assertEquals(text(R.string.no_phone_number), clickForToast(retrieve, R.id.retrieve_btn));
-		type(retrieve, R.id.retrieve_phone_et, "13800000005");
-		click(retrieve, R.id.retrieve_btn);
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = askForACode(retrieve, "13800000005");
 		RuntimeEnvironment.getApplication().sendBroadcast(smsIntent("1065800", server.lastSms("13800000005")));
 		idle();
 		EditText code = (EditText) popup.getContentView().findViewById(R.id.input_verification_code_et);
@@ -167,11 +172,7 @@ public class AccountTest extends AppTestBase {
 		LoginActivity login = (LoginActivity) fromStart();
 		click(login, R.id.unable_to_login_btn);
 		RetrieveActivity retrieve = open(nextStarted(login));
-		type(retrieve, R.id.retrieve_phone_et, "13800000006");
-		click(retrieve, R.id.retrieve_btn);
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = askForACode(retrieve, "13800000006");
 		((EditText) popup.getContentView().findViewById(R.id.input_verification_code_et)).setText("000000");
 		((EditText) popup.getContentView().findViewById(R.id.input_user_newpass_et)).setText("newpass");
 		((EditText) popup.getContentView().findViewById(R.id.re_user_pass_et)).setText("newpass");

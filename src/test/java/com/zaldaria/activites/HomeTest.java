@@ -306,17 +306,23 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> badge(home).equals("99"));
 	}
 
+	/** 小王's chat reaches the user, then the messages tab: its list of the four assistants and the chat. */
+	private ListView messagesAfterAChat(HomeActivity home, Store.User user) throws Exception {
+		app().sendBroadcast(chat(user, "20001", "小王", "在吗"));
+		waitFor(() -> new ChatDao(app()).countUnread(user.id) == 1);
+		tab(home, R.id.tab_message);
+		ListView list = (ListView) home.findViewById(R.id.business_and_reward_list);
+		waitFor(() -> rows(list).getCount() == 5);
+		return list;
+	}
+
 	@Test
 	public void messageCentreListsTheAssistantsAndChatsAndOpensThem() throws Exception {
 		Store.User user = newUser("13800000016", "secret1");
 		post(user, 2, 2, "您的商机有人接单了", "5");
 		post(user, 1, 0, "李四请求加您为好友", "");
 		HomeActivity home = loginToHome(user);
-		app().sendBroadcast(chat(user, "20001", "小王", "在吗"));
-		waitFor(() -> new ChatDao(app()).countUnread(user.id) == 1);
-		tab(home, R.id.tab_message);
-		ListView list = (ListView) home.findViewById(R.id.business_and_reward_list);
-		waitFor(() -> rows(list).getCount() == 5);
+		ListView list = messagesAfterAChat(home, user);
 		String[] titles = { text(R.string.sale_assistant), text(R.string.add_assistant), text(R.string.business_assistant),
 				"小王", text(R.string.remind_assistant) };
 		String[] counts = { "" + HomeApi.of(server).articles.size(), "1", "1", "1", "" };
@@ -342,11 +348,7 @@ public class HomeTest extends AppTestBase {
 	public void longPressOnAChatRowOnlyOffersToDelete() throws Exception {
 		Store.User user = newUser("13800000030", "secret1");
 		HomeActivity home = loginToHome(user);
-		app().sendBroadcast(chat(user, "20001", "小王", "在吗"));
-		waitFor(() -> new ChatDao(app()).countUnread(user.id) == 1);
-		tab(home, R.id.tab_message);
-		ListView list = (ListView) home.findViewById(R.id.business_and_reward_list);
-		waitFor(() -> rows(list).getCount() == 5);
+		ListView list = messagesAfterAChat(home, user);
 		View row = shownRow(list, 1); // the unread chat, under the sales news
 		assertEquals("小王", textOf(row, R.id.item_news_title));
 		// a finger held on the row past the long-press time, then lifted

@@ -164,14 +164,19 @@ public class ProfileTest extends AppTestBase {
 		}
 	}
 
-	@Test
-	public void completeTheProfileAfterTheFirstLogin() throws Exception {
-		Store.User user = server.store().addUser("13800000021", "13800000021", "secret1");
+	/** The user's first login from the start: the profile-completion screen, kept to go through a return. */
+	private ActivityController<ConsummateActivity> firstLogin(Store.User user) throws Exception {
 		Activity login = fromStart();
 		type(login, R.id.user_name_et, user.account);
 		type(login, R.id.user_pass_et, user.password);
 		click(login, R.id.login_btn);
-		ActivityController<ConsummateActivity> kept = openKept(nextStarted(login));
+		return openKept(nextStarted(login));
+	}
+
+	@Test
+	public void completeTheProfileAfterTheFirstLogin() throws Exception {
+		Store.User user = server.store().addUser("13800000021", "13800000021", "secret1");
+		ActivityController<ConsummateActivity> kept = firstLogin(user);
 		ConsummateActivity info = kept.get();
 		newAvatar(info, true);
 		kept.pause().stop().restart().start().resume();
@@ -192,11 +197,7 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void theIndustryAndAreaChosenBeforeTheAvatarAreKept() throws Exception {
 		Store.User user = server.store().addUser("13800000022", "13800000022", "secret1");
-		Activity login = fromStart();
-		type(login, R.id.user_name_et, user.account);
-		type(login, R.id.user_pass_et, user.password);
-		click(login, R.id.login_btn);
-		ActivityController<ConsummateActivity> kept = openKept(nextStarted(login));
+		ActivityController<ConsummateActivity> kept = firstLogin(user);
 		ConsummateActivity info = kept.get();
 		// the choices first, then the avatar: back from CutLogoActivity they are still there
 		type(info, R.id.edit_nick_name_et, "小王");

@@ -160,8 +160,8 @@ public class WidgetsTest {
 		assertEquals(side / 500f, clip.getScale(), 0.001f);
 	}
 
-	@Test
-	public void bannerCyclesPages() {
+	/** A shown banner of three pictures, titled 第0张 to 第2张. */
+	private static ImageCycleView threePageBanner() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ImageCycleView banner = new ImageCycleView(activity, null);
 		show(banner);
@@ -176,6 +176,12 @@ public class WidgetsTest {
 			public void onImageClick(int position, View view, Object item) {
 			}
 		});
+		return banner;
+	}
+
+	@Test
+	public void bannerCyclesPages() {
+		ImageCycleView banner = threePageBanner();
 		assertEquals("第0张", banner.titleView.getText().toString());
 		int[] expected = { 1, 2, 0 };
 		for (int page : expected) {
@@ -190,20 +196,7 @@ public class WidgetsTest {
 
 	@Test
 	public void bannerCyclesAgainAfterATouchIsCancelled() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		ImageCycleView banner = new ImageCycleView(activity, null);
-		show(banner);
-		ArrayList<Product> items = new ArrayList<Product>();
-		for (int i = 0; i < 3; i++) {
-			items.add(new Product("http://example/" + i + ".png", "第" + i + "张"));
-		}
-		banner.setImageResources(items, new ImageCycleCallback() {
-			public void loadImage(String url, ImageView imageView) {
-			}
-
-			public void onImageClick(int position, View view, Object item) {
-			}
-		});
+		ImageCycleView banner = threePageBanner();
 		// a finger goes down on the banner, then a parent list takes the gesture: the banner plays on
 		banner.viewPager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		banner.viewPager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 10, 10, 0));
