@@ -105,8 +105,8 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
 			if (shareThumbPath != null && !"".equals(shareThumbPath)) {
 				Bitmap thumb = BitmapFactory.decodeFile(shareThumbPath);
 				if (thumb != null) {
-					// The thumbnail is scaled to 150x150 and the full-size bitmap is recycled
-					// right away to free its memory.
+					// The thumbnail is scaled to 150x150 and the full-size bitmap, unless it is the
+					// thumbnail itself, is recycled right away to free its memory.
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 150, 150, true);
 					if (thumbBmp != thumb)
 						thumb.recycle();
