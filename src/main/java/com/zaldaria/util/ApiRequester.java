@@ -32,7 +32,6 @@ public class ApiRequester {
         if (HttpUtil.isNetworkAvailable(activity)) {
             // Each request gets its own handler over a copy of this requester, so the type
             // read on reply is the one this call was made with.
-            this.requestType = requestType;
             ApiRequester snapshot = new ApiRequester(activity);
             snapshot.callback = this.callback;
             snapshot.requestType = requestType;
