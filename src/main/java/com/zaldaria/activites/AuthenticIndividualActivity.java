@@ -159,7 +159,7 @@ public class AuthenticIndividualActivity extends BaseActivity implements View.On
 		params.put("pic",pictureView.getTag().toString());
 		params.put("idcard_face", idcardPositiveView.getTag().toString());
 		params.put("idcard_back", idcardBackView.getTag().toString());
-		doPost(4, "http://api.service.example/index.php?c=verfication&a=personal_verfication", params);
+		doPost(4, "https://api.service.example/index.php?c=verfication&a=personal_verfication", params);
 	}
 	
 	/**
@@ -214,7 +214,7 @@ public class AuthenticIndividualActivity extends BaseActivity implements View.On
 		RequestParams params = new RequestParams();
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
-		doPost(3, "http://api.service.example/index.php?c=verfication&a=personal_verfication_info", params);
+		doPost(3, "https://api.service.example/index.php?c=verfication&a=personal_verfication_info", params);
 	}
 
 	@Override
@@ -321,21 +321,21 @@ public class AuthenticIndividualActivity extends BaseActivity implements View.On
 				switch(pickTarget){
 				case 0 :
 					pictureView.setImageBitmap(scaleBitmap(bitmap));
-					task = new UploadTask2("http://api.service.example/index.php?c=verfication&a=upload", imagePath, extra, pictureProgress);
+					task = new UploadTask2("https://api.service.example/index.php?c=verfication&a=upload", imagePath, extra, pictureProgress);
 					task.setTag(R.id.picture_vail_btn);
 					task.setCallback(this);
 					task.execute();
 					break;
 				case 1 :
 					idcardPositiveView.setImageBitmap(scaleBitmap(bitmap));
-					task = new UploadTask2("http://api.service.example/index.php?c=verfication&a=upload", imagePath, extra, idcardPositiveProgress);
+					task = new UploadTask2("https://api.service.example/index.php?c=verfication&a=upload", imagePath, extra, idcardPositiveProgress);
 					task.setTag(R.id.idcard_positive_btn);
 					task.setCallback(this);
 					task.execute();
 					break;
 				case 2 :
 					idcardBackView.setImageBitmap(scaleBitmap(bitmap));
-					task = new UploadTask2("http://api.service.example/index.php?c=verfication&a=upload", imagePath, extra, idcardBackProgress);
+					task = new UploadTask2("https://api.service.example/index.php?c=verfication&a=upload", imagePath, extra, idcardBackProgress);
 					task.setTag(R.id.idcard_back_btn);
 					task.setCallback(this);
 					task.execute();

@@ -247,7 +247,7 @@ public class AuthenticMerchantActivity extends BaseActivity implements
 		params.put("introduction", merchantDesc);
 		params.put("business_license_pic", picImage.getTag().toString());
 
-		doPost(4, "http://api.merchant-service.example/index.php?c=verfication&a=business_verfication", params);
+		doPost(4, "https://api.merchant-service.example/index.php?c=verfication&a=business_verfication", params);
 	}
 
 	private void adjustPicPanel() {
@@ -296,7 +296,7 @@ public class AuthenticMerchantActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
-		doPost(3, "http://api.merchant-service.example/index.php?c=verfication&a=business_verfication_info", params);
+		doPost(3, "https://api.merchant-service.example/index.php?c=verfication&a=business_verfication_info", params);
 	}
 
 	@Override
@@ -388,7 +388,7 @@ public class AuthenticMerchantActivity extends BaseActivity implements
 						SoukeApplication.getScreatKey());
 				keyValues.add(pair);
 				UploadTask2 uploadTask = new UploadTask2(
-						"http://api.merchant-service.example/index.php?c=verfication&a=upload", filePath, keyValues,
+						"https://api.merchant-service.example/index.php?c=verfication&a=upload", filePath, keyValues,
 						picProgress);
 				uploadTask.setCallback(new AuthenticMerchantResponseListener(this));
 				uploadTask.execute();

@@ -184,7 +184,7 @@ public class BusinessDetailsActivity extends BaseActivity
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("sellId", business.sellId);
-		doPost(0, "http://api.trade-app.example/index.php?c=sell&a=sell_detail", params);
+		doPost(0, "https://api.trade-app.example/index.php?c=sell&a=sell_detail", params);
 	}
 	
 	public void buyBusiness() {
@@ -193,7 +193,7 @@ public class BusinessDetailsActivity extends BaseActivity
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("sellId", business.sellId);
-		doPost(1, "http://api.trade-app.example/index.php?c=sell&a=sell_buy", params);
+		doPost(1, "https://api.trade-app.example/index.php?c=sell&a=sell_buy", params);
 	}
 	
 	

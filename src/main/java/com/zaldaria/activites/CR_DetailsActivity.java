@@ -54,11 +54,11 @@ public class CR_DetailsActivity extends BaseActivity implements View.OnClickList
 	private void initData () {
 		visitRecord = (FollowUp) getIntent().getSerializableExtra("Record_Extra");
 		isPlan = getIntent().getBooleanExtra("IS_plan", false);
-		detailsUrl = "http://api.sales.example/index.php?c=users_clients&a=client_follows_detail";
-		deleteUrl = "http://api.sales.example/index.php?c=users_clients&a=client_follows_delete";
+		detailsUrl = "https://api.sales.example/index.php?c=users_clients&a=client_follows_detail";
+		deleteUrl = "https://api.sales.example/index.php?c=users_clients&a=client_follows_delete";
 		if (isPlan){
-			detailsUrl = "http://api.sales.example/index.php?c=users_clients&a=client_followplan_detail";
-			deleteUrl = "http://api.sales.example/index.php?c=users_clients&a=client_followplan_delete";
+			detailsUrl = "https://api.sales.example/index.php?c=users_clients&a=client_followplan_detail";
+			deleteUrl = "https://api.sales.example/index.php?c=users_clients&a=client_followplan_delete";
 			titleText.setText(R.string.plan_desc);
 			findViewById(R.id.this_visited_panel).setVisibility(View.GONE);
 			((TextView)findViewById(R.id.plan_desc)).setText(R.string.plan_desc);

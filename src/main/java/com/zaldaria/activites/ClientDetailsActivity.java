@@ -96,7 +96,7 @@ public class ClientDetailsActivity extends BaseActivity implements View.OnClickL
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("clientId", client.ucId);
-		doPost(1, "http://api.sales.example/index.php?c=sktsearch&a=collect_search_client", params);
+		doPost(1, "https://api.sales.example/index.php?c=sktsearch&a=collect_search_client", params);
 	}
 
 
@@ -109,7 +109,7 @@ public class ClientDetailsActivity extends BaseActivity implements View.OnClickL
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("clientId", client.ucId);
-		doPost(0, "http://api.sales.example/index.php?c=sktsearch&a=search_client_detail", params);
+		doPost(0, "https://api.sales.example/index.php?c=sktsearch&a=search_client_detail", params);
 	}
 
 

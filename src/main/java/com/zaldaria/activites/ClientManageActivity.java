@@ -123,7 +123,7 @@ public class ClientManageActivity extends BaseActivity implements View.OnClickLi
 			rp.put("clientType", clientType + "");
 		}
 		System.out.println(rp);
-		doPost(requestCode, "http://api.sales.example/index.php?c=users_clients&a=client_list", rp);
+		doPost(requestCode, "https://api.sales.example/index.php?c=users_clients&a=client_list", rp);
 	}
 
 

@@ -202,10 +202,10 @@ public class CreateBusinessActivity extends BaseActivity implements
 		String path;
 		
 		if (isEditMode) {
-			path = "http://api.crm-app.example/index.php?c=users_clients&a=client_sell_update";
+			path = "https://api.crm-app.example/index.php?c=users_clients&a=client_sell_update";
 			params.put("sellId", nameField.getTag().toString());
 		} else {
-			path = "http://api.crm-app.example/index.php?c=users_clients&a=client_sell_add";
+			path = "https://api.crm-app.example/index.php?c=users_clients&a=client_sell_add";
 		}
 	
 		params.put("userId", UserInfo.getUserId());

@@ -199,7 +199,7 @@ public class CreateClientActivity extends BaseActivity implements
 	 */
 	public void postClient(String contact,String phone,String clientName) {
 		showProgress(R.string.saving_data_prompt);
-		String path = "http://api.crm-app.example/index.php?" + requestQuery;
+		String path = "https://api.crm-app.example/index.php?" + requestQuery;
 		RequestParams params = new RequestParams();
 		if(isEditMode){
 			params.put("ucId", client.ucId);

@@ -249,10 +249,10 @@ public class CreateVisitPlanActivity extends BaseActivity implements View.OnClic
 	public void saveVisitPlan(String theme,String date,String content){
 		showProgress(R.string.saving_data_prompt);
 		String sellId=businessEdit.getText().toString();
-		String url="http://api.service.example/index.php?c=users_clients&a=client_followplan_add";
+		String url="https://api.service.example/index.php?c=users_clients&a=client_followplan_add";
 		RequestParams params=new RequestParams();
 		if(editMode){
-			url="http://api.service.example/index.php?c=users_clients&a=client_followplan_update";
+			url="https://api.service.example/index.php?c=users_clients&a=client_followplan_update";
 			params.put("followId", themeEdit.getTag().toString());
 		}
 		params.put("userId", UserInfo.getUserId());
@@ -273,10 +273,10 @@ public class CreateVisitPlanActivity extends BaseActivity implements View.OnClic
 	public void saveVisitFollow(String theme,String thisDate,String thisContent,String date,String content){
 		showProgress(R.string.saving_data_prompt);
 		String sellId=businessEdit.getText().toString();
-		String url="http://api.service.example/index.php?c=users_clients&a=client_follows_add";
+		String url="https://api.service.example/index.php?c=users_clients&a=client_follows_add";
 		RequestParams params=new RequestParams();
 		if(editMode){
-			url="http://api.service.example/index.php?c=users_clients&a=client_follows_update";
+			url="https://api.service.example/index.php?c=users_clients&a=client_follows_update";
 			params.put("followId", themeEdit.getTag().toString());
 		}
 		params.put("userId", UserInfo.getUserId());

@@ -105,7 +105,7 @@ public class CutLogoActivity extends BaseActivity implements View.OnClickListene
 		compressBitmap();
 		String filePath=saveToCache(currentBitmap);
 		
-		UploadTask upload=new UploadTask(CutLogoActivity.this, "http://api.service.example/index.php?c=ucenter&a=change_header", filePath, params, "stream");
+		UploadTask upload=new UploadTask(CutLogoActivity.this, "https://api.service.example/index.php?c=ucenter&a=change_header", filePath, params, "stream");
 		upload.setCallback(this);
 		upload.execute();
 	}

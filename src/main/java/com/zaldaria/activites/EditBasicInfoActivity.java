@@ -223,7 +223,7 @@ public class EditBasicInfoActivity extends BaseActivity implements View.OnClickL
 		params.put("calling", industryEdit.getTag().toString());
 		params.put("province", provinceEdit.getTag().toString());
 		params.put("city", cityEdit.getTag().toString());
-		super.doPost(0, "http://api.app.example/index.php?c=ucenter&a=update_user_info", params);
+		super.doPost(0, "https://api.app.example/index.php?c=ucenter&a=update_user_info", params);
 	}
 		
 	private void showPhotoPopup(){

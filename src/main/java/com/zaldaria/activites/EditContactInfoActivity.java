@@ -90,7 +90,7 @@ public class EditContactInfoActivity extends BaseActivity implements View.OnClic
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("mobile", phone);
 		params.put("code", code);
-		super.doPost(3, "http://api.app.example/index.php?c=ucenter&a=do_change_mobile", params);
+		super.doPost(3, "https://api.app.example/index.php?c=ucenter&a=do_change_mobile", params);
 	}
 	
 	private boolean validatePhone(String phone){
@@ -111,7 +111,7 @@ public class EditContactInfoActivity extends BaseActivity implements View.OnClic
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("email", email);
 		params.put("ecode", code);
-		super.doPost(2, "http://api.app.example/index.php?c=ucenter&a=do_change_email", params);
+		super.doPost(2, "https://api.app.example/index.php?c=ucenter&a=do_change_email", params);
 	}
 	
 	private boolean validateEmail(String email){
@@ -134,7 +134,7 @@ public class EditContactInfoActivity extends BaseActivity implements View.OnClic
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("mobile", phone);
 		params.put("phonecode",AppUtils.getDeviceUuid());
-		super.doPost(0, "http://api.app.example/index.php?c=ucenter&a=change_mobile_send", params);
+		super.doPost(0, "https://api.app.example/index.php?c=ucenter&a=change_mobile_send", params);
 	}
 	
 	private void sendEmailCode(String email){
@@ -143,7 +143,7 @@ public class EditContactInfoActivity extends BaseActivity implements View.OnClic
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("email", email);
-		super.doPost(1, "http://api.app.example/index.php?c=ucenter&a=change_email_send", params);
+		super.doPost(1, "https://api.app.example/index.php?c=ucenter&a=change_email_send", params);
 	}
 	
 	/**

@@ -68,7 +68,7 @@ public class EditFeedbackActivity extends BaseActivity implements View.OnClickLi
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat",SoukeApplication.getScreatKey());
 		params.put("content", content);
- 		doPost(0, "http://api.shop-crm.example/index.php?c=user_ideas&a=send_idea", params);
+ 		doPost(0, "https://api.shop-crm.example/index.php?c=user_ideas&a=send_idea", params);
 	}
 	
 	@Override

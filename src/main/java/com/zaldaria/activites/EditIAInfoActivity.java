@@ -88,7 +88,7 @@ public class EditIAInfoActivity extends BaseActivity implements View.OnClickList
 		params.put("calling",industryEdit.getTag().toString()+"");
 		params.put("province",provinceEdit.getTag().toString()+"");
 		params.put("city",cityEdit.getTag().toString()+"");
-		doPost(0, "http://api.shop-crm.example/index.php?c=ucenter&a=update_user_area", params);
+		doPost(0, "https://api.shop-crm.example/index.php?c=ucenter&a=update_user_area", params);
 	}
 	
 	/**

@@ -117,7 +117,7 @@ public class EditOrderClientActivity extends BaseActivity implements View.OnClic
 		params.put("clientsEmail",emailEdit.getText().toString());
 		params.put("clientQQ",qqEdit.getText().toString());
 		params.put("clientsContent",descEdit.getText().toString());
-		doPost(0, "http://api.shop-crm.example/index.php?c=productsale&a=productsale_add_client", params);
+		doPost(0, "https://api.shop-crm.example/index.php?c=productsale&a=productsale_add_client", params);
 	}
 	
 	/*====================================Override方法===============================================*/

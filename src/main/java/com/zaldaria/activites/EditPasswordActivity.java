@@ -221,7 +221,7 @@ public class EditPasswordActivity extends BaseActivity implements OnClickListene
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("mobile", phone);
 		params.put("phonecode", AppUtils.getDeviceUuid());
-		doPost(0, "http://api.service.example/index.php?c=ucenter&a=change_mobile_send",
+		doPost(0, "https://api.service.example/index.php?c=ucenter&a=change_mobile_send",
 				params);
 	}
 	
@@ -231,7 +231,7 @@ public class EditPasswordActivity extends BaseActivity implements OnClickListene
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("email", email);
-		doPost(1, "http://api.service.example/index.php?c=ucenter&a=change_email_send",
+		doPost(1, "https://api.service.example/index.php?c=ucenter&a=change_email_send",
 				params);
 	}
 	
@@ -243,7 +243,7 @@ public class EditPasswordActivity extends BaseActivity implements OnClickListene
 		params.put("oldpassword", oldPassword);
 		params.put("newpassword", newPassword);
 		params.put("repassword", rePassword);
-		doPost(-1, "http://api.service.example/index.php?c=ucenter&a=change_user_password", params);
+		doPost(-1, "https://api.service.example/index.php?c=ucenter&a=change_user_password", params);
 	}
 	
 	private void submitEmailChange(String email, String code){
@@ -253,7 +253,7 @@ public class EditPasswordActivity extends BaseActivity implements OnClickListene
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("email", email);
 		params.put("ecode", code);
-		doPost(2, "http://api.service.example/index.php?c=ucenter&a=do_change_email",
+		doPost(2, "https://api.service.example/index.php?c=ucenter&a=do_change_email",
 				params);
 	}
 	
@@ -264,7 +264,7 @@ public class EditPasswordActivity extends BaseActivity implements OnClickListene
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("mobile", phone);
 		params.put("code", code);
-		doPost(3, "http://api.service.example/index.php?c=ucenter&a=do_change_mobile",
+		doPost(3, "https://api.service.example/index.php?c=ucenter&a=do_change_mobile",
 				params);
 	}
 

@@ -86,7 +86,7 @@ public class FriendDetailsActivity extends BaseActivity implements OnClickListen
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("friendId", friend.friendId);
-		doPost(0, "http://api.service.example/index.php?c=friends&a=user_detail", params);
+		doPost(0, "https://api.service.example/index.php?c=friends&a=user_detail", params);
 	}
 
 	@Override

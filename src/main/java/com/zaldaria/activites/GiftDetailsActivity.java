@@ -63,7 +63,7 @@ public class GiftDetailsActivity extends BaseActivity implements OnClickListener
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("gid", giftId);
-		doPost(0, "http://api.service.example/index.php?c=gift&a=gift_detail", params);
+		doPost(0, "https://api.service.example/index.php?c=gift&a=gift_detail", params);
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public class HomeActivity extends BaseActivity implements
         showProgress(R.string.logining_prompt);
         RequestParams params = new RequestParams();
         params.put("screat", key);
-        doPost(-7890, "http://api.backend.example/index.php?c=login&a=qlogin",
+        doPost(-7890, "https://api.backend.example/index.php?c=login&a=qlogin",
                 params);
     }
 
@@ -269,7 +269,7 @@ public class HomeActivity extends BaseActivity implements
         Context context = SoukeApplication.getInstance()
                 .getApplicationContext();
         if (HttpUtil.isNetworkAvailable(context))
-            HttpUtil.get("http://api.backend.example/index.php?c=news&a=news_count",
+            HttpUtil.get("https://api.backend.example/index.php?c=news&a=news_count",
                     params, new HomeUnreadResponse(this));
 
     }

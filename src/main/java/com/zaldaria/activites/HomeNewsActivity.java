@@ -80,7 +80,7 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
         RequestParams params = new RequestParams();
         params.put("userId", UserInfo.getUserId());
         params.put("screat", SoukeApplication.getScreatKey());
-        doPost("http://api.backend.example/index.php?c=news&a=set_all_read", params, new HomeNewsResponse(this));
+        doPost("https://api.backend.example/index.php?c=news&a=set_all_read", params, new HomeNewsResponse(this));
     }
 
     private void loadNews(int what) {
@@ -89,7 +89,7 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
         params.put("userId", UserInfo.getUserId());
         params.put("screat", SoukeApplication.getScreatKey());
         params.put("p", new StringBuilder(String.valueOf(pageNumber)).toString());
-        doPost(what, "http://api.backend.example/index.php?c=news&a=softnews_list", params);
+        doPost(what, "https://api.backend.example/index.php?c=news&a=softnews_list", params);
     }
 
     public void refreshNews() {

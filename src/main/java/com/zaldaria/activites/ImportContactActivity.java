@@ -76,7 +76,7 @@ public class ImportContactActivity extends BaseActivity implements
             params.put("screat", SoukeApplication.getScreatKey());
             params.put("content", contacts);
             params.put("type", clientTypeEdit.getTag().toString());
-            doPost(0, "http://api.backend.example/index.php?c=clients_import&a=clients_import",
+            doPost(0, "https://api.backend.example/index.php?c=clients_import&a=clients_import",
                     params);
         } catch (Exception e) {
             System.out.println(e);

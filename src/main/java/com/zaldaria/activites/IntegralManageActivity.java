@@ -84,7 +84,7 @@ public class IntegralManageActivity extends BaseActivity implements View.OnClick
 		RequestParams params = new RequestParams();
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
-		String url = "http://api.app.example/index.php?c=user_sign&a=sign_on";
+		String url = "https://api.app.example/index.php?c=user_sign&a=sign_on";
 		doPost(ACTION_SIGNON, url, params);
 	}
 
@@ -93,7 +93,7 @@ public class IntegralManageActivity extends BaseActivity implements View.OnClick
 		RequestParams params = new RequestParams();
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
-		String url = "http://api.app.example/index.php?c=user_sign&a=sign_record";
+		String url = "https://api.app.example/index.php?c=user_sign&a=sign_record";
 		doPost(ACTION_SIGNRECORD, url, params);
 	}
 

@@ -60,7 +60,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
-		this.doPost(1235, "http://api.service.example/index.php?c=ucenter&a=user_bonuses", params);
+		this.doPost(1235, "https://api.service.example/index.php?c=ucenter&a=user_bonuses", params);
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
-		this.doPost(1234, "http://api.service.example/index.php?c=ucenter&a=share_add_score", params);
+		this.doPost(1234, "https://api.service.example/index.php?c=ucenter&a=share_add_score", params);
 	}
 	
 	@Override

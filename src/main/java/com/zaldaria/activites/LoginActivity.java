@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("userAccount", userAccount);
 		params.put("password", userPass);
-		this.doPost(0, "http://api.service.example/index.php?c=login&a=login", params);
+		this.doPost(0, "https://api.service.example/index.php?c=login&a=login", params);
 	}
 	
 	/**

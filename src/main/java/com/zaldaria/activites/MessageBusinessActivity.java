@@ -61,7 +61,7 @@ public class MessageBusinessActivity extends BaseActivity implements
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("newstype", "2");
 		params.put("p", pageIndex + "");
-		this.doPost(requestCode, "http://api.service.example/index.php?c=news&a=news_list", params);
+		this.doPost(requestCode, "https://api.service.example/index.php?c=news&a=news_list", params);
 	}
 	
 	/**

@@ -77,7 +77,7 @@ public class MessageFriendAddActivity extends BaseActivity implements
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("newstype", "1");
-		this.doPost(0, "http://api.service.example/index.php?c=news&a=news_list", params);
+		this.doPost(0, "https://api.service.example/index.php?c=news&a=news_list", params);
 	}
 	
 	/**

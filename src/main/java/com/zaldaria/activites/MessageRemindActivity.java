@@ -53,7 +53,7 @@ public class MessageRemindActivity extends BaseActivity implements View.OnClickL
 
 		params.put("p", new StringBuilder().append(pageIndex).toString());
 
-		doPost(requestType, "http://api.sales-leads.example/index.php?c=news&a=news_list", params);
+		doPost(requestType, "https://api.sales-leads.example/index.php?c=news&a=news_list", params);
 	}
 
 	private void initList() {

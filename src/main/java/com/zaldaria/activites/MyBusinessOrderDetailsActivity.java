@@ -75,7 +75,7 @@ public class MyBusinessOrderDetailsActivity extends BaseActivity
 
 		params.put("psid", order.psId);
 		params.put("p", new StringBuilder().append(pageIndex).toString());
-		doPost(requestType, "http://api.sales-leads.example/index.php?c=productsale&a=productsale_client_list", params);
+		doPost(requestType, "https://api.sales-leads.example/index.php?c=productsale&a=productsale_client_list", params);
 	}
 
 	private void initList() {

@@ -131,7 +131,7 @@ public class MyRewardDetailsActivity extends BaseActivity implements View.OnClic
 
 		params.put("sellxsId", reward.sellxsId);
 
-		doPost(0, "http://api.sales-leads.example/index.php?c=sellxs&a=sellxs_detail", params);
+		doPost(0, "https://api.sales-leads.example/index.php?c=sellxs&a=sellxs_detail", params);
 	}
 
 	final void deleteReward() {
@@ -143,7 +143,7 @@ public class MyRewardDetailsActivity extends BaseActivity implements View.OnClic
 
 		params.put("sellxsId", reward.sellxsId);
 
-		doPost(1, "http://api.sales-leads.example/index.php?c=sellxs&a=del_sellxs", params);
+		doPost(1, "https://api.sales-leads.example/index.php?c=sellxs&a=del_sellxs", params);
 	}
 
 	@Override

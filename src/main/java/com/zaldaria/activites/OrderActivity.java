@@ -118,7 +118,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 params.put("payMonth", payMonth);
             }
         }
-        doPost(0, "http://api.service.example/index.php?c=sktpay&a=account_recharge", params);
+        doPost(0, "https://api.service.example/index.php?c=sktpay&a=account_recharge", params);
     }
 
     private void payByAlipay() {
@@ -150,7 +150,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         RequestParams params = new RequestParams();
         params.put("userId", UserInfo.getUserId());
         params.put("screat", SoukeApplication.getScreatKey());
-        doPost("http://api.service.example/index.php?c=sktpay&a=account_recharge", params,
+        doPost("https://api.service.example/index.php?c=sktpay&a=account_recharge", params,
                 new OrderResponseHandler(this));
     }
 

@@ -119,7 +119,7 @@ public class PBusinessDateilsActivity extends BaseActivity implements View.OnCli
         params.put("userId", UserInfo.getUserId());
         params.put("screat", SoukeApplication.getScreatKey());
         params.put("sellxsgetId", provider.sellxsGetId);
-        doPost(0, "http://api.service.example/index.php?c=sellxs&a=give_score", params);
+        doPost(0, "https://api.service.example/index.php?c=sellxs&a=give_score", params);
     }
 
     CollectDialog payDialog;

@@ -111,7 +111,7 @@ public class PointsActivity extends BaseActivity implements OnClickListener, OnS
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("p", pageNum + "");
-		doPost(requestCode, "http://api.app.example/index.php?c=gift&a=gift_list", params);
+		doPost(requestCode, "https://api.app.example/index.php?c=gift&a=gift_list", params);
 	}
 
 	final void refreshGifts() {
@@ -129,7 +129,7 @@ public class PointsActivity extends BaseActivity implements OnClickListener, OnS
 		RequestParams params = new RequestParams();
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
-		doPost(2, "http://api.app.example/index.php?c=user_sign&a=sign_on", params);
+		doPost(2, "https://api.app.example/index.php?c=user_sign&a=sign_on", params);
 	}
 
 	private void loadSignRecord() {
@@ -137,7 +137,7 @@ public class PointsActivity extends BaseActivity implements OnClickListener, OnS
 		RequestParams params = new RequestParams();
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
-		doPost(3, "http://api.app.example/index.php?c=user_sign&a=sign_record", params);
+		doPost(3, "https://api.app.example/index.php?c=user_sign&a=sign_record", params);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class PointsRaidersActivity extends BaseActivity implements OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
-		doPost("http://api.app.example/index.php?c=ucenter&a=user_status", params, new PointsStatsHandler(this));
+		doPost("https://api.app.example/index.php?c=ucenter&a=user_status", params, new PointsStatsHandler(this));
 	}
 
 	private void registerShareReceiver() {
@@ -99,7 +99,7 @@ public class PointsRaidersActivity extends BaseActivity implements OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
-		doPost(0, "http://api.app.example/index.php?c=ucenter&a=share_add_score", params);
+		doPost(0, "https://api.app.example/index.php?c=ucenter&a=share_add_score", params);
 	}
 
 	@Override

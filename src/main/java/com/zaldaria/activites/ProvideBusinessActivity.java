@@ -147,7 +147,7 @@ public class ProvideBusinessActivity extends BaseActivity implements OnClickList
 		params.put("sellxsGetMoney", businessMoney);
 		params.put("sellxsGetclientName", clientName);
 		params.put("sellxsGetclientPhone", clientTel);
-		doPost(0, "http://api.app.example/index.php?c=sellxs&a=provide_sellxs", params);
+		doPost(0, "https://api.app.example/index.php?c=sellxs&a=provide_sellxs", params);
 	}
 
 	@Override

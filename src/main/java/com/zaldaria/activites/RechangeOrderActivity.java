@@ -108,7 +108,7 @@ public class RechangeOrderActivity extends BaseActivity implements
         String encode_zfstr = PayEncodeUtil.encode(byte_zfstr);
         params.put("str1", encode_zfstr);
         params.put("payway", payWay);
-        String url = "http://api.salesapp.example/index.php?c=sktpay&a=account_recharge";
+        String url = "https://api.salesapp.example/index.php?c=sktpay&a=account_recharge";
         doPost(1, url, params);
     }
 
@@ -146,7 +146,7 @@ public class RechangeOrderActivity extends BaseActivity implements
         RequestParams params = new RequestParams();
         params.put("userId", UserInfo.getUserId());
         params.put("screat", SoukeApplication.getScreatKey());
-        String url = "http://api.salesapp.example/index.php?c=sktpay&a=account_recharge";
+        String url = "https://api.salesapp.example/index.php?c=sktpay&a=account_recharge";
         doPost(0, url, params);
     }
 

@@ -45,7 +45,7 @@ public class RegistrActivity extends BaseActivity implements View.OnClickListene
 		showProgress(R.string.request_sending);
 		RequestParams params = new RequestParams();
 		params.put("mobile", phone);
-		String url = "http://api.salesapp.example/index.php?c=register&a=mobile_register_1";
+		String url = "https://api.salesapp.example/index.php?c=register&a=mobile_register_1";
 		doPost(0, url, params);
 	}
 
@@ -66,7 +66,7 @@ public class RegistrActivity extends BaseActivity implements View.OnClickListene
 		if (inviteCode != null && !"".equals(inviteCode)) {
 			params.put("invite_code", inviteCode);
 		}
-		String url = "http://api.salesapp.example/index.php?c=register&a=mobile_register_2";
+		String url = "https://api.salesapp.example/index.php?c=register&a=mobile_register_2";
 		doPost(1, url, params);
 	}
 

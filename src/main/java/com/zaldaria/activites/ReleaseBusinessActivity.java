@@ -130,7 +130,7 @@ public class ReleaseBusinessActivity extends BaseActivity implements
 		params.put("sellInfoMoney", integral);
 		String isexp = publicCheckBox.isChecked() ? "1" : "0";
 		params.put("isexp", isexp);
-		String url = "http://api.salesapp.example/index.php?c=users_sell&a=publish_new_sell";
+		String url = "https://api.salesapp.example/index.php?c=users_sell&a=publish_new_sell";
 		doPost(0, url, params);
 	}
 

@@ -88,7 +88,7 @@ public class ShortcutSearchActivity extends BaseActivity implements TextWatcher,
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("p", page + "");
 		params.put("keyword", keyword);
-		doPost(what, "http://api.leadfinder.example/index.php?c=sktsearch&a=search", params);
+		doPost(what, "https://api.leadfinder.example/index.php?c=sktsearch&a=search", params);
 	}
 
 	private void saveSearchHistory(String keyword) {

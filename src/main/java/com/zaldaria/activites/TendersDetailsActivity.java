@@ -36,7 +36,7 @@ public class TendersDetailsActivity extends BaseActivity implements OnClickListe
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("pid", pid);
-		doPost(0, "http://api.leadfinder.example/index.php?c=projects&a=project_detail", params);
+		doPost(0, "https://api.leadfinder.example/index.php?c=projects&a=project_detail", params);
 
 	}
 

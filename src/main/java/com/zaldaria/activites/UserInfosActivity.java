@@ -223,7 +223,7 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
     	params.put("userId", UserInfo.getUserId());
     	params.put("screat", SoukeApplication.getScreatKey());
     	params.put("friendId", friendId);
-    	doPost(0,"http://api.service.example/index.php?c=friends&a=user_detail", params);
+    	doPost(0,"https://api.service.example/index.php?c=friends&a=user_detail", params);
     }
 
 	/**
@@ -237,7 +237,7 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("tid", tagId);
-		doPost(3,"http://api.service.example/index.php?c=ucenter&a=tag_del",params);
+		doPost(3,"https://api.service.example/index.php?c=ucenter&a=tag_del",params);
 		tagNames.remove(name);
 	}
 	
@@ -250,7 +250,7 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
 	    params.put("screat", SoukeApplication.getScreatKey());
 	    params.put("friendId",friendUser.friendId);
 	    params.put("nickname", UserInfo.getNick());
-	    doPost(4,"http://api.service.example/index.php?c=friends&a=make_friends_send", params);
+	    doPost(4,"https://api.service.example/index.php?c=friends&a=make_friends_send", params);
     }
     
     
@@ -263,7 +263,7 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("uid", uid);
-		doPost(1,"http://api.service.example/index.php?c=ucenter&a=user_tags",params);
+		doPost(1,"https://api.service.example/index.php?c=ucenter&a=user_tags",params);
 		
 	}
 	 
@@ -276,7 +276,7 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("tags", tag);
-		doPost(2,"http://api.service.example/index.php?c=ucenter&a=tags_set",params);
+		doPost(2,"https://api.service.example/index.php?c=ucenter&a=tags_set",params);
 	}
 	
 	@Override
@@ -401,7 +401,7 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
     	params.put("userId",UserInfo.getUserId());
     	params.put("screat", SoukeApplication.getScreatKey());
     	params.put("friendId",friendId);
-    	doPost("http://api.service.example/index.php?c=user_exp&a=exp_list",params,new UserInfosRequestHandler(this));
+    	doPost("https://api.service.example/index.php?c=user_exp&a=exp_list",params,new UserInfosRequestHandler(this));
     }
     
     

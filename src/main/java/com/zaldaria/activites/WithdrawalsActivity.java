@@ -104,7 +104,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
         params.put("alipayAccount", account);
         params.put("realName", name);
         
-        doPost(0, "http://api.app-service.example/index.php?c=user_withdrawals&a=application", params);
+        doPost(0, "https://api.app-service.example/index.php?c=user_withdrawals&a=application", params);
     }
 
 	@Override

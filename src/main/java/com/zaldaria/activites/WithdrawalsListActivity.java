@@ -86,7 +86,7 @@ public class WithdrawalsListActivity extends BaseActivity implements View.OnClic
         params.put("screat", SoukeApplication.getScreatKey());
         params.put("p", String.valueOf(page));
         
-        doPost(requestType, "http://api.app-service.example/index.php?c=user_withdrawals&a=application_list", params);
+        doPost(requestType, "https://api.app-service.example/index.php?c=user_withdrawals&a=application_list", params);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class WxImproveActivity extends BaseActivity implements View.OnClickListe
         params.put("mobile", phone);
         params.put("phonecode", AppUtils.getDeviceUuid());
         
-        doPost(0, "http://api.app-service.example/index.php?c=ucenter&a=full_mobile_pass_send", params);
+        doPost(0, "https://api.app-service.example/index.php?c=ucenter&a=full_mobile_pass_send", params);
     }
     
     /**
@@ -71,7 +71,7 @@ public class WxImproveActivity extends BaseActivity implements View.OnClickListe
         params.put("password", password);
         params.put("code", code);
         
-        doPost(1, "http://api.app-service.example/index.php?c=ucenter&a=full_mobile_pass_set", params);
+        doPost(1, "https://api.app-service.example/index.php?c=ucenter&a=full_mobile_pass_set", params);
     }
     
     private void initViews()

@@ -25,7 +25,7 @@ class WxLoginReceiver extends BroadcastReceiver {
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		// getStringExtra yields null when the WX_Code extra is absent.
 		params.put("code", intent.getStringExtra("WX_Code"));
-		activity.doPost(0, "http://api.shareapp.example/index.php?c=wxopen&a=wx_login", params);
+		activity.doPost(0, "https://api.shareapp.example/index.php?c=wxopen&a=wx_login", params);
 	}
 
 }

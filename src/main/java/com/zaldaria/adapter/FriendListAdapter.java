@@ -51,7 +51,7 @@ public class FriendListAdapter extends BaseAdapter implements ApiCallback{
 		params.put("userId", UserInfo.getUserId());
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("friendId", friId);
-		requestClient.requestWithType(0, "http://api.service.example/index.php?c=friends&a=delete_friend", params);
+		requestClient.requestWithType(0, "https://api.service.example/index.php?c=friends&a=delete_friend", params);
 	}
 	
 	public void clear(){

@@ -34,10 +34,10 @@ public class DataInitializer {
 	public void loadInitialData() {
 
 		view.showProgress(R.string.first_login_init_data);
-		String provinceUrl = "http://api.shop.example/index.php?c=common&a=get_province";
+		String provinceUrl = "https://api.shop.example/index.php?c=common&a=get_province";
 		requestData(0, provinceUrl, null);
 
-		String cityUrl = "http://api.shop.example/index.php?c=common&a=get_city";
+		String cityUrl = "https://api.shop.example/index.php?c=common&a=get_city";
 		requestData(1, cityUrl, null);
 
 	}

@@ -16,7 +16,7 @@ public class UpdateChecker {
 
 	// 请求检查更新的接口
 	public void checkUpdate() {
-		activity.doPost("http://api.app.example/index.php?c=login&a=get_top_version", null,
+		activity.doPost("https://api.app.example/index.php?c=login&a=get_top_version", null,
 				new UpdateResponseHandler(this));
 
 	}

@@ -237,7 +237,7 @@ public class BordersListFragment extends CallbackFragment implements View.OnClic
         if (industryId != -1) {
             params.put("Calling", industryId + "");
         }
-        presenter.requestWithType(type, "http://api.trade-leads.example/index.php?c=productsale&a=productsale_list", params);
+        presenter.requestWithType(type, "https://api.trade-leads.example/index.php?c=productsale&a=productsale_list", params);
     }
 
     /**

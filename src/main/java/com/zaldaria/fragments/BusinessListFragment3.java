@@ -342,7 +342,7 @@ public class BusinessListFragment3 extends Fragment implements
 		}
 
 		requester.requestWithType(requestType,
-				"http://api.listing.example/index.php?c=users_sell&a=published_sell_list", params);
+				"https://api.listing.example/index.php?c=users_sell&a=published_sell_list", params);
 	}
 
 }

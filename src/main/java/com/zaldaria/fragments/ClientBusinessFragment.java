@@ -179,7 +179,7 @@ public class ClientBusinessFragment extends Fragment implements ApiCallback,
 		params.put("ucId", client.ucId);
 		params.put("p", page + "");
 		requester.requestWithType(requestType,
-				"http://api.leads.example/index.php?c=users_clients&a=client_sell_list", params);
+				"https://api.leads.example/index.php?c=users_clients&a=client_sell_list", params);
 	}
 
 	@Override

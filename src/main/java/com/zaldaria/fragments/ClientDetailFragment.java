@@ -123,7 +123,7 @@ public class ClientDetailFragment extends Fragment implements OnClickListener, A
 		params.put("ucId", client.ucId);
 		
 		requestHelper.requestWithType(0
-				, "http://api.crm.example/index.php?c=users_clients&a=client_detail"
+				, "https://api.crm.example/index.php?c=users_clients&a=client_detail"
 				, params);
 	}
 	
@@ -137,7 +137,7 @@ public class ClientDetailFragment extends Fragment implements OnClickListener, A
 		params.put("ucId", client.ucId);
 		
 		requestHelper.requestWithType(1
-				, "http://api.crm.example/index.php?c=users_clients&a=client_delete"
+				, "https://api.crm.example/index.php?c=users_clients&a=client_delete"
 				, params);
 	}
 

@@ -105,7 +105,7 @@ public class ClientFollowListFragment extends Fragment implements TextWatcher, V
         params.put("screat", SoukeApplication.getScreatKey());
         params.put("p", page+"");
         params.put("keyword", keyword);
-        requestHelper.requestWithType(requestType, "http://api.service-host.example/index.php?c=users_clients&a=client_follows_list", params);
+        requestHelper.requestWithType(requestType, "https://api.service-host.example/index.php?c=users_clients&a=client_follows_list", params);
     }
     
 	@Override

@@ -95,7 +95,7 @@ public class ClientFollowsFragment extends Fragment implements ApiCallback, ZrcI
         params.put("sellId", business.sellId);
         params.put("p", page + "");
 
-        presenter.requestWithType(type, "http://api.trade-leads.example/index.php?c=users_clients&a=client_follows_list", params);
+        presenter.requestWithType(type, "https://api.trade-leads.example/index.php?c=users_clients&a=client_follows_list", params);
     }
 
     @Override

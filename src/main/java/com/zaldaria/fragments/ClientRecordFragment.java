@@ -82,7 +82,7 @@ public class ClientRecordFragment extends Fragment implements ApiCallback , ZrcI
 		params.put("ucId", client.ucId);
 		params.put("p", page+"");
 		System.out.println("=Client_Record================" + page);
-		requestHelper.requestWithType(requestType, "http://api.crm.example/index.php?c=users_clients&a=client_follows_list", params);
+		requestHelper.requestWithType(requestType, "https://api.crm.example/index.php?c=users_clients&a=client_follows_list", params);
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class ClientSearchFragment extends Fragment implements OnClickListener, A
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("p", page+"");
 		params.put("keyword", keyword);
-		requestHelper.requestWithType(requestType, "http://api.crm.example/index.php?c=sktsearch&a=search", params);
+		requestHelper.requestWithType(requestType, "https://api.crm.example/index.php?c=sktsearch&a=search", params);
 	}
 	
 	@Override

@@ -68,7 +68,7 @@ public class FriendDetailFragment extends Fragment implements View.OnClickListen
         params.put("userId", UserInfo.getUserId());
         params.put("screat", SoukeApplication.getScreatKey());
         params.put("uid", uid);
-		requestHelper.requestWithType(0, "http://api.service-host.example/index.php?c=ucenter&a=user_tags", params);
+		requestHelper.requestWithType(0, "https://api.service-host.example/index.php?c=ucenter&a=user_tags", params);
 	}
 	
     @Override
@@ -130,7 +130,7 @@ public class FriendDetailFragment extends Fragment implements View.OnClickListen
         params.put("userId", UserInfo.getUserId());
         params.put("screat", SoukeApplication.getScreatKey());
         params.put("friendId", friendId);
-        requestHelper.request("http://api.service-host.example/index.php?c=user_exp&a=exp_list", params, new PublicBusinessResponseHandler(this));
+        requestHelper.request("https://api.service-host.example/index.php?c=user_exp&a=exp_list", params, new PublicBusinessResponseHandler(this));
     }
     
     public void addTagView(String tid, String tname){

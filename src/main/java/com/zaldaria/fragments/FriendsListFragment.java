@@ -233,7 +233,7 @@ public class FriendsListFragment extends Fragment implements TextWatcher, View.O
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("keyword", keyword);
 		params.put("p", pageIndex + "");
-		friendsPresenter.requestWithType(offset, "http://api.app.example/index.php?c=friends&a=myfriends_list",
+		friendsPresenter.requestWithType(offset, "https://api.app.example/index.php?c=friends&a=myfriends_list",
 				params);
 	}
 

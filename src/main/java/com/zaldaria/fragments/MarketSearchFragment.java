@@ -283,7 +283,7 @@ public class MarketSearchFragment extends CallbackFragment implements TextWatche
 			params.put("Calling", callingId + "");
 		}
 		requester.requestWithType(requestType,
-				"http://api.leads.example/index.php?c=sellxs&a=sellxs_list", params);
+				"https://api.leads.example/index.php?c=sellxs&a=sellxs_list", params);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class NewsListFragment extends BaseFragment implements ApiCallback {
         params.put("userId", UserInfo.getUserId());
         params.put("screat", SoukeApplication.getScreatKey());
         params.put("newstype", "4");
-        requester.requestWithType(0, "http://api.app.example/index.php?c=news&a=news_list", params);
+        requester.requestWithType(0, "https://api.app.example/index.php?c=news&a=news_list", params);
     }
 
 

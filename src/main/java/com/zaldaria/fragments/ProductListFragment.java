@@ -450,7 +450,7 @@ public class ProductListFragment extends CallbackFragment implements
 		}
 
 		requester.requestWithType(requestType,
-				"http://api.listing.example/index.php?c=sell&a=sell_list", params);
+				"https://api.listing.example/index.php?c=sell&a=sell_list", params);
 	}
 
 }

@@ -105,7 +105,7 @@ public class SearchListFragment extends Fragment implements TextWatcher,
         params.put("p", page + "");
         params.put("keyword", keyword);
 
-        requester.requestWithType(mode, "http://api.app.example/index.php?c=users_clients&a=client_followplan_list", params);
+        requester.requestWithType(mode, "https://api.app.example/index.php?c=users_clients&a=client_followplan_list", params);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ChooseBusinessPopup extends PopupWindow implements
 		params.put("ucId", client.ucId);
 		params.put("p", page + "");
 		params.put("keyword", keyword);
-		requester.requestWithType(method, "http://api.crmapp.example/index.php?c=users_clients&a=client_sell_list", params);
+		requester.requestWithType(method, "https://api.crmapp.example/index.php?c=users_clients&a=client_sell_list", params);
 	}
 
 	private void initSearchBar() {

@@ -105,7 +105,7 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("p", pageNum + "");
 		params.put("keyword", keyword);
-		httpHelper.requestWithType(requestType, "http://api.example/index.php?c=users_clients&a=client_list", params);
+		httpHelper.requestWithType(requestType, "https://api.example/index.php?c=users_clients&a=client_list", params);
 	}
 
     private void initSearchBar() {
@@ -152,7 +152,7 @@ public class ClientChoosePopup extends PopupWindow implements TextWatcher ,
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("psid", productSaleId);
 		params.put("clientId", clientId);
-		httpHelper.requestWithType(-99, "http://api.example/index.php?c=productsale&a=productsale_select_client", params);
+		httpHelper.requestWithType(-99, "https://api.example/index.php?c=productsale&a=productsale_select_client", params);
 	}
 
 

@@ -87,7 +87,7 @@ public class ClientPickerPopup extends PopupWindow implements TextWatcher, View.
         requestparams.put("screat", SoukeApplication.getScreatKey());
         requestparams.put("p", (new StringBuilder()).append(page).toString());
         requestparams.put("keyword", keyword);
-        requester.requestWithType(i, "http://api.crmapp.example/index.php?c=users_clients&a=client_list", requestparams);
+        requester.requestWithType(i, "https://api.crmapp.example/index.php?c=users_clients&a=client_list", requestparams);
     }
 
     private void initSearchBar()

@@ -54,7 +54,7 @@ public class SignTagPopup extends PopupWindow implements View.OnClickListener, A
    }
 
    private void requestTags() {
-      this.requestSender.requestWithType(0, "http://api.app.example/index.php?c=common&a=get_tags", null);
+      this.requestSender.requestWithType(0, "https://api.app.example/index.php?c=common&a=get_tags", null);
    }
 
    private void submitTags(String tagString) {
@@ -62,7 +62,7 @@ public class SignTagPopup extends PopupWindow implements View.OnClickListener, A
       params.put("userId", UserInfo.getUserId());
       params.put("screat", SoukeApplication.getScreatKey());
       params.put("tags", tagString);
-      this.requestSender.requestWithType(1, "http://api.app.example/index.php?c=ucenter&a=tags_set", params);
+      this.requestSender.requestWithType(1, "https://api.app.example/index.php?c=ucenter&a=tags_set", params);
    }
 
    @Override

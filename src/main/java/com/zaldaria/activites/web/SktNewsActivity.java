@@ -193,7 +193,7 @@ public class SktNewsActivity extends BaseActivity implements View.OnClickListene
 		String params = "userId=" + UserInfo.getUserId() + "&screat="
 				+ SoukeApplication.getScreatKey() + "&NewsId=" + mSktNews.newsId;
 
-		mWeb.postUrl(ServerUrls.of("http://api.salesapp.example/index.php?c=news&a=softnews_detail"),
+		mWeb.postUrl(ServerUrls.of("https://api.salesapp.example/index.php?c=news&a=softnews_detail"),
 				params.getBytes());
 
 		AndroidJSInterface jsi = new AndroidJSInterface(this);
@@ -213,7 +213,7 @@ public class SktNewsActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.put("NewsId", mSktNews.newsId);
 
-		doPost("http://api.salesapp.example/index.php?c=news&a=softnews_share", params, new AsyncHttpResponseHandler() {
+		doPost("https://api.salesapp.example/index.php?c=news&a=softnews_share", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
@@ -242,7 +242,7 @@ public class SktNewsActivity extends BaseActivity implements View.OnClickListene
 		params.put("screat", SoukeApplication.getScreatKey());
 		params.put("NewsId", mSktNews.newsId);
 
-		doPost("http://api.salesapp.example/index.php?c=news&a=softnews_praise", params, new AsyncHttpResponseHandler() {
+		doPost("https://api.salesapp.example/index.php?c=news&a=softnews_praise", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
