@@ -166,7 +166,7 @@ public class BusinessOrderDetailsActivity extends BaseActivity implements View.O
 	private void registerShareReceiver(){
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("android.share.sktnews.callback");
-		registerReceiver(shareReceiver, intentFilter);
+		registerReceiver(shareReceiver, intentFilter, "com.zaldaria.permission.SHARE_CALLBACK", null);
 	}
 	
 	/**

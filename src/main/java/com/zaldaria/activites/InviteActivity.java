@@ -52,7 +52,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.share.sktnews.callback");
-		this.registerReceiver(shareResultReceiver, filter);
+		this.registerReceiver(shareResultReceiver, filter, "com.zaldaria.permission.SHARE_CALLBACK", null);
 	}
 	
 	public void loadInviteInfo()

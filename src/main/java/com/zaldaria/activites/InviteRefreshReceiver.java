@@ -14,7 +14,8 @@ class InviteRefreshReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Any broadcast delivered here adds share score; the intent is not read.
+		// Only the app's own share callback (sent with its signature permission) is delivered here; it adds
+		// share score, and the intent is not read.
 		activity.addShareScore();
 	}
 

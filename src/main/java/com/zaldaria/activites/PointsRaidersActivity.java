@@ -92,7 +92,7 @@ public class PointsRaidersActivity extends BaseActivity implements OnClickListen
 	private void registerShareReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.share.sktnews.callback");
-		registerReceiver(shareReceiver, filter);
+		registerReceiver(shareReceiver, filter, "com.zaldaria.permission.SHARE_CALLBACK", null);
 	}
 
 	public void addShareScore() {

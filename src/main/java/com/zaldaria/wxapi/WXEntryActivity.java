@@ -50,7 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				sendBroadcast(intent);
 			} else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 				// 分享成功
-				sendBroadcast(new Intent("android.share.sktnews.callback"));
+				sendBroadcast(new Intent("android.share.sktnews.callback"), "com.zaldaria.permission.SHARE_CALLBACK");
 			}
 		}
 		finish();

@@ -2,6 +2,7 @@ package com.zaldaria.activites;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -234,6 +237,26 @@ public class WalletTest extends AppTestBase {
 		click(invite, R.id.btn_invite);
 		assertEquals("分享成功！每日前两次分享奖励 10 积分", clickPopupForToast(R.id.share_qzone_btn));
 		assertEquals(10, points(user));
+	}
+
+	@Test
+	public void aShareCallbackFromAnotherAppAddsNoPoints() throws Exception {
+		Store.User user = newUser("13900000014", "secret14");
+		InviteActivity invite = next(next(me(user), R.id.my_integral_panel), R.id.head_right);
+		waitFor(() -> "0".equals(shown(invite, R.id.invite_count)));
+		PackageInfo otherApp = new PackageInfo();
+		otherApp.packageName = "com.example.other";
+		otherApp.applicationInfo = new ApplicationInfo();
+		otherApp.applicationInfo.packageName = otherApp.packageName;
+		shadowOf(invite.getPackageManager()).installPackage(otherApp);
+		ShadowToast.reset();
+		invite.createPackageContext(otherApp.packageName, 0).sendBroadcast(new Intent("android.share.sktnews.callback"));
+		for (int i = 0; i < 100; i++) { // a reply on this machine comes within a second
+			idle();
+			Thread.sleep(10);
+		}
+		assertNull(lastToast());
+		assertEquals(0, points(user));
 	}
 
 	@Test

@@ -204,7 +204,7 @@ public class SktNewsActivity extends BaseActivity implements View.OnClickListene
 	private void registerBroadcastReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.share.sktnews.callback");
-		registerReceiver(mShareCountBroadcastReceiver, intentFilter);
+		registerReceiver(mShareCountBroadcastReceiver, intentFilter, "com.zaldaria.permission.SHARE_CALLBACK", null);
 	}
 
 	final void sendShare() {
