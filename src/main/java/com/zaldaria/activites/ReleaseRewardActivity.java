@@ -242,9 +242,9 @@ public class ReleaseRewardActivity extends BaseActivity implements View.OnClickL
 						}else{
 							editConfirmDialog.setMessage(getString(R.string.edit_reward_info_prompt));
 						}
-						editConfirmDialog.setOkClickListener(new ReleaseRewardConfirmClick(this , rewardTitle, desc, 
-								integral, overDate));
 					}
+					editConfirmDialog.setOkClickListener(new ReleaseRewardConfirmClick(this , rewardTitle, desc, 
+							integral, overDate));
 					editConfirmDialog.show();
 					// Leaving the switch here skips the direct publish, so an edit is sent only
 					// after the confirm button is pressed.

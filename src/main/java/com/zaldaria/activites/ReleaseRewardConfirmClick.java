@@ -3,8 +3,8 @@ package com.zaldaria.activites;
 import android.view.View;
 
 /**
- * Holds the values captured when the confirm dialog was built, so edits made after that are not
- * sent.
+ * Holds the values of the save that showed the confirm dialog; each save sets a new one, so the
+ * form's latest values are sent.
  */
 class ReleaseRewardConfirmClick implements View.OnClickListener {
     final ReleaseRewardActivity activity;

@@ -244,6 +244,16 @@ public class RewardsTest extends AppTestBase {
 		assertEquals(30.0, (Double) seller.profile.get("userScore"), 0.001);
 	}
 
+	/** From my rewards, opens the row's details (this reward) and its edit button. */
+	private static ReleaseRewardActivity editReward(HomeActivity home, ListView list, int row, String name)
+			throws Exception {
+		clickRow(list, row);
+		MyRewardDetailsActivity details = open(nextStarted(home));
+		waitFor(() -> tv(details, R.id.details_reward_name).equals(name));
+		click(details, R.id.details_share_btn); // edit
+		return open(nextStarted(details));
+	}
+
 	@Test
 	public void editARejectedRewardAndDeleteOneUnderReview() throws Exception {
 		Store.User me = newUser("13800000041", "secret1");
@@ -254,11 +264,7 @@ public class RewardsTest extends AppTestBase {
 		HomeActivity home = loginToHome(me);
 		ListView list = myRewards(home, 2);
 		assertEquals(text(R.string.vaildateno), rowText(list, 1, R.id.business_reward_status));
-		clickRow(list, 1);
-		MyRewardDetailsActivity details = open(nextStarted(home));
-		waitFor(() -> tv(details, R.id.details_reward_name).equals("找考勤机客户"));
-		click(details, R.id.details_share_btn); // edit
-		ReleaseRewardActivity edit = open(nextStarted(details));
+		ReleaseRewardActivity edit = editReward(home, list, 1, "找考勤机客户");
 		assertEquals("朝阳区", tv(edit, R.id.choose_citye_et));
 		type(edit, R.id.input_get_integral_et, "40");
 		click(edit, R.id.head_btn_1);
@@ -278,6 +284,24 @@ public class RewardsTest extends AppTestBase {
 		assertEquals(1, data.rewards.size());
 		assertEquals(82.0, (Double) me.profile.get("userScore"), 0.001); // under review, no one provided: 50 x 1.2 back
 		assertEquals(82.0, UserInfo.getIntegral(), 0.001);
+	}
+
+	@Test
+	public void aCancelledEditConfirmSendsWhatTheFormHoldsWhenSavedAgain() throws Exception {
+		Store.User me = newUser("13800000042", "secret1");
+		me.profile.put("userScore", 70.0);
+		RewardsApi.Reward rejected = RewardsApi.of(server).addReward(me, "找考勤机客户", "两百人以上", 0, 2, 1, 30,
+				"2030-01-01", 2);
+		HomeActivity home = loginToHome(me);
+		ReleaseRewardActivity edit = editReward(home, myRewards(home, 1), 0, "找考勤机客户");
+		type(edit, R.id.input_get_integral_et, "40");
+		click(edit, R.id.head_btn_1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+		type(edit, R.id.input_get_integral_et, "35");
+		click(edit, R.id.head_btn_1);
+		ok();
+		waitFor(edit::isFinishing);
+		assertEquals(35, rejected.money);
 	}
 
 	private static void clickBanner(View banner) {
