@@ -14,8 +14,6 @@ class AreaDismissListener implements PopupWindow.OnDismissListener {
 
 	@Override
 	public void onDismiss() {
-		owner.savedAreaText = owner.areaText.getText().toString();
-
 		owner.tempProvinceId = owner.areaPopup.getProvinceIndex();
 		owner.tempCityId = owner.areaPopup.getCityIndex();
 

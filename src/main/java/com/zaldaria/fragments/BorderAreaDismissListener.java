@@ -13,7 +13,6 @@ class BorderAreaDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        owner.defaultAreaText = owner.areaText.getText().toString();
         owner.pendingProvinceId = owner.areaPicker.getProvinceIndex();
         owner.pendingCityId = owner.areaPicker.getCityIndex();
         String province = owner.areaPicker.getProvince();

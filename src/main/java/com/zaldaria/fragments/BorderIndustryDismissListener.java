@@ -14,7 +14,6 @@ class BorderIndustryDismissListener implements PopupWindow.OnDismissListener {
         String item = owner.industryPicker.takeSelectedItem();
         int index = owner.industryPicker.takeSelectedIndex();
         if (item != null && !"".equals(item)) {
-            owner.defaultIndustryText = owner.callingText.getText().toString();
             owner.callingText.setText(item);
 
             if (index != -1) {

@@ -15,7 +15,6 @@ class CallingDismissListener implements PopupWindow.OnDismissListener {
 		String calling = owner.callingPopup.takeSelectedItem();
 		int callingIndex = owner.callingPopup.takeSelectedIndex();
 		if (calling != null && !"".equals(calling)) {
-			owner.savedCallingText = owner.callingText.getText().toString();
 			owner.callingText.setText(calling);
 			if (callingIndex != -1) {
 				// 索引从1开始

@@ -13,7 +13,6 @@ class ProductAreaDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        owner.savedAreaText = owner.areaText.getText().toString();
         owner.draftProvince = owner.areaPicker.getProvinceIndex();
         owner.draftCity = owner.areaPicker.getCityIndex();
         String province = owner.areaPicker.getProvince();

@@ -14,7 +14,6 @@ class ProductCallingDismissListener implements PopupWindow.OnDismissListener {
         String item = owner.industryPicker.takeSelectedItem();
         int index = owner.industryPicker.takeSelectedIndex();
         if (item != null && !"".equals(item)) {
-            owner.savedCallingText = owner.callingText.getText().toString();
             owner.callingText.setText(item);
 
             if (index != -1) {

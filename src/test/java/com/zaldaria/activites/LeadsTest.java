@@ -420,6 +420,25 @@ public class LeadsTest extends AppTestBase {
 		assertEquals("办公家具采购", rowText(list, 0, R.id.business_reward_name));
 	}
 
+	@Test
+	public void cancelAfterTwoPicksShowsTheFilterStillInForce() throws Exception {
+		View market = market(newUser("13900000001", "secret1"));
+		TextView area = (TextView) market.findViewById(R.id.screen_area_tv);
+		TextView industry = (TextView) market.findViewById(R.id.screen_calling_tv);
+		assertEquals("北京-朝阳区", area.getText().toString());
+		String allIndustries = industry.getText().toString();
+		for (int i = 2; i < 4; i++) {
+			market.findViewById(R.id.area_screen_panel).performClick();
+			pick(R.id.choose_province_list, i);
+			pick(R.id.choose_city_list, 0);
+			market.findViewById(R.id.calling_screen_panel).performClick();
+			pick(R.id.choose_item_list, i);
+		}
+		market.findViewById(R.id.my_filter_cel).performClick();
+		assertEquals("北京-朝阳区", area.getText().toString());
+		assertEquals(allIndustries, industry.getText().toString());
+	}
+
 	private static double balance(Store.User user) {
 		return ((Number) user.profile.get("userScore")).doubleValue();
 	}
