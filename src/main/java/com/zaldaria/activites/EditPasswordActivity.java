@@ -382,19 +382,15 @@ public class EditPasswordActivity extends BaseActivity implements OnClickListene
 	}
 	
 	@Override
-	protected void onStart() {
-		super.onStart();
-		phoneInput.setText(UserInfo.getPhone());
-		emailInput.setText(UserInfo.getEmail());
-	}
-	
-	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_pass);
 		setOnSuccessListener(this);
 		registerSmsReceiver();
 		initViews();
+		// 只在创建时填入：离开去收邮件或短信再回来，已输入的新邮箱、手机号不被覆盖
+		phoneInput.setText(UserInfo.getPhone());
+		emailInput.setText(UserInfo.getEmail());
 	}
 
 	@Override

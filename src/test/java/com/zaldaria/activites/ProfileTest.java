@@ -19,6 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zaldaria.AppTestBase;
 import com.zaldaria.R;
 import com.zaldaria.model.UserInfo;
@@ -278,6 +280,21 @@ public class ProfileTest extends AppTestBase {
 		type(edit, R.id.re_user_pass_et, "newpass1");
 		assertEquals(text(R.string.edit_pass_success_prompt), clickForToast(edit, R.id.edit_ok_btn));
 		assertEquals("newpass1", user.password);
+	}
+
+	@Test
+	public void theNewEmailStaysWhileItsCodeIsReadInTheMailApp() throws Exception {
+		Store.User user = newUser("13800000044", "secret1");
+		EditPasswordActivity edit = fromSettings(me(user), R.id.zhanghaoanquan);
+		click(edit, R.id.update_bunding_email);
+		type(edit, R.id.input_user_email_et, "li@example.com");
+		sendCode(edit, R.id.re_get_ecode_btn);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(edit); // off to the mail app, and back
+		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(edit);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(edit);
+		type(edit, R.id.get_email_code_et, server.lastCode("li@example.com"));
+		assertEquals(text(R.string.update_bunding_success), clickForToast(edit, R.id.bunding_email_btn));
+		assertEquals("li@example.com", user.profile.get("userEmail"));
 	}
 
 	@Test
