@@ -78,7 +78,7 @@ public class UserInfosActivity extends BaseActivity implements View.OnClickListe
 	private ProgressBar connectionsLoadingBar;
 	
 	/**  创建个人标签弹出框中的标签名*/
-	private ArrayList<String> tagNames;
+	private ArrayList<String> tagNames = new ArrayList<String>();
 
 
 	/** 创建标签的dialog*/

@@ -23,6 +23,7 @@ import com.zaldaria.model.Friend;
 import com.zaldaria.stub.FriendsApi;
 import com.zaldaria.stub.HomeApi;
 import com.zaldaria.stub.Store;
+import com.zaldaria.stub.StubServer;
 
 import java.util.Map;
 
@@ -213,6 +214,19 @@ public class FriendsTest extends AppTestBase {
 		Intent chat = nextStarted(friendCard);
 		assertEquals(SktChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(han.id, ((Friend) chat.getSerializableExtra("Friend_Extra")).friendId);
+	}
+
+	@Test
+	public void theTagPickerOpensWhenMyTagsFailedToLoad() throws Exception {
+		Store.User me = user("13800000001", "我", "北京", "朝阳区", "金融");
+		server.on("ucenter/user_tags", r -> StubServer.fail(0));
+		UserInfosActivity card = (UserInfosActivity) fromMe(me, R.id.details_user_logo);
+		repliesHandled();
+		click(card, R.id.choose_personal_connections);
+		PopupWindow picker = field(card, "connectionsPopup");
+		final GridView grid = (GridView) picker.getContentView().findViewById(R.id.choose_sign_grid);
+		waitFor(() -> grid.getAdapter() != null);
+		assertEquals("专业", ((TextView) grid.getAdapter().getView(3, null, grid).findViewById(R.id.tag_text)).getText().toString());
 	}
 
 	@Test
