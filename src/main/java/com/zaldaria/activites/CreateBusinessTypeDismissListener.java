@@ -29,7 +29,7 @@ class CreateBusinessTypeDismissListener implements PopupWindow.OnDismissListener
 		{
 		    activity.publicCheckBox.setVisibility(View.VISIBLE);
 		}
-		else
+		else if (stageId != -1) // 未选择就关闭：阶段和公开选项不变
 		{
 		    activity.publicCheckBox.setChecked(false);
 		    activity.publicCheckBox.setVisibility(View.GONE);

@@ -21,8 +21,10 @@ class ReleaseBusinessTypeDismiss implements PopupWindow.OnDismissListener {
             this.activity.stageInput.setText(text);
             this.activity.stageInput.setTag(Integer.valueOf(index));
         }
-        // Only stages 6 and 7 offer the public option
+        // Only stages 6 and 7 offer the public option; closed without a pick, the stage and the box stay
         switch (index) {
+            case -1:
+                return;
             case 6:
             case 7:
                 this.activity.publicCheckBox.setVisibility(View.VISIBLE);

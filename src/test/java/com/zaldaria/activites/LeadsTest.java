@@ -206,6 +206,9 @@ public class LeadsTest extends AppTestBase {
 		choose(release, R.id.choose_business_source_et, 1);
 		choose(release, R.id.choose_advance_stage_et, 5);
 		assertEquals(View.VISIBLE, release.findViewById(R.id.to_public).getVisibility());
+		((CheckBox) release.findViewById(R.id.to_public)).setChecked(true);
+		click(release, R.id.choose_advance_stage_et);
+		popup().dismiss(); // the stage list closed without a pick: the stage and the public box stay
 		type(release, R.id.input_estimate_money_et, "80000");
 		type(release, R.id.input_get_integral_et, "30");
 		assertEquals(text(R.string.please_input_all), clickForToast(release, R.id.head_btn_1));
@@ -218,6 +221,7 @@ public class LeadsTest extends AppTestBase {
 		assertEquals(3, lead.calling);
 		assertEquals(6, lead.stage);
 		assertTrue(lead.published);
+		assertTrue(lead.exp);
 	}
 
 	@Test
