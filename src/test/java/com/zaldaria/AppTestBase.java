@@ -76,6 +76,16 @@ public abstract class AppTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Waits until every server request sent so far has been answered and its reply handled. */
+	protected static void repliesHandled() throws Exception {
+		Field client = com.zaldaria.util.HttpUtil.class.getDeclaredField("client");
+		client.setAccessible(true);
+		Field pool = com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("threadPool");
+		pool.setAccessible(true);
+		java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) pool.get(client.get(null));
+		waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+	}
+
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type)
 				: Robolectric.buildActivity(type, intent);

@@ -53,6 +53,8 @@ public class BusinessListFragment3 extends Fragment implements
 
 	private ApiRequester requester;
 	private boolean paused = false;
+	/** 暂停时到达、没有处理的刷新结果 */
+	private boolean pendingRefresh = false;
 	
 	private String keyword = "";
 	private int page = 1;
@@ -156,7 +158,13 @@ public class BusinessListFragment3 extends Fragment implements
 		paused = false;
 
 		searchEdit.setText(keyword);
-		listView.refresh();
+		if (pendingRefresh) {
+			// 暂停时到达的刷新结果没有处理，列表还在刷新：重新请求
+			pendingRefresh = false;
+			refresh();
+		} else {
+			listView.refresh();
+		}
 	}
 
 	@Override
@@ -178,8 +186,11 @@ public class BusinessListFragment3 extends Fragment implements
 
 	@Override
 	public void onResult(int requestType, JSONObject result) {
-		if (paused)
+		if (paused) {
+			if (requestType == 0)
+				pendingRefresh = true;
 			return;
+		}
 		
 		JSONArray jArray = result.optJSONArray("result");
 		if (jArray != null) {
@@ -219,8 +230,11 @@ public class BusinessListFragment3 extends Fragment implements
 
 	@Override
 	public void onResultCode(int requestType, int resultCode) {
-		if (paused)
+		if (paused) {
+			if (requestType == 0)
+				pendingRefresh = true;
 			return;
+		}
 		
 		if (requestType == 0) {
 			listView.setRefreshFail(getString(R.string.refresh_failure));

@@ -38,6 +38,8 @@ public class ClientRecordFragment extends Fragment implements ApiCallback , ZrcI
 	private ContactRewardAdapter adapter;
 	private ApiRequester requestHelper;
 	private boolean paused = false;
+	/** 暂停时到达、没有处理的刷新结果 */
+	private boolean pendingRefresh = false;
 	private int page = 1;
 
 	private void initViews() {
@@ -100,6 +102,8 @@ public class ClientRecordFragment extends Fragment implements ApiCallback , ZrcI
 				page--;
 				listView.stopLoadMore();
 			}
+		} else if (requestType == 0) {
+			pendingRefresh = true;
 		}
 	}
 
@@ -137,6 +141,8 @@ public class ClientRecordFragment extends Fragment implements ApiCallback , ZrcI
 					listView.stopLoadMore();
 				}
 			}
+		} else if (requestType == 0) {
+			pendingRefresh = true;
 		}
 	}
 	
@@ -172,7 +178,13 @@ public class ClientRecordFragment extends Fragment implements ApiCallback , ZrcI
 	public void onStart() {
 		super.onStart();
 		paused = false;
-		listView.refresh();
+		if (pendingRefresh) {
+			// 停止时到达的刷新结果没有处理，列表还在刷新：重新请求
+			pendingRefresh = false;
+			refresh();
+		} else {
+			listView.refresh();
+		}
 	}
 	
 	@Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -28,6 +29,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zaldaria.AppTestBase;
 import com.zaldaria.R;
@@ -257,6 +260,27 @@ public class ClientsTest extends AppTestBase {
 		Intent business = nextStarted(hub);
 		assertEquals(CreateBusinessActivity.class.getName(), business.getComponent().getClassName());
 		assertEquals("远方科技", ((Client) business.getSerializableExtra("Add_bClient")).clientsName);
+	}
+
+	@Test
+	public void followUpsLoadAfterTheirReplyCameWhileTheScreenWasAway() throws Exception {
+		Map<String, Object> client = seed();
+		clients().addFollow(user, client, null, "首次拜访", "2024-03-01", "介绍产品", null, null);
+		ClientManageDetailsActivity hub = openHub(client);
+		click(hub, R.id.client_record_tab);
+		ListView records = listOf(fragment(hub, ClientRecordFragment.class));
+		waitRows(records, 1);
+		Instrumentation app = InstrumentationRegistry.getInstrumentation();
+		synchronized (server.store()) { // back on the screen, its reload's reply waits until the screen is away again
+			app.callActivityOnStop(hub);
+			app.callActivityOnRestart(hub);
+			app.callActivityOnStart(hub);
+			app.callActivityOnStop(hub);
+		}
+		repliesHandled();
+		app.callActivityOnRestart(hub);
+		app.callActivityOnStart(hub);
+		waitRows(records, 1);
 	}
 
 	private static void pickClient(CreateVisitPlanActivity visit) throws Exception {

@@ -48,20 +48,15 @@ import com.zaldaria.model.UserInfo;
 import com.zaldaria.stub.HomeApi;
 import com.zaldaria.stub.RewardsApi;
 import com.zaldaria.stub.Store;
-import com.zaldaria.util.HttpUtil;
 import com.zaldaria.util.JPushAliasManager;
 import com.zaldaria.widgets.ChooseDialog;
 
-import com.loopj.android.http.AsyncHttpClient;
-
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -318,13 +313,7 @@ public class HomeTest extends AppTestBase {
 		tab(home, R.id.tab_message);
 		ListView list = (ListView) home.findViewById(R.id.business_and_reward_list);
 		waitFor(() -> rows(list).getCount() == 5);
-		// the tab's own reload may come after an earlier one: every reply handled, so no reload redraws the rows later
-		Field client = HttpUtil.class.getDeclaredField("client");
-		client.setAccessible(true);
-		Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
-		pool.setAccessible(true);
-		ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(null));
-		waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+		repliesHandled(); // the tab's own reload may come after an earlier one: none redraws the rows later
 		return list;
 	}
 

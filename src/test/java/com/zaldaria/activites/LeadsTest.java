@@ -31,6 +31,8 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zaldaria.AppTestBase;
 import com.zaldaria.R;
 import com.zaldaria.fragments.BusinessListFragment2;
@@ -290,6 +292,25 @@ public class LeadsTest extends AppTestBase {
 		click(manage, R.id.head_btn_1);
 		clickPopup(R.id.release_business);
 		assertEquals(CreateBusinessActivity.class.getName(), nextStarted(manage).getComponent().getClassName());
+	}
+
+	@Test
+	public void myPublishedLeadsLoadAfterTheirReplyCameWhileTheScreenWasAway() throws Exception {
+		Store.User user = newUser("13900000001", "secret1");
+		leads().publish(user, "已发布商机", 20, 0, 2, 1);
+		HomeActivity home = loginToHome(user);
+		tab(home, R.id.tab_friends);
+		click(home, R.id.my_business_panel_btn);
+		Intent next = nextStarted(home);
+		BusinessManageActivity manage;
+		synchronized (server.store()) { // the lists' replies wait until the screen is away
+			manage = open(next);
+			InstrumentationRegistry.getInstrumentation().callActivityOnPause(manage);
+		}
+		repliesHandled();
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(manage);
+		click(manage, R.id.released_business_tab);
+		list(page(manage, BusinessListFragment3.class), R.id.business_and_reward_list, 1);
 	}
 
 	@Test
