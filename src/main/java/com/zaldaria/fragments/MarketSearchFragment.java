@@ -120,7 +120,7 @@ public class MarketSearchFragment extends CallbackFragment implements TextWatche
 		if (!"".equals(desc)) {
 			areaText.setText(desc);
 		}
-		savedAreaText = desc;
+		savedAreaText = areaText.getText().toString();
 		savedCallingText = SoukeApplication.getInstance()
 				.getApplicationContext().getString(R.string.filter_industry);
 

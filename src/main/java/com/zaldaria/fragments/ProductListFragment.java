@@ -145,7 +145,7 @@ public class ProductListFragment extends CallbackFragment implements
 			areaText.setText(currentAreaText);
 		}
 
-		savedAreaText = currentAreaText;
+		savedAreaText = areaText.getText().toString();
 		savedCallingText = SoukeApplication.getInstance().getApplicationContext().getString(R.string.filter_industry);
 
 		areaPanel.setOnClickListener(this);

@@ -464,6 +464,15 @@ public class LeadsTest extends AppTestBase {
 		assertEquals(allIndustries, industry.getText().toString());
 	}
 
+	@Test
+	public void cancelKeepsTheWholeCountryLabelOfAnAreaOutsideTheList() throws Exception {
+		Store.User user = newUser("13900000001", "secret1");
+		user.profile.put("userProvince", "海外");
+		View market = market(user);
+		market.findViewById(R.id.my_filter_cel).performClick();
+		assertEquals(text(R.string.all_country), ((TextView) market.findViewById(R.id.screen_area_tv)).getText().toString());
+	}
+
 	private static double balance(Store.User user) {
 		return ((Number) user.profile.get("userScore")).doubleValue();
 	}
