@@ -153,8 +153,10 @@ public class HomeNewsActivity extends BaseActivity implements View.OnClickListen
         } else {
             if (requestCode == 0x8a0ce)
                 newsList.stopLoadMore();
-            else if (requestCode == 0x912de)
+            else if (requestCode == 0x912de) {
+                newsList.setRefreshSuccess(getString(R.string.refresh_success));
                 emptyView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
