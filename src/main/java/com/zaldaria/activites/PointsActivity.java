@@ -167,6 +167,7 @@ public class PointsActivity extends BaseActivity implements OnClickListener, OnS
 			int score = response.optInt("score");
 			UserInfo.setPoints(UserInfo.getPoints() + score);
 			accountPointsView.setText(UserInfo.getPoints() + "");
+			myPointsView.setText(UserInfo.getPoints() + "");
 			ToastUtils.showIconToast(ToastUtils.iconRemind, getString(R.string.attendance_success) + score);
 			loadSignRecord();
 		} else if (requestCode == 3) {

@@ -124,6 +124,7 @@ public class WalletTest extends AppTestBase {
 		waitFor(() -> popup() instanceof SignDatePopup);
 		assertEquals(5, points(user));
 		assertEquals("5", shown(points, R.id.account_points));
+		assertEquals("5", shown(points, R.id.head_my_points));
 		SignDatePopup calendar = (SignDatePopup) popup();
 		assertTrue(calendar.getContentView().findViewById(R.id.popup_sign_show).isShown());
 		calendar.dismiss();
