@@ -252,10 +252,8 @@ public class WalletTest extends AppTestBase {
 		shadowOf(invite.getPackageManager()).installPackage(otherApp);
 		ShadowToast.reset();
 		invite.createPackageContext(otherApp.packageName, 0).sendBroadcast(new Intent("android.share.sktnews.callback"));
-		for (int i = 0; i < 100; i++) { // a reply on this machine comes within a second
-			idle();
-			Thread.sleep(10);
-		}
+		idle(); // delivered, if at all
+		repliesHandled();
 		assertNull(lastToast());
 		assertEquals(0, points(user));
 	}
