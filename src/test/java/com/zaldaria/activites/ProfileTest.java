@@ -238,12 +238,19 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(home.getBooleanExtra("login_for_wx", false));
 		WxImproveActivity improve = open(nextStarted(open(home)));
 		type(improve, R.id.reg_user_phone_et, "13800000032");
-		sendCode(improve, R.id.re_get_pcode_btn);
+		type(improve, R.id.reg_re_user_pass_et, "wxpass1");
+		type(improve, R.id.reg_user_pass_et, "wxpass1");
+		type(improve, R.id.get_code_et, "000000");
+		// register tapped before the code's reply is in: that reply still counts as the code's
+		click(improve, R.id.re_get_pcode_btn);
+		click(improve, R.id.reg_btn);
+		repliesHandled();
+		assertFalse(improve.isFinishing());
+		assertFalse(improve.findViewById(R.id.re_get_pcode_btn).isEnabled());
+		assertEquals("", user.mobile);
 		type(improve, R.id.reg_user_pass_et, "wx1");
 		assertEquals(text(R.string.reg_input_error_passlenght), clickForToast(improve, R.id.reg_btn));
 		type(improve, R.id.reg_user_pass_et, "wxpass1");
-		type(improve, R.id.reg_re_user_pass_et, "wxpass1");
-		type(improve, R.id.get_code_et, "000000");
 		assertEquals("验证码不正确", clickForToast(improve, R.id.reg_btn));
 		type(improve, R.id.get_code_et, server.lastCode("13800000032"));
 		click(improve, R.id.reg_btn);

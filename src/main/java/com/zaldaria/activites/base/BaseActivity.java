@@ -19,24 +19,17 @@ import com.zaldaria.util.HttpUtil;
 import com.zaldaria.util.ToastUtils;
 
 /**
- * Base for screens that post requests. One shared handler sends every reply to mListener, tagged
- * with the code of the latest doPost(int, ...).
+ * Base for screens that post requests. Each doPost(int, ...) gets its own handler, which sends the
+ * reply to mListener tagged with that request's code.
  */
 public abstract class BaseActivity extends FragmentActivity {
 	OnSuccessListener mListener;
 	private View mProgressView;
 	private View mProgressText;
-	/**
-	 * Only one code is held. A later doPost overwrites it, so any reply that arrives afterwards
-	 * reports the later code.
-	 */
-	int mResponseCode;
-	private AsyncHttpResponseHandler mAsyncHttpResponseHandler = new BaseResponseHandler(
-			BaseActivity.this);
 
 	/**
 	 * setOnSuccessListener must be called first, or this throws before any request. When offline
-	 * nothing is sent, mResponseCode stays as it was, progress is hidden and a toast is shown.
+	 * nothing is sent, progress is hidden and a toast is shown.
 	 */
 	public void doPost(int responseCode, String url, RequestParams params) {
 		if (mListener == null) {
@@ -44,8 +37,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					"You must implements setOnSuccessListener");
 		}
 		if (HttpUtil.isNetworkConnected(this)) {
-			this.mResponseCode = responseCode;
-			HttpUtil.post(url, params, mAsyncHttpResponseHandler);
+			HttpUtil.post(url, params, new BaseResponseHandler(this, responseCode));
 		} else {
 			hideProgress();
 			ToastUtils.showIconToast(ToastUtils.iconPrompt,
@@ -54,8 +46,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The caller's handler gets the reply. No listener is needed, and mResponseCode is left
-	 * unchanged.
+	 * The caller's handler gets the reply. No listener is needed.
 	 */
 	public void doPost(String url, RequestParams params,
 			AsyncHttpResponseHandler mAsyncHttpResponseHandler) {

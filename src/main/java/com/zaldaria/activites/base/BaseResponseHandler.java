@@ -7,13 +7,16 @@ import com.zaldaria.util.ToastUtils;
 import org.json.JSONObject;
 
 /**
- * Every path hides the activity's progress view.
+ * Handles the reply to one doPost(int, ...), reporting its responseCode. Every path hides the
+ * activity's progress view.
  */
 class BaseResponseHandler extends AsyncHttpResponseHandler {
 	final BaseActivity activity;
+	final int responseCode;
 
-	BaseResponseHandler(BaseActivity activity) {
+	BaseResponseHandler(BaseActivity activity, int responseCode) {
 		this.activity = activity;
+		this.responseCode = responseCode;
 	}
 
 	@Override
@@ -34,10 +37,10 @@ class BaseResponseHandler extends AsyncHttpResponseHandler {
 				// missing Msg also arrives as 0.
 				int status = result.optInt("Status");
 				if (1 == status) {
-					activity.mListener.onSuccess(activity.mResponseCode, result);
+					activity.mListener.onSuccess(responseCode, result);
 				} else if (status == 0) {
 					int msg = result.optInt("Msg");
-					activity.mListener.onFailure(activity.mResponseCode, msg);
+					activity.mListener.onFailure(responseCode, msg);
 				} else {
 					ToastUtils.showIconToast(ToastUtils.iconPrompt,
 							R.string.request_error_prompt);
@@ -55,7 +58,7 @@ class BaseResponseHandler extends AsyncHttpResponseHandler {
 					R.string.request_error_prompt);
 			activity.hideProgress();
 			// Only a request posted with code -7890 closes the activity on a non-200 status.
-			if (activity.mResponseCode == -7890) {
+			if (responseCode == -7890) {
 				activity.finish();
 			}
 		}
